@@ -1,0 +1,22 @@
+package com.evvanex.game.max.widget;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
+import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter;
+
+/**
+ * Supplies EaseChatRowRecall as the row view. Click handling is left to EaseChatRowPresenter
+ * unchanged.
+ */
+public class EaseChatRecallPresenter extends EaseChatRowPresenter {
+
+    @Override
+    protected EaseChatRow onCreateChatRow(Context context, EMMessage message, int position, BaseAdapter adapter) {
+        EaseChatRow chatRow = new EaseChatRowRecall(context, message, position, adapter);
+        return chatRow;
+    }
+
+}

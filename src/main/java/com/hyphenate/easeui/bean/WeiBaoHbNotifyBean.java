@@ -1,0 +1,7 @@
+package com.hyphenate.easeui.bean;
+
+/**
+ * Adds no fields; all state comes from WeiBaoBaseBean, kept as its own type.
+ */
+public class WeiBaoHbNotifyBean extends WeiBaoBaseBean {
+}
