@@ -61,7 +61,7 @@ public class HttpClientCall_Back {
      * @param isloading
      * @param callBackListener
      */
-    public HttpClientCall_Back(final Activity activity, final String apiUrl, String authUrl, ArrayList params, final Boolean isloading, final CallBackListener callBackListener) {
+    public HttpClientCall_Back(final Activity activity, final String apiUrl, String authUrl, List params, final Boolean isloading, final CallBackListener callBackListener) {
         // Must run first so BASICURL and AUTHBASICURL hold the bare bases before connect appends
         // to them.
         sureHttpBaseUrl();
@@ -201,7 +201,7 @@ public class HttpClientCall_Back {
     /**
      * Does not show a loading dialog itself. isloading only decides whether one is closed.
      */
-    public HttpClientCall_Back(final Activity activity, final String apiUrl, ArrayList params, final Boolean isloading, final CallBackListener callBackListener) {
+    public HttpClientCall_Back(final Activity activity, final String apiUrl, List params, final Boolean isloading, final CallBackListener callBackListener) {
         sureHttpBaseUrl();
         this.callBackListenerTe = callBackListener;
         final HttpBackType httpBackType = new HttpBackType();
@@ -347,7 +347,7 @@ public class HttpClientCall_Back {
     /**
      * Shows its own loading dialog before the busy check.
      */
-    public HttpClientCall_Back(final Activity activity, final String apiUrl, ArrayList params, final Boolean isloading, final boolean isToast, final CallBackListener callBackListener) {
+    public HttpClientCall_Back(final Activity activity, final String apiUrl, List params, final Boolean isloading, final boolean isToast, final CallBackListener callBackListener) {
         sureHttpBaseUrl();
         if (isloading)
             DxModel.getInstance().showLoadingDialog(activity, "loading...", false);
@@ -464,7 +464,7 @@ public class HttpClientCall_Back {
      * run even if the screen that started the request is gone. Every non-zero code goes to
      * onback_error.
      */
-    public HttpClientCall_Back(String apiUrl, ArrayList params, final CallBackListener callBackListener) {
+    public HttpClientCall_Back(String apiUrl, List params, final CallBackListener callBackListener) {
         sureHttpBaseUrl();
         this.callBackListenerTe = callBackListener;
         final HttpBackType httpBackType = new HttpBackType();
@@ -552,7 +552,7 @@ public class HttpClientCall_Back {
      * @param callBackListener
      * @param isTest
      */
-    public HttpClientCall_Back(String apiUrl, ArrayList params, final CallBackListener_Ordinary callBackListener, boolean isTest) {
+    public HttpClientCall_Back(String apiUrl, List params, final CallBackListener_Ordinary callBackListener, boolean isTest) {
         sureHttpBaseUrl();
         final CallBackListener_Ordinary.HttpBackType_Ordinary httpBackType = new CallBackListener_Ordinary.HttpBackType_Ordinary();
         // This constructor applies the busy flag to every URL, with no exempt list.
@@ -602,7 +602,7 @@ public class HttpClientCall_Back {
      * No activity check and no toasts. isloading only decides whether the dialog is closed; this
      * constructor never shows one.
      */
-    public HttpClientCall_Back(String apiUrl, ArrayList params, final Boolean isloading, final CallBackListener callBackListener) {
+    public HttpClientCall_Back(String apiUrl, List params, final Boolean isloading, final CallBackListener callBackListener) {
         sureHttpBaseUrl();
         this.callBackListenerTe = callBackListener;
         final HttpBackType httpBackType = new HttpBackType();
@@ -716,7 +716,7 @@ public class HttpClientCall_Back {
      * apiUrl is not used here. The URL is AUTHBASICURL + authUrl + "?" + the parameters joined
      * with no separator. It is stored in BASICURL so the send methods use it.
      */
-    public void HttpClientCall_connect(String apiUrl, String authUrl, ArrayList params, Callback listenerTe) {
+    public void HttpClientCall_connect(String apiUrl, String authUrl, List params, Callback listenerTe) {
         String temp = "";
         String Astr = "?";
         for (int i = 0; i < params.size(); i++) {
@@ -736,7 +736,7 @@ public class HttpClientCall_Back {
      * carry its own "&". For example, apiUrl "/a/b" with params ["x=1", "&y=2"] gives base +
      * "/a/b?x=1&y=2". An empty list still leaves a trailing "?", and a null list throws.
      */
-    public void HttpClientCall_connect(String apiUrl, ArrayList params, Callback listenerTe) {
+    public void HttpClientCall_connect(String apiUrl, List params, Callback listenerTe) {
         String temp = "";
         String Astr = "?";
         for (int i = 0; i < params.size(); i++) {
@@ -754,7 +754,7 @@ public class HttpClientCall_Back {
      * apiUrl is taken as a complete URL with no base prefix. A null params list adds no "?", while
      * an empty list adds a lone "?".
      */
-    public void HttpClientCall_connect_ordinary(String apiUrl, ArrayList params, Callback listenerTe) {
+    public void HttpClientCall_connect_ordinary(String apiUrl, List params, Callback listenerTe) {
         String temp = "";
         String Astr = "";
         if (null != params) {

@@ -55,7 +55,7 @@ public class HttpClientCall_Auth_Back {
 
     public HttpClientCall_Auth_Back(final Activity activity, String basicurl
             , String method
-            , ArrayList httpClientSPList
+            , List httpClientSPList
             , final Boolean isloading
             , final CallBackListener callBackListener) {
         // This must run before HttpClientCall_connect. That method appends the path and query to
@@ -163,7 +163,7 @@ public class HttpClientCall_Auth_Back {
      * caller must have shown it first. GET timeouts are retried.
      */
     public HttpClientCall_Auth_Back(final Activity activity, String basicurl //Okhttp网络请求 请求方法
-            , ArrayList httpClientSPList//Okhttp网络请求 请求参数
+            , List httpClientSPList//Okhttp网络请求 请求参数
             , final Boolean isloading//Okhttp网络请求 是否关闭加载
             , final CallBackListener callBackListener) {//实现回调监听
         sureHttpBaseUrl();
@@ -265,7 +265,7 @@ public class HttpClientCall_Auth_Back {
      * isToast only suppresses the error toast. The redirect to login on 1005 or 4 still happens.
      */
     public HttpClientCall_Auth_Back(final Activity activity, String basicurl
-            , ArrayList httpClientSPList
+            , List httpClientSPList
             , final Boolean isloading
             , final boolean isToast
             , final CallBackListener callBackListener) {
@@ -344,7 +344,7 @@ public class HttpClientCall_Auth_Back {
      * Without an activity there is no toast, no login redirect and no loading dialog. Results are
      * delivered even if the screen that started the request has closed.
      */
-    public HttpClientCall_Auth_Back(String basicurl, ArrayList httpClientSPList, final CallBackListener callBackListener) {
+    public HttpClientCall_Auth_Back(String basicurl, List httpClientSPList, final CallBackListener callBackListener) {
         sureHttpBaseUrl();
         callBackListenerTe = callBackListener;
         final HttpBackType httpBackType = new HttpBackType();
@@ -403,7 +403,7 @@ public class HttpClientCall_Auth_Back {
      * trimmed body through onback_true for any status, 4xx and 5xx included. Only transport
      * failures and the 1157/1200 codes go to onback_error.
      */
-    public HttpClientCall_Auth_Back(String basicurl, ArrayList httpClientSPList, final CallBackListener_Ordinary callBackListener, boolean flag) {
+    public HttpClientCall_Auth_Back(String basicurl, List httpClientSPList, final CallBackListener_Ordinary callBackListener, boolean flag) {
         sureHttpBaseUrl();
         final CallBackListener_Ordinary.HttpBackType_Ordinary httpBackType = new CallBackListener_Ordinary.HttpBackType_Ordinary();
         HttpClientCall_connect_ordinary(basicurl, httpClientSPList, new Callback() {
@@ -445,7 +445,7 @@ public class HttpClientCall_Auth_Back {
      * This has no activity check, toast or login redirect. isloading again only closes a dialog
      * opened elsewhere.
      */
-    public HttpClientCall_Auth_Back(String basicurl, ArrayList httpClientSPList, final Boolean isloading, final CallBackListener callBackListener) {
+    public HttpClientCall_Auth_Back(String basicurl, List httpClientSPList, final Boolean isloading, final CallBackListener callBackListener) {
         sureHttpBaseUrl();
         callBackListenerTe = callBackListener;
         final HttpBackType httpBackType = new HttpBackType();
@@ -527,7 +527,7 @@ public class HttpClientCall_Auth_Back {
         });
     }
 
-    public void HttpClientCall_connect(final String basicurl, ArrayList httpClientSPList, final Callback callback) {
+    public void HttpClientCall_connect(final String basicurl, List httpClientSPList, final Callback callback) {
 //        拼接url
         String httpClientsString_temp = "?";
         // Elements are joined with nothing between them after a single "?", so each element's
@@ -541,7 +541,7 @@ public class HttpClientCall_Auth_Back {
         listenerTe = callback;
     }
 
-    public void HttpClientCall_connect(String basicurl, String xmlPadEnd, ArrayList httpClientSPList, final Callback callback) {
+    public void HttpClientCall_connect(String basicurl, String xmlPadEnd, List httpClientSPList, final Callback callback) {
 //        拼接url
         String httpClientsString_temp = "?";
         for (int i = 0; i < httpClientSPList.size(); i++) {
@@ -554,7 +554,7 @@ public class HttpClientCall_Auth_Back {
         listenerTe = callback;
     }
 
-    public void HttpClientCall_connect_ordinary(String url, ArrayList httpClientSPList, final Callback callback) {
+    public void HttpClientCall_connect_ordinary(String url, List httpClientSPList, final Callback callback) {
 //        拼接url
         String httpClientsString_temp = "";
         // A null list means no query string at all. The url is used as given, without any

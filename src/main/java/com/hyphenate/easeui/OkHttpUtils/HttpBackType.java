@@ -1,4 +1,4 @@
-package com.hyphenate.easeui.DxHelper;
+package com.hyphenate.easeui.OkHttpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,4 +11,5 @@ public class HttpBackType {
     public String msg;
     public JSONObject data;
     public JSONArray array_data;
+    public String allmsg;
 }

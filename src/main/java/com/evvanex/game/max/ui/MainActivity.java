@@ -1,0 +1,102 @@
+package com.evvanex.game.max.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvanex.game.max.R;
+import com.hyphenate.chat.EMClient;
+
+/**
+ * The signed-in home: a bottom tab bar over the app's main pages.
+ */
+public class MainActivity extends BaseActivity {
+    /** signed in on another device */
+    public boolean isConflict = false;
+    private boolean isCurrentAccountRemoved = false;
+    private TextView unreadLabel;
+    private Fragment[] fragments;
+    private View[] tabs;
+    private int currentTabIndex = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getIntent().getBooleanExtra("Exit", false)) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.em_activity_main);
+        unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
+        tabs = new View[]{findViewById(R.id.btn_conversation), findViewById(R.id.btn_find),
+                findViewById(R.id.btn_shop), findViewById(R.id.btn_me)};
+        fragments = new Fragment[tabs.length];
+        selectTab(0);
+        forwardShare(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("Exit", false)) {
+            finish();
+            return;
+        }
+        forwardShare(intent);
+    }
+
+    /**
+     * A share from another app that waited for the start continues in the contact picker.
+     */
+    private void forwardShare(Intent intent) {
+        if ("shareMessage".equals(intent.getStringExtra("logintype"))) {
+            startActivity(new Intent(this, ShareMessageActivity.class).putExtras(intent.getExtras()));
+        }
+    }
+
+    public void onTabClicked(View view) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == view) {
+                selectTab(i);
+            }
+        }
+    }
+
+    private void selectTab(int index) {
+        if (index == currentTabIndex) {
+            return;
+        }
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == index);
+        }
+        if (fragments[index] != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragments[index]).commit();
+        }
+        currentTabIndex = index;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateUnreadLabel();
+    }
+
+    /**
+     * Shows the number of unread chat messages on the chats tab.
+     */
+    public void updateUnreadLabel() {
+        int count = EMClient.getInstance().chatManager().getUnreadMessageCount();
+        if (count > 0) {
+            unreadLabel.setText(count > 99 ? "99+" : String.valueOf(count));
+            unreadLabel.setVisibility(View.VISIBLE);
+        } else {
+            unreadLabel.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public boolean getCurrentAccountRemoved() {
+        return isCurrentAccountRemoved;
+    }
+}

@@ -1,0 +1,34 @@
+package com.hyphenate.easeui.bean;
+
+/**
+ * Reply of the group-QR service: code 100 is success and data the URL to encode.
+ */
+public class PostCodeDataBean {
+    private int code;
+    private String msg;
+    private String data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,25 @@
+package com.hyphenate.easeui.paySpecies.hnaPay.bean;
+
+/**
+ * Reply of /user/confirmBank.
+ */
+public class ConfirmBankBean {
+    private String code;
+    private String msg;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
