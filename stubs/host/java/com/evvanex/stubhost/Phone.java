@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.PixelCopy;
@@ -96,7 +97,8 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <p>Commands:
  * <pre>
- * tap ID              tap the view with this id name (app ids first, then android ids)
+ * tap ID              tap the view with this id name (app ids first, then android ids; android:ID names
+ *                     only the android one)
  * tap "TEXT"          tap the first visible view whose text (or hint) is TEXT, or else contains it
  *                     (any case); dialog buttons too. The tap is a finger: a touch at the view's centre, so the
  *                     view or its nearest clickable parent (or the list row) gets it
@@ -307,15 +309,13 @@ public class Phone {
                         text = p.length > 1 ? p[1] : "";
                     }
                     Item it = find(target);
-                    if (!(it.view instanceof TextView)) {
+                    if (!(it.view instanceof EditText)) {
                         throw new UserError(target + " is not a text field (" + it.view.getClass().getName() + ")");
                     }
-                    TextView tv = (TextView) it.view;
-                    tv.requestFocus();
-                    tv.setText(text);
-                    if (tv instanceof EditText) {
-                        ((EditText) tv).setSelection(tv.getText().length());
-                    }
+                    EditText field = (EditText) it.view;
+                    field.requestFocus();
+                    field.setText(text);
+                    field.setSelection(field.getText().length());
                     break;
                 }
                 case "back":
@@ -366,8 +366,10 @@ public class Phone {
                 }
                 throw new UserError("no visible view shows \"" + text + "\"");
             }
-            int id = app.getResources().getIdentifier(target, "id", pkg);
-            int aid = app.getResources().getIdentifier(target, "id", "android");
+            boolean platform = target.startsWith("android:");
+            String name = platform ? target.substring("android:".length()) : target;
+            int id = platform ? 0 : app.getResources().getIdentifier(name, "id", pkg);
+            int aid = app.getResources().getIdentifier(name, "id", "android");
             if (id == 0 && aid == 0) {
                 throw new UserError("no id named " + target);
             }
@@ -436,6 +438,8 @@ public class Phone {
                 long t = SystemClock.uptimeMillis();
                 MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
                 MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+                down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
                 root.dispatchTouchEvent(down);
                 root.dispatchTouchEvent(up);
                 down.recycle();
