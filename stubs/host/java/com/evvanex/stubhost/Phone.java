@@ -196,6 +196,7 @@ public class Phone {
                 throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest of " + pkg);
             }
             safely(() -> launch(launch, -1));
+            printScreen();
             settle();
             printScreen();
 

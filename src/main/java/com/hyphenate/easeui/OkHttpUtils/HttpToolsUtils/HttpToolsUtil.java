@@ -262,7 +262,7 @@ public class HttpToolsUtil {
 
         // 以RSA公钥加密后再Base64编码
         byte[] bytes = RSAUtils.encryptByPublicKey(JSON.toJSONString(queryBodyData).getBytes(),
-                "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCGGS43RYVT2k9fJ7aweedBkZNbyLYUsFEzb/X3uO5xiOn3mN2zy1ud0aDZSSxK/sIbrOaUXqzDNlFpUpBsLh4vnna3TXJdyliMV1JBb11mspv6PozMDArtH0r0SJfHegM7NXPDTIQFrZ04q0XhQ7EJDpijyGt9lJgEsbhY0Yce3wIDAQAB");
+                HttpClient_Constants.isProduction ? "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCGGS43RYVT2k9fJ7aweedBkZNbyLYUsFEzb/X3uO5xiOn3mN2zy1ud0aDZSSxK/sIbrOaUXqzDNlFpUpBsLh4vnna3TXJdyliMV1JBb11mspv6PozMDArtH0r0SJfHegM7NXPDTIQFrZ04q0XhQ7EJDpijyGt9lJgEsbhY0Yce3wIDAQAB" : "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCRsITp9EWZgo2wFmvKBIqkBOSby3mnPcnVrqd1XI6ZlsoyRT+XAfEl0otmYJwydPoA4jnTavjI9R+TUTbXSFW4sx2DG/ckKsa8Et31VvMJ4wTapVPXgaRBUYxP3f88Mx9F5topdO80sktEPSvNwB/UhXLwHAv4rkLdwacY94BtVQIDAQAB");
 
         // RSA output is binary, so it is Base64 encoded to be sent as text.
         return Base64Utils.encode(bytes);
