@@ -774,10 +774,9 @@ public class DxBankRechargeActivity extends BaseActivity {
     }
 
     private boolean bindWeixin() {
-        String haswx = (String) AppSPUtils.getValueFromPrefrences("user_haswx", "-1");
-        // Stored as a string where "1" means bound; Integer.parseInt throws on a non-numeric
-        // value.
-        if (Integer.parseInt(haswx) == 1) {
+        // Stored as the string "true" or "false", like the Alipay flag above.
+        String haswx = (String) AppSPUtils.getValueFromPrefrences("user_wxpaypass", "false");
+        if (Boolean.parseBoolean(haswx)) {
             return true;
         } else {
             Intent intent = new Intent(mContext, DxOwnerAuth.class);
@@ -953,9 +952,9 @@ public class DxBankRechargeActivity extends BaseActivity {
         msp.setHnaPayCallBack(new HnaPayCallBack() {
             @Override
             public void resultOK(int resultCode, String resultMsg) {
-                if ("ok".equals(resultMsg)) {
+                if (resultMsg != null) {
                     try {
-                        final JSONObject res = new JSONObject(resultMsg);
+                        final JSONObject res = new JSONObject(resultMsg).getJSONObject("data");
                         final String appid = res.getString("appid");
                         final String partnerid = res.getString("partnerid");
                         final String prepayid = res.getString("prepayid");

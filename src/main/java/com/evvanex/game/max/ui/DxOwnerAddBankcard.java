@@ -55,6 +55,7 @@ public class DxOwnerAddBankcard extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dx_activity_select_draw_type);
 		
+		myActivity = this;
 		//获取用户的银行卡数据
 		getBankInfoFromDx();
 
@@ -92,8 +93,6 @@ public class DxOwnerAddBankcard extends BaseActivity {
 		});
         addbankcard.setId(btn_addbankcard);
         linearLayout.addView(addbankcard);
-		
-		myActivity = this;
 
 		easeTitleBar = (EaseTitleBar) findViewById(R.id.title_bar);
 		easeTitleBar.setTitle("添加银行卡");

@@ -81,6 +81,7 @@ public class DxOwnerSettingSafe extends BaseActivity {
         textView.setText("真实姓名");
         right_text_realname=applicationItem.findViewById(R.id.dxunread_msg_number);
         right_text_realname.setText(DxUserMethod.transferStr(AppSPUtils.getValueFromPrefrences("user_realname","")));
+        applicationItem.setOnClickListener(clickListener);
         //画出手机号
         applicationItem= (DxContactItemView) findViewById(R.id.group_mobile);
         String s = DxUserMethod.transferStr(3,4, AppSPUtils.getValueFromPrefrences("user_mobile", ""));

@@ -1,8 +1,18 @@
 package com.evvanex.game.max.wxShare;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Image helpers for WeChat shares.
@@ -18,5 +28,24 @@ public class WxShareTools {
             bmp.recycle();
         }
         return out.toByteArray();
+    }
+
+    /**
+     * 把图片文件复制到相册目录（DCIM/Camera），通知媒体库收录，返回相册中的文件。
+     */
+    public static File saveImageToDCIM(Context context, File file) throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        File target = new File(dir, file.getName());
+        try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
+        return target;
     }
 }

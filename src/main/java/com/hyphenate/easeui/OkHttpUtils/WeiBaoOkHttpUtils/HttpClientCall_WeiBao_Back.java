@@ -45,7 +45,7 @@ public class HttpClientCall_WeiBao_Back {
     private Handler mainHandler;
     private CallBackListener callBackListenerTe;
 
-    public HttpClientCall_WeiBao_Back(String classpath, ArrayList strings, CallBackListener_Ordinary callBackListener) {
+    public HttpClientCall_WeiBao_Back(String classpath, List strings, CallBackListener_Ordinary callBackListener) {
         sureHttpBaseUrl();
 
         final CallBackListener_Ordinary.HttpBackType_Ordinary httpBackType=new CallBackListener_Ordinary.HttpBackType_Ordinary();
@@ -198,7 +198,7 @@ public class HttpClientCall_WeiBao_Back {
      * List items are joined with no separator, so each item must carry its own "&". For example,
      * ["a=1", "&b=2"] gives basicurl + "?a=1&b=2". A null list adds no "?".
      */
-    public void HttpClientCall_connect_ordinary(String basicurl, ArrayList strings, Callback callback) {
+    public void HttpClientCall_connect_ordinary(String basicurl, List strings, Callback callback) {
         String string = "";
 
         if(strings != null){

@@ -63,7 +63,7 @@ public class PayRedPacketProcess {
         // example, "userid=a" followed by "&token=b" gives "userid=a&token=b", so keep the order.
         tmparr.add("userid=" + userid);
         tmparr.add("&token=" + token);
-        new HttpUntil().builder()
+        new HttpUntil(context).builder()
                 .setTmparr(tmparr)
                 .setOrdinary(true)
                 .setMethod("/getWeiBaoConf")

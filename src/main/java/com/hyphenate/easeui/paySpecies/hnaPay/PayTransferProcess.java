@@ -45,7 +45,7 @@ public class PayTransferProcess {
         // the order matters.
         tmparr.add("userid=" + userid);
         tmparr.add("&token=" + token);
-        new HttpUntil().builder()
+        new HttpUntil(context).builder()
                 .setTmparr(tmparr)
                 .setOrdinary(true)
                 .setMethod("/transfer/cfg")
