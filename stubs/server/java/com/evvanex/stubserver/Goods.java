@@ -245,7 +245,19 @@ public class Goods {
                 "couponInfo", obj("couponList", coupons), "commissionInfo", obj("commissionShare", g.getDouble("commissionShare")),
                 "categoryInfo", obj("cid1Name", g.getString("cid1Name"), "cid3", g.getLong("cid3")),
                 "shopInfo", obj("shopName", g.getString("shopName")),
-                "resourceInfo", obj("eliteId", g.getJSONArray("elites").getInteger(0), "eliteName", g.getString("cid1Name")));
+                "resourceInfo", obj("eliteId", g.getJSONArray("elites").getInteger(0), "eliteName", eliteName(g.getJSONArray("elites").getIntValue(0))));
+    }
+
+    /** A jingfen channel's name: its tab or cell title in the shop layout. */
+    static String eliteName(int eliteId) {
+        JSONObject layout = data().getJSONObject("layout");
+        for (Object o : layout.getJSONArray("navigation")) {
+            if (((JSONObject) o).getIntValue("index") == eliteId) return ((JSONObject) o).getString("name");
+        }
+        for (Object o : layout.getJSONArray("activity")) {
+            if (((JSONObject) o).getIntValue("cid") == eliteId) return ((JSONObject) o).getString("title");
+        }
+        return "京东优选";
     }
 
     /** A Taobao item as a map_data entry (optimus: coupon_amount a number; optional search: text, url for items without a coupon). */
@@ -409,8 +421,12 @@ public class Goods {
 
     // ---- DingDanXia gateway ----------------------------------------------------------------------
 
-    /** Checks the call came for the DingDanXia host and carries an apikey. */
+    /**
+     * Checks the call came for the DingDanXia host and carries an apikey. The gateway's parameters
+     * come both in the (signed) query and in the form body; the form's (properly decoded) win.
+     */
     static void ddx(Req r) {
+        r.query.putAll(r.form);
         List<String> host = r.headers.get("Host");
         String h = host == null || host.isEmpty() ? "" : host.get(0).replaceFirst(":\\d+$", "");
         if (!DDX_HOST.equalsIgnoreCase(h)) throw new Fail(1404, "接口不存在：" + r.path);

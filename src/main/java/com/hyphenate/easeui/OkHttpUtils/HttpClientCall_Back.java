@@ -861,7 +861,8 @@ public class HttpClientCall_Back {
         if ("/user/login".equals(apiUrl) || "/user/getAdvertEx".equals(apiUrl)
                 || "/user/gvip/receiveLog".equals(apiUrl)
                 || "/user/gvip/info".equals(apiUrl)
-                || "/user/addGrpSrc".equals(apiUrl)) {
+                || "/user/addGrpSrc".equals(apiUrl)
+                || "/user/bindAppid".equals(apiUrl)) {
             return false;
         }
         return true;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baichuan trade SDK's AlibcTrade.openByUrl. The real SDK opens a Taobao link in
  * the Taobao app, or in its H5 web view, and reports the trade done there. There is no Taobao app
- * and no Taobao shop here: the stand-in hands the link (with the affiliate pid added as a query
- * value, as the SDK tags the visit) to whatever on the device views http(s) links, through an
+ * and no Taobao shop here: the stand-in hands the link (with the affiliate pid and adzone id added as
+ * query values, as the SDK tags the visit) to whatever on the device views http(s) links, through an
  * ACTION_VIEW intent. Nothing is ever bought, so onTradeSuccess is never called; when nothing can
  * show the link, onFailure(-1, ...) is called and -1 returned, else 0.
  */
@@ -35,6 +35,9 @@ public class AlibcTrade {
         Uri uri = Uri.parse(url);
         if (taokeParams != null && !TextUtils.isEmpty(taokeParams.pid)) {
             uri = uri.buildUpon().appendQueryParameter("pid", taokeParams.pid).build();
+        }
+        if (taokeParams != null && !TextUtils.isEmpty(taokeParams.adzoneid)) {
+            uri = uri.buildUpon().appendQueryParameter("adzone", taokeParams.adzoneid).build();
         }
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));

@@ -516,8 +516,8 @@ public class DemoDBManager {
 	}
 	
 	/**
-	 * Returns null when pref has no row or the stored value is null or empty; otherwise it returns
-	 * a new list of the non-empty entries.
+	 * Returns a new list of the non-empty entries; empty when pref has no row or the stored value
+	 * is null or empty.
 	 */
 	synchronized private List<String> getList(String column){
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -528,14 +528,14 @@ public class DemoDBManager {
 		Cursor cursor = db.rawQuery("select "+column+" from pref", null);
 		if(!cursor.moveToFirst()){
 			cursor.close();
-			return null;
+			return new ArrayList<String>();
 		}
 		strVal = cursor.getString(0);
 		
 		// 为null，或者清空之前手动设为"",split出来就是个长度为1的数组，里面内容是""
 		if(strVal == null || strVal.equals("")){
 			cursor.close();
-			return null;
+			return new ArrayList<String>();
 		}
 		
 		cursor.close();

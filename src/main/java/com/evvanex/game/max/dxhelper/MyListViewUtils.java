@@ -10,84 +10,110 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 带加载更多的 ListView：滑到底部停下时显示“正在加载...”并回调 myonLoad()；
- * 在顶部继续下拉时回调 PullLoad()。加载结束后由使用者调用 loadComplete()。
+ * A list that asks for more rows: scrolled to its last row it shows "正在加载..." and calls
+ * myonLoad; pulled down at its top it shows "正在刷新..." and calls PullLoad. The screen calls
+ * loadComplete when the rows are in, which hides the line and allows the next request.
  */
 public class MyListViewUtils extends ListView implements AbsListView.OnScrollListener {
 
     public interface LoadListener {
-        /** 顶部下拉 */
         void PullLoad();
 
-        /** 底部加载更多 */
         void myonLoad();
     }
 
-    private LoadListener mListener;
-    private TextView mFooter;
-    private boolean isLoading;
-    private int mLastVisible;
-    private int mTotalCount;
-    private float mDownY = -1;
-    private final int mPullDistance;
+    private static final int PULL_DISTANCE_DP = 60;
+
+    private LoadListener loadListener;
+    private TextView header;
+    private TextView footer;
+    private boolean loading;
+    private boolean atTop = true;
+    private float downY = -1;
 
     public MyListViewUtils(Context context) {
-        this(context, null);
+        super(context);
+        init(context);
     }
 
     public MyListViewUtils(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPullDistance = Math.round(context.getResources().getDisplayMetrics().density * 60);
-        mFooter = new TextView(context);
-        mFooter.setGravity(Gravity.CENTER);
-        int pad = Math.round(context.getResources().getDisplayMetrics().density * 12);
-        mFooter.setPadding(pad, pad, pad, pad);
-        mFooter.setText("正在加载...");
-        mFooter.setVisibility(View.GONE);
-        addFooterView(mFooter, null, false);
+        init(context);
+    }
+
+    public MyListViewUtils(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        header = line(context, "正在刷新...");
+        footer = line(context, "正在加载...");
+        addHeaderView(header, null, false);
+        addFooterView(footer, null, false);
         setOnScrollListener(this);
     }
 
-    public void setInteface(LoadListener listener) {
-        mListener = listener;
+    private TextView line(Context context, String text) {
+        TextView view = new TextView(context);
+        int padding = Math.round(12 * context.getResources().getDisplayMetrics().density);
+        view.setPadding(0, padding, 0, padding);
+        view.setGravity(Gravity.CENTER);
+        view.setText(text);
+        view.setVisibility(View.GONE);
+        return view;
     }
 
-    /** 加载结束：隐藏底部提示，允许下一次加载 */
+    public void setInteface(LoadListener listener) {
+        loadListener = listener;
+    }
+
+    /**
+     * Hides the loading line after a request and allows the next one.
+     */
     public void loadComplete() {
-        isLoading = false;
-        mFooter.setVisibility(View.GONE);
+        loading = false;
+        header.setVisibility(View.GONE);
+        footer.setVisibility(View.GONE);
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && mTotalCount > 0 && mLastVisible >= mTotalCount - 1 && !isLoading && mListener != null) {
-            isLoading = true;
-            mFooter.setVisibility(View.VISIBLE);
-            mListener.myonLoad();
+        if (scrollState == SCROLL_STATE_IDLE && !loading && loadListener != null
+                && getCount() > getHeaderViewsCount() + getFooterViewsCount()
+                && getLastVisiblePosition() >= getCount() - 1) {
+            loading = true;
+            footer.setVisibility(View.VISIBLE);
+            loadListener.myonLoad();
         }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        mLastVisible = firstVisibleItem + visibleItemCount - 1;
-        mTotalCount = totalItemCount;
+        atTop = firstVisibleItem == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mDownY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+                downY = atTop ? ev.getY() : -1;
                 break;
-            case MotionEvent.ACTION_MOVE:
-                if (mDownY >= 0 && ev.getY() - mDownY > mPullDistance && !isLoading && mListener != null) {
-                    isLoading = true;
-                    mDownY = -1;
-                    mListener.PullLoad();
+            case MotionEvent.ACTION_UP:
+                float pulled = downY < 0 ? 0 : ev.getY() - downY;
+                downY = -1;
+                if (pulled > PULL_DISTANCE_DP * getResources().getDisplayMetrics().density
+                        && !loading && loadListener != null) {
+                    loading = true;
+                    header.setVisibility(View.VISIBLE);
+                    setSelection(0);
+                    loadListener.PullLoad();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                downY = -1;
+                break;
             default:
-                mDownY = -1;
                 break;
         }
         return super.onTouchEvent(ev);

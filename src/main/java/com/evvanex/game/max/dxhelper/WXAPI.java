@@ -1,36 +1,27 @@
 package com.evvanex.game.max.dxhelper;
 
 import android.app.Activity;
+import android.content.Intent;
 
-import com.hyphenate.easeui.Constants;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.evvanex.game.max.wxapi.WXEntryActivity;
 
 /**
- * WeChat sign-in: Init registers the app with WeChat; Login and AuthWX ask WeChat for an
- * authorization code, which comes back through the app's WeChat entry activity.
+ * WeChat sign-in: Login and AuthWX ask WeChat for an authorization code, which comes back to
+ * LoginActivity.onLoginWXResp (login) or DxOwnerAuth.onAuthWXResp (binding).
  */
 public class WXAPI {
-    private static IWXAPI api;
+    private static Activity activity;
 
     public static void Init(Activity activity) {
-        api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), Constants.APP_ID, true);
-        api.registerApp(Constants.APP_ID);
+        WXAPI.activity = activity;
     }
 
     public static void Login() {
-        SendAuth.Req req = new SendAuth.Req();
-        req.scope = "snsapi_userinfo";
-        req.state = "login";
-        api.sendReq(req);
+        activity.startActivity(new Intent(activity, WXEntryActivity.class).putExtra("state", "login"));
     }
 
     public static void AuthWX(Activity activity) {
         Init(activity);
-        SendAuth.Req req = new SendAuth.Req();
-        req.scope = "snsapi_userinfo";
-        req.state = "auth";
-        api.sendReq(req);
+        activity.startActivity(new Intent(activity, WXEntryActivity.class).putExtra("state", "auth"));
     }
 }

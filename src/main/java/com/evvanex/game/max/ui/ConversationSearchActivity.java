@@ -162,7 +162,7 @@ public class ConversationSearchActivity extends BaseActivity {
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             EMConversation conv = (EMConversation) entry.getValue();
-            if(ConversationExtFieldUtils.noPush.openPush.equals(ConversationExtFieldUtils.getTopping(conv))){
+            if(ConversationExtFieldUtils.Topping.top.toString().equals(ConversationExtFieldUtils.getTopping(conv))){
                 topConvs.put((String) entry.getKey(), (EMConversation) entry.getValue());
             }else {
                 otherConvs.put((String) entry.getKey(), (EMConversation) entry.getValue());

@@ -60,6 +60,9 @@ public class DxOwnerSecretActivity extends BaseActivity { //隐私
 
         blacklistContainer = (RelativeLayout) this.findViewById(R.id.ll_black_list);
         blacklistContainer.setOnClickListener(mListener);
+        findViewById(R.id.group_newmessage).setOnClickListener(mListener);
+        findViewById(R.id.iv_aboutDX).setOnClickListener(mListener);
+        findViewById(R.id.btn_setting_logout).setOnClickListener(mListener);
         rl_switch_auto_accept_group_invitation = this.findViewById(R.id.rl_switch_auto_accept_group_invitation); //切换自动接受邀请
         switch_auto_accept_group_invitation = this.findViewById(R.id.switch_auto_accept_group_invitation);
 

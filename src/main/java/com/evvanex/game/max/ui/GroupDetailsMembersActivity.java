@@ -865,10 +865,9 @@ public class GroupDetailsMembersActivity extends EaseBaseActivity {
 												}
 											});
 											// Once the send succeeds or fails, the message is
-											// removed from the conversation passed to
-											// setConversation. That conversation must be set
-											// before an invite is sent.
-											myconversation.removeMessage(msg.getMsgId());
+											// removed from the group's conversation (sending put
+											// it there).
+											EMClient.getInstance().chatManager().getConversation(groupId).removeMessage(msg.getMsgId());
 										}
 										@Override
 										public void onError(int code, String error) {
@@ -878,7 +877,7 @@ public class GroupDetailsMembersActivity extends EaseBaseActivity {
 												}
 
 											});
-											myconversation.removeMessage(msg.getMsgId());
+											EMClient.getInstance().chatManager().getConversation(groupId).removeMessage(msg.getMsgId());
 										}
 										@Override
 										public void onProgress(int progress, String status) {

@@ -350,7 +350,7 @@ public class GroupDetailsMembersActivity_bak extends PickAtUserActivity {
 		}
 		//正式
 		String urlPath = HttpClient_Constants.isProduction ? HttpClient_Constants.BaseCodeUrl + "postcodedata" : HttpClient_Constants.BaseCodeUrlTest + "postcodedata";
-		List<String> postUrlPath = new ArrayList<>();
+		ArrayList<String> postUrlPath = new ArrayList<>();
 		FormBody.Builder builder = new FormBody.Builder();
 		builder.add("type", "groupcode");
 		builder.add("onlyid", groupId);

@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity {
 
 				// update current user's display name for APNs
 				boolean updatenick = EMClient.getInstance().pushManager().updatePushNickname(
-						DemoApplication.currentUserNick.trim());
+						AppSPUtils.getValueFromPrefrences("user_nike", "").trim());
 				if (!updatenick) {
 					Log.e("LoginActivity", "update current user nick fail");
 				}

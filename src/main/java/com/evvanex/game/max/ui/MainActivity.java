@@ -30,9 +30,17 @@ public class MainActivity extends BaseActivity {
         }
         setContentView(R.layout.em_activity_main);
         unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
-        tabs = new View[]{findViewById(R.id.btn_conversation), findViewById(R.id.btn_find),
+        tabs = new View[]{findViewById(R.id.btn_conversation), findViewById(R.id.btn_game),
                 findViewById(R.id.btn_shop), findViewById(R.id.btn_me)};
-        fragments = new Fragment[tabs.length];
+        ConversationListFragment conversationListFragment = new ConversationListFragment();
+        conversationListFragment.setUpdateTitleListener(new ConversationListFragment.UpdateTitleListener() {
+            @Override
+            public void loadFinish() {
+                updateUnreadLabel();
+            }
+        });
+        fragments = new Fragment[]{conversationListFragment, new DxGameListFragment(), new ShopFragment(),
+                new DxPersonalFragment()};
         selectTab(0);
         forwardShare(getIntent());
     }
@@ -71,9 +79,7 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
-        if (fragments[index] != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragments[index]).commit();
-        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragments[index]).commit();
         currentTabIndex = index;
     }
 

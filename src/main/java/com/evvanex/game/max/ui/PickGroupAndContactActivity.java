@@ -15,6 +15,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.easeui.DxHelper.AppSPUtils;
 import com.hyphenate.easeui.DxHelper.FriendAndGroup;
 import com.hyphenate.easeui.adapter.EaseShareOnlynameAdapter;
+import com.hyphenate.easeui.utils.ConversationExtFieldUtils;
 import com.hyphenate.easeui.widget.EaseConversationList;
 import com.hyphenate.util.EMLog;
 
@@ -42,7 +43,7 @@ public class PickGroupAndContactActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.em_activity_pick_contact);
+        setContentView(R.layout.core_activity_pick_conversation);
         listview=(EaseConversationList) findViewById(R.id.list);
         query=(EditText) findViewById(R.id.query);
         clearSearch = (ImageButton) findViewById(R.id.search_clear);
@@ -114,8 +115,7 @@ public class PickGroupAndContactActivity extends BaseActivity {
 
         for (Map.Entry<String, EMConversation> entry : conversations.entrySet()) {
             EMConversation conversation = entry.getValue();
-            // Only an ext field exactly equal to "top" counts.
-            if (conversation.getExtField().equals("top")){
+            if (ConversationExtFieldUtils.Topping.top.toString().equals(ConversationExtFieldUtils.getTopping(conversation))){
                 conversations_top.put(entry.getKey(), entry.getValue());
             }else {
                 conversations_else.put(entry.getKey(), entry.getValue());

@@ -61,7 +61,7 @@ public class HttpClientCall_Shop_Back {
      * @param pragma：请求参数
      * @param callBackListener：自定义的返回监听
      */
-    public HttpClientCall_Shop_Back(String url, ArrayList pragma, CallBackListener_Ordinary callBackListener){
+    public HttpClientCall_Shop_Back(String url, List pragma, CallBackListener_Ordinary callBackListener){
         // Sets BASICURL to the environment's shop base, so url is relative to it.
         sureHttpBaseUrl();
         final CallBackListener_Ordinary.HttpBackType_Ordinary httpBackType_uselist = new CallBackListener_Ordinary.HttpBackType_Ordinary();
@@ -149,7 +149,7 @@ public class HttpClientCall_Shop_Back {
      * @param pragma：请求参数
      * @param callBackListener：自定义的返回监听
      */
-    public HttpClientCall_Shop_Back(String requesUrl, ArrayList pragma, CallBackListener_Ordinary callBackListener,boolean flag){
+    public HttpClientCall_Shop_Back(String requesUrl, List pragma, CallBackListener_Ordinary callBackListener,boolean flag){
         // requesUrl is a full URL and replaces the base set above. This form does not retry on
         // timeout. flag only selects this overload.
         sureHttpBaseUrl();
@@ -195,7 +195,7 @@ public class HttpClientCall_Shop_Back {
     }
 
 
-    public void HttpClientCall_connect(String requesUrl, ArrayList pragma, Callback listener) {
+    public void HttpClientCall_connect(String requesUrl, List pragma, Callback listener) {
 
         String pragmas = "?";
         for (int i = 0; i < pragma.size(); i++) {
@@ -213,7 +213,7 @@ public class HttpClientCall_Shop_Back {
      * Sets BASICURL to requesurl + "?" + items. Example: ["a=1", "&b=2"] gives "url?a=1&b=2". A
      * null list sends requesurl unchanged. An empty list leaves a trailing "?".
      */
-    public void HttpClientCall_connect_ordinary(String requesurl, ArrayList pragma, Callback listener) {
+    public void HttpClientCall_connect_ordinary(String requesurl, List pragma, Callback listener) {
 
         String pragmas = "";
         if (pragma != null) {

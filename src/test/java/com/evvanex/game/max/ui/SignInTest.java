@@ -11,7 +11,12 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.evvanex.game.max.AppServer;
+import com.dorlarex.sdk.plugin.DataEntry;
 import com.evvanex.game.max.R;
+import com.hyphenate.easeui.utils.MD5;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,5 +98,21 @@ public class SignInTest {
         type(login, R.id.phone_verificationCode, code);
         login.client_login_phone(null);
         assertEquals(MainActivity.class.getName(), startedActivity(login));
+    }
+
+    /** E6: an appid that a partner app left through the SDK is bound to the account at login. */
+    @Test
+    public void loginBindsThePartnersAppid() throws Exception {
+        register("13900000004", "secret4");
+        assertTrue(DataEntry.SaveAPPID("dx_demo_app"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username, "13900000004");
+        type(login, R.id.password, "secret4");
+        login.client_login_account(null);
+        assertEquals(MainActivity.class.getName(), startedActivity(login));
+        String reply = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://127.0.0.1:18080/api/auth/pass?mobile=13900000004&pass=" + MD5.getMD5("secret4"))
+                .build()).execute().body().string();
+        assertTrue(reply, reply.contains("\"appid\":\"dx_demo_app\""));
     }
 }
