@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity {
 
 				// update current user's display name for APNs
 				boolean updatenick = EMClient.getInstance().pushManager().updatePushNickname(
-						AppSPUtils.getValueFromPrefrences("user_nike", "").trim());
+						DemoApplication.currentUserNick.trim());
 				if (!updatenick) {
 					Log.e("LoginActivity", "update current user nick fail");
 				}

@@ -1,10 +1,12 @@
 package com.evvanex.game.max.utils;
 
+import com.evvanex.game.max.DemoApplication;
 import com.hyphenate.easeui.DxHelper.AppSPUtils;
 
 /**
  * The signed-in user's nickname, avatar and server token, kept in the account preferences
- * under the keys the rest of the app reads ("user_nike", "user_head_image_url", "currenttoken").
+ * under the keys the rest of the app reads ("user_nike", "user_head_image_url", "currenttoken");
+ * the nickname also in DemoApplication.currentUserNick, which goes to the push service.
  */
 public class PreferenceManager {
     private static PreferenceManager instance;
@@ -18,6 +20,7 @@ public class PreferenceManager {
 
     public void setCurrentUserNick(String nick) {
         AppSPUtils.setValueToPrefrences("user_nike", nick);
+        DemoApplication.currentUserNick = nick == null ? "" : nick;
     }
 
     public void setCurrentUserAvatar(String avatar) {
