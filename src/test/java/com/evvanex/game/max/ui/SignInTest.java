@@ -2,17 +2,21 @@ package com.evvanex.game.max.ui;
 
 import static com.evvanex.game.max.AppServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.evvanex.game.max.AppServer;
 import com.dorlarex.sdk.plugin.DataEntry;
+import com.evvanex.game.max.DemoHelper;
 import com.evvanex.game.max.R;
+import com.evvanex.game.max.wxapi.WXEntryActivity;
 import com.hyphenate.easeui.utils.MD5;
 
 import okhttp3.OkHttpClient;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** A2, A3, A5: register a number, log in with its password or an SMS code, and the checks on the way. */
@@ -66,14 +71,81 @@ public class SignInTest {
         await(register::isFinishing);
     }
 
+    private static LoginActivity logIn(String mobile, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username, mobile);
+        type(login, R.id.password, password);
+        login.client_login_account(null);
+        assertEquals(MainActivity.class.getName(), startedActivity(login));
+        return login;
+    }
+
     @Test
     public void registerThenLogInWithPassword() throws Exception {
         register("13900000001", "secret1");
+        logIn("13900000001", "secret1");
+    }
+
+    /** A6: a forgotten password is set anew with an SMS code, and only the new one logs in. */
+    @Test
+    public void resetPasswordThenLogIn() throws Exception {
+        register("13900000005", "old5");
+        Intent intent = new Intent().putExtra("fromActivity", "loginActivity");
+        ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+        type(reset, R.id.phone_username, "13900000005");
+        type(reset, R.id.verificationCode, requestCode(reset, "13900000005"));
+        type(reset, R.id.password, "new5");
+        type(reset, R.id.repassword, "new5");
+        reset.findViewById(R.id.btn_service_check).performClick();
+        await(reset::isFinishing);
+        logIn("13900000005", "new5");
+    }
+
+    /** A9: logging out from the privacy screen ends the chat session and shows the login screen. */
+    @Test
+    public void logOutReturnsToLogin() throws Exception {
+        register("13900000006", "secret6");
+        logIn("13900000006", "secret6");
+        assertTrue(DemoHelper.getInstance().isLoggedIn());
+        DxOwnerSecretActivity secret = Robolectric.buildActivity(DxOwnerSecretActivity.class).setup().get();
+        secret.logoutCurAccount();
+        assertEquals(LoginActivity.class.getName(), startedActivity(secret));
+        assertFalse(DemoHelper.getInstance().isLoggedIn());
+    }
+
+    /** A4: WeChat sign-in of an unknown WeChat user asks for a phone number to bind. */
+    @Test
+    public void weChatLoginAsksToBindAPhone() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.username, "13900000001");
-        type(login, R.id.password, "secret1");
-        login.client_login_account(null);
-        assertEquals(MainActivity.class.getName(), startedActivity(login));
+        login.client_login_WX(null);
+        Intent weChat = shadowOf(login).getNextStartedActivity();
+        while (weChat.getComponent() == null) {
+            weChat = shadowOf(login).getNextStartedActivity();
+        }
+        Activity signIn = Robolectric.buildActivity(WXEntryActivity.class, weChat).setup().get();
+        ((Button) findByText(signIn, "同意")).performClick();
+        ShadowActivity.IntentForResult bind = await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+            return next == null || next.requestCode != LoginActivity.REQUEST_CODE_UNBINDPHONE ? null : next;
+        });
+        assertEquals(BindPhoneActivity.class.getName(), bind.intent.getComponent().getClassName());
+    }
+
+    /** A7: the service check asks the server and says that the service answers. */
+    @Test
+    public void serviceCheckReachesTheServer() throws Exception {
+        ServiceCheckActivity check = Robolectric.buildActivity(ServiceCheckActivity.class).setup().get();
+        await(() -> !findAllByText(check, "服务正常").isEmpty());
+    }
+
+    private static java.util.ArrayList<View> findAllByText(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    private static View findByText(Activity activity, String text) {
+        return findAllByText(activity, text).get(0);
     }
 
     @Test
