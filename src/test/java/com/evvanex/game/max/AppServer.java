@@ -1,10 +1,20 @@
 package com.evvanex.game.max;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.evvanex.game.max.ui.LoginActivity;
+import com.evvanex.game.max.ui.MainActivity;
 import com.evvanex.stubserver.StubServer;
+import com.hyphenate.easeui.utils.MD5;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -12,6 +22,9 @@ import java.io.PrintStream;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Test support: the stand-in server on 127.0.0.1:18080, the SMS codes it prints, and waiting
@@ -58,6 +71,45 @@ public final class AppServer {
             }
             return code;
         }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The next activity the given one started, by class name. */
+    public static String startedActivity(final Activity activity) throws Exception {
+        return await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            return next == null ? null : next.getComponent().getClassName();
+        });
+    }
+
+    /** Logs in through the login screen's account tab and checks that the main screen follows. */
+    public static LoginActivity logIn(String mobile, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username, mobile);
+        type(login, R.id.password, password);
+        login.client_login_account(null);
+        assertEquals(MainActivity.class.getName(), startedActivity(login));
+        return login;
+    }
+
+    /** Opens an account on the server (as the register screen does) and returns its chat id. */
+    public static String account(String mobile, String password) throws Exception {
+        get("/auth/code?mobile=" + mobile + "&type=pass");
+        String pass = MD5.getMD5(password);
+        get("/auth/bindPass?mobile=" + mobile + "&pass=" + pass + "&repass=" + pass + "&code=" + smsCode(mobile));
+        return new JSONObject(get("/auth/pass?mobile=" + mobile + "&pass=" + pass))
+                .getJSONObject("data").getJSONObject("emob").getString("username");
+    }
+
+    private static String get(String path) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:18080/api" + path).build())
+                .execute().body().string();
     }
 
     /** Runs the main looper until the condition holds (at most 20 s). */

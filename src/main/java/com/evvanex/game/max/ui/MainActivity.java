@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.em_activity_main);
-        unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
+        unreadLabel = (TextView) findViewById(R.id.main_unread_label);
         tabs = new View[]{findViewById(R.id.btn_conversation), findViewById(R.id.btn_game),
                 findViewById(R.id.btn_shop), findViewById(R.id.btn_me)};
         ConversationListFragment conversationListFragment = new ConversationListFragment();

@@ -1,6 +1,9 @@
 package com.evvanex.game.max.ui;
 
 import static com.evvanex.game.max.AppServer.await;
+import static com.evvanex.game.max.AppServer.logIn;
+import static com.evvanex.game.max.AppServer.startedActivity;
+import static com.evvanex.game.max.AppServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,20 +41,6 @@ public class SignInTest {
         AppServer.start();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String startedActivity(final Activity activity) throws Exception {
-        return await(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            while (next != null && next.getComponent() == null) {
-                next = shadowOf(activity).getNextStartedActivity();
-            }
-            return next == null ? null : next.getComponent().getClassName();
-        });
-    }
-
     /** Taps "get code" and waits until the reply has started the button's countdown. */
     private static String requestCode(Activity activity, String mobile) throws Exception {
         final Button button = (Button) activity.findViewById(R.id.btn_phone_get_verificationCode);
@@ -69,15 +58,6 @@ public class SignInTest {
         type(register, R.id.repassword, password);
         register.findViewById(R.id.btn_service_check).performClick();
         await(register::isFinishing);
-    }
-
-    private static LoginActivity logIn(String mobile, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.username, mobile);
-        type(login, R.id.password, password);
-        login.client_login_account(null);
-        assertEquals(MainActivity.class.getName(), startedActivity(login));
-        return login;
     }
 
     @Test
