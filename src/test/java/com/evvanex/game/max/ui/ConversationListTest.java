@@ -6,8 +6,11 @@ import static com.evvanex.game.max.AppServer.logIn;
 import static com.evvanex.game.max.AppServer.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,5 +62,27 @@ public class ConversationListTest {
         assertTrue(EMClient.getInstance().chatManager().getAllConversations().isEmpty());
         await(() -> list.getCount() == 0);
         assertEquals(View.INVISIBLE, badge.getVisibility());
+    }
+
+    /** B6: the search screen finds a conversation by the friend's name and opens it. */
+    @Test
+    public void searchFindsAConversation() throws Exception {
+        AppServer.start();
+        String first = account("13700000012", "pw");
+        String second = account("13700000013", "pw");
+        account("13700000011", "pw");
+        logIn("13700000011", "pw");
+        String me = EMClient.getInstance().getCurrentUser();
+        ImService.sendFromServer(first, me, false, new JSONObject().fluentPut("text", "一"));
+        ImService.sendFromServer(second, me, false, new JSONObject().fluentPut("text", "二"));
+        await(() -> EMClient.getInstance().chatManager().getAllConversations().size() == 2);
+
+        ConversationSearchActivity search = Robolectric.buildActivity(ConversationSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.query)).setText(second);
+        ListView results = (ListView) search.findViewById(R.id.list);
+        await(() -> results.getCount() == 1);
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(second, chat.getStringExtra("userId"));
     }
 }
