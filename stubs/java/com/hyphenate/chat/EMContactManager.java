@@ -104,6 +104,16 @@ public class EMContactManager {
     /** A contact event from the service's poll answer: {event, user, text}. */
     void onEvent(JSONObject e) {
         String user = e.optString("user");
+        if ("invited".equals(e.optString("event"))) {
+            // as the SDK does by default (accept invitations always): the request is accepted at once,
+            // and both sides hear "added"
+            try {
+                acceptInvitation(user);
+                return;
+            } catch (HyphenateException ex) {
+                EMLog.e("EMContactManager", "accept: " + ex.getDescription());
+            }
+        }
         for (EMContactListener l : listeners) {
             switch (e.optString("event")) {
                 case "invited":

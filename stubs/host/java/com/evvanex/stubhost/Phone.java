@@ -103,10 +103,12 @@ import static org.robolectric.Shadows.shadowOf;
  *                     (any case); dialog buttons too. The tap is a finger: a touch at the view's centre, so the
  *                     view or its nearest clickable parent (or the list row) gets it
  * type ID TEXT        put TEXT into the text field ID (also: type "HINT OR TEXT" TEXT)
+ * hold ID | "TEXT"    a long press on the view, as tap finds it
  * back                the back key: closes the top dialog or pop-up, else the top activity's onBackPressed()
  * wait MS             let MS milliseconds pass
  * shot FILE.png       save a picture of the screen (the activity and what shows over it) as PNG
  * list                print the screen again
+ * pick FILE           the gallery: the next request for a picture gets FILE
  * quit                end the session
  * # ...               a comment
  * </pre>
@@ -285,13 +287,17 @@ public class Phone {
 
         // ---------------------------------------------------------------- commands
 
+        /** The picture the gallery gives to the next request for one ("pick"). */
+        private java.io.File picked;
+
         private void command(String line) throws Exception {
             String[] w = line.split("\\s+", 2);
             String op = w[0];
             String rest = w.length > 1 ? w[1].trim() : "";
             switch (op) {
-                case "tap": {
-                    tap(find(rest));
+                case "tap":
+                case "hold": {
+                    tap(find(rest), op.equals("hold"));
                     break;
                 }
                 case "type": {
@@ -337,8 +343,14 @@ public class Phone {
                     break;
                 case "list":
                     break;
+                case "pick":
+                    if (!new java.io.File(rest).isFile()) {
+                        throw new UserError("pick takes a picture file");
+                    }
+                    picked = new java.io.File(rest).getAbsoluteFile();
+                    break;
                 default:
-                    throw new UserError("unknown command: " + op + " (tap, type, back, wait, shot, list, quit)");
+                    throw new UserError("unknown command: " + op + " (tap, hold, type, back, wait, shot, list, pick, quit)");
             }
         }
 
@@ -430,7 +442,7 @@ public class Phone {
         }
 
         /** A finger tap at the centre of the view's visible part; a view off the window is clicked directly. */
-        private void tap(Item it) {
+        private void tap(Item it, boolean hold) {
             View root = it.root;
             Rect r = it.rect;
             if (r != null && !r.isEmpty() && root.getWidth() > 0) {
@@ -442,6 +454,9 @@ public class Phone {
                 down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
                 up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
                 root.dispatchTouchEvent(down);
+                if (hold) {
+                    shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+                }
                 root.dispatchTouchEvent(up);
                 down.recycle();
                 up.recycle();
@@ -453,10 +468,18 @@ public class Phone {
                 if (p instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) p;
                     int pos = list.getPositionForView(v);
-                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                    if (hold && list.getOnItemLongClickListener() != null) {
+                        list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
+                    } else if (!hold) {
+                        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                    }
                     return;
                 }
-                if (v.isClickable() || v.hasOnClickListeners()) {
+                if (hold ? v.isLongClickable() : v.isClickable() || v.hasOnClickListeners()) {
+                    if (hold) {
+                        v.performLongClick();
+                        return;
+                    }
                     v.performClick();
                     return;
                 }
@@ -601,6 +624,13 @@ public class Phone {
                 ri = app.getPackageManager().resolveActivity(intent, 0);
             }
             if (ri == null || ri.activityInfo == null || !pkg.equals(ri.activityInfo.packageName)) {
+                if (requestCode >= 0 && starter != null && picked != null) {
+                    out.println("(the gallery answers with " + picked + ")");
+                    shadowOf(starter.activity).receiveResult(intent, Activity.RESULT_OK,
+                            new Intent().setData(android.net.Uri.fromFile(picked)));
+                    picked = null;
+                    return;
+                }
                 out.println("(outside the app, nothing answers: " + intent + ")");
                 if (requestCode >= 0 && starter != null) {
                     shadowOf(starter.activity).receiveResult(intent, Activity.RESULT_CANCELED, null);

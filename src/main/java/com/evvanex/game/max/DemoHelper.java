@@ -13,6 +13,7 @@ import com.evvanex.game.max.db.UserDao;
 import com.evvanex.game.max.dxhelper.CompanyInfo;
 import com.evvanex.game.max.ui.LoginActivity;
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMContactListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
@@ -98,6 +99,30 @@ public class DemoHelper {
         });
         DxModel.getInstance().setLoginactivity(LoginActivity.class);
         DxModel.friendslist = new ArrayList<>();
+        // friends made or lost while signed in: the friend list is loaded again
+        EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
+            @Override
+            public void onContactAdded(String username) {
+                loadFriends(null);
+            }
+
+            @Override
+            public void onContactDeleted(String username) {
+                loadFriends(null);
+            }
+
+            @Override
+            public void onContactInvited(String username, String reason) {
+            }
+
+            @Override
+            public void onFriendRequestAccepted(String username) {
+            }
+
+            @Override
+            public void onFriendRequestDeclined(String username) {
+            }
+        });
     }
 
     public void initHandler(Looper looper) {
@@ -135,6 +160,15 @@ public class DemoHelper {
     public void setLoginActivityCallBack(final LoginActivity.DemoHelpLoadListener listener) {
         friendsList = null;
         contactList = null;
+        loadFriends(new Runnable() {
+            @Override
+            public void run() {
+                listener.onFinish();
+            }
+        });
+    }
+
+    private void loadFriends(final Runnable done) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -150,12 +184,9 @@ public class DemoHelper {
                     @Override
                     public void onGetFinish() {
                         saveFriends(friendIds);
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onFinish();
-                            }
-                        });
+                        if (done != null) {
+                            handler.post(done);
+                        }
                     }
 
                     @Override
@@ -170,8 +201,15 @@ public class DemoHelper {
     private void saveFriends(List<String> ids) {
         List<EaseUser> friends = new ArrayList<>();
         for (String id : ids) {
-            EaseUser user = getContactList().get(id);
-            friends.add(user != null ? user : new EaseUser(id));
+            EaseUser known = getContactList().get(id);
+            EaseUser user = new EaseUser(id);
+            if (known != null) {
+                user.setNickname(known.getNickname());
+                user.setAvatar(known.getAvatar());
+            }
+            user.setIsfriend(true);
+            EaseCommonUtils.setUserInitialLetter(user);
+            friends.add(user);
         }
         new UserDao(appContext).saveFriendsList(friends);
         getFriendsList().clear();

@@ -7,7 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvanex.game.max.R;
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+
+import java.util.List;
 
 /**
  * The signed-in home: a bottom tab bar over the app's main pages.
@@ -83,10 +87,30 @@ public class MainActivity extends BaseActivity {
         currentTabIndex = index;
     }
 
+    /** Messages that arrive while the home screen shows update the badge. */
+    private final EMMessageListener messageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateUnreadLabel();
+                }
+            });
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
         updateUnreadLabel();
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     /**
