@@ -20,6 +20,7 @@ import com.dorlarex.sdk.plugin.DataEntry;
 import com.evvanex.game.max.DemoHelper;
 import com.evvanex.game.max.R;
 import com.evvanex.game.max.wxapi.WXEntryActivity;
+import com.hyphenate.easeui.DxHelper.AppSPUtils;
 import com.hyphenate.easeui.utils.MD5;
 
 import okhttp3.OkHttpClient;
@@ -91,6 +92,29 @@ public class SignInTest {
         secret.logoutCurAccount();
         assertEquals(LoginActivity.class.getName(), startedActivity(secret));
         assertFalse(DemoHelper.getInstance().isLoggedIn());
+    }
+
+    /** A9: a call that the server refuses for a stale token returns to the login screen. */
+    @Test
+    public void staleTokenReturnsToLogin() throws Exception {
+        register("13900000007", "secret7");
+        logIn("13900000007", "secret7");
+        AppSPUtils.setValueToPrefrences("currenttoken", "stale");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_me).performClick();
+        assertEquals(LoginActivity.class.getName(), startedActivity(main));
+    }
+
+    /** A8: the name and password screen hands back what was typed, trimmed. */
+    @Test
+    public void namePasswordScreenHandsBackWhatWasTyped() {
+        NamePasswordActivity screen = Robolectric.buildActivity(NamePasswordActivity.class).setup().get();
+        type(screen, R.id.username, " li ");
+        type(screen, R.id.password, "pw8");
+        screen.onOk(null);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("li", shadowOf(screen).getResultIntent().getStringExtra("username"));
+        assertEquals("pw8", shadowOf(screen).getResultIntent().getStringExtra("password"));
     }
 
     /** A4: WeChat sign-in of an unknown WeChat user asks for a phone number to bind. */
