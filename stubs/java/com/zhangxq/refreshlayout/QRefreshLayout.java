@@ -2,7 +2,7 @@
  * child (list or RecyclerView). Pulling down when the child is at its top calls OnRefreshListener;
  * pulling up at its bottom (or, with setAutoLoad(true), scrolling to the bottom) calls
  * OnLoadListener. A header / footer line shows the state until the caller ends it with
- * setRefreshing(false) / setLoading(false); setRefreshing(true) only shows the state. */
+ * setRefreshing(false) / setLoading(false); setRefreshing(true) starts a refresh as a pull does. */
 package com.zhangxq.refreshlayout;
 
 import android.content.Context;
@@ -95,9 +95,21 @@ public class QRefreshLayout extends FrameLayout {
         return refreshing;
     }
 
+    /** true starts a refresh: once the header has shown, the OnRefreshListener is called (as after a pull). */
     public void setRefreshing(boolean refreshing) {
+        boolean start = refreshing && !this.refreshing;
         this.refreshing = refreshing;
         show(header, refreshing, "正在刷新...", barHeight);
+        if (start) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (QRefreshLayout.this.refreshing && refreshListener != null) {
+                        refreshListener.onRefresh();
+                    }
+                }
+            });
+        }
     }
 
     public void setLoading(boolean loading) {
@@ -181,7 +193,6 @@ public class QRefreshLayout extends FrameLayout {
                 pull = 0;
                 if (release && was > 0) {
                     setRefreshing(true);
-                    refreshListener.onRefresh();
                 } else if (release && was < 0) {
                     startLoad();
                 } else {
