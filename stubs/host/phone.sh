@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Starts the app as a phone would: builds it, starts the stand-in server on 127.0.0.1:18080 (unless one
 # already runs there, so two phones share it), then runs the app in Robolectric (com.evvanex.stubhost.Phone),
-# which reads commands from standard input. Arguments go to Phone; -D options go to its JVM first.
+# which reads commands from standard input; outside plain-http hosts go through the stand-in server (phone.proxy).
+# Arguments go to Phone; -D options go to its JVM first.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 mvn -B -q -ntp -DskipTests process-test-classes
 CP="target/test-classes:target/classes:$(cat target/classpath.txt)"
-JOPTS=(-Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED)
+JOPTS=(-Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Dphone.proxy=true)
 while [ $# -gt 0 ] && [[ "$1" == -D* ]]; do JOPTS+=("$1"); shift; done
 if ! (exec 3<>/dev/tcp/127.0.0.1/18080) 2>/dev/null; then
   java -cp "$CP" com.evvanex.stubserver.StubServer > target/stubserver.log 2>&1 &

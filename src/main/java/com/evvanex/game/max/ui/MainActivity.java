@@ -3,6 +3,7 @@ package com.evvanex.game.max.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,6 +77,9 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The pages are added once and shown or hidden (ShopBaseFragment loads when it is first shown).
+     */
     private void selectTab(int index) {
         if (index == currentTabIndex) {
             return;
@@ -83,7 +87,18 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragments[index]).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTabIndex < 0) {
+            for (Fragment fragment : fragments) {
+                transaction.add(R.id.fragment_container, fragment);
+                if (fragment != fragments[index]) {
+                    transaction.hide(fragment);
+                }
+            }
+        } else {
+            transaction.hide(fragments[currentTabIndex]).show(fragments[index]);
+        }
+        transaction.commit();
         currentTabIndex = index;
     }
 
