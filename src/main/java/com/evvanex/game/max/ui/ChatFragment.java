@@ -30,6 +30,9 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.DxHelper.AppSPUtils;
 import com.hyphenate.easeui.DxHelper.DxUserMethod;
 import com.hyphenate.easeui.DxHelper.SrcTypeHelper;
+import com.hyphenate.easeui.OkHttpUtils.CallBackListener;
+import com.hyphenate.easeui.OkHttpUtils.HttpBackType;
+import com.hyphenate.easeui.OkHttpUtils.HttpClientCall_Back;
 import com.hyphenate.easeui.model.EaseAtMessageHelper;
 import com.hyphenate.easeui.paySpecies.hnaPay.DrawRedPacketProcess;
 import com.hyphenate.easeui.paySpecies.hnaPay.DrawTransferProcess;
@@ -69,11 +72,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.FormBody;
+
 /**
  * The app's chat page, hosted by ChatActivity (and DxChatActivity for game rooms): the kit's chat page
  * with the app's message rows (by the message's "type" attribute, see EaseChatTextExtTypeEnum), the
  * extend menu (picture, red packet, transfer for 1:1, business card), the chat details button,
- * long-press actions (copy, forward, delete), @-mentions in groups, re-sending a message handed over
+ * long-press actions (copy, forward, collect, delete), @-mentions in groups, re-sending a message handed over
  * as "forward_msg_id", and the bubble taps that open red packets, transfers, links, cards and notices.
  */
 public class ChatFragment extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentHelper {
@@ -503,6 +508,15 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         }
                     });
         }
+        if (plainText || message.getType() == EMMessage.Type.IMAGE) {
+            sheet.addSheetItem(getString(R.string.chat_action_collect), ActionSheetDialog.SheetItemColor.Blue,
+                    new ActionSheetDialog.OnSheetItemClickListener() {
+                        @Override
+                        public void onClick(int which) {
+                            collect(message);
+                        }
+                    });
+        }
         sheet.addSheetItem(getString(R.string.chat_action_delete), ActionSheetDialog.SheetItemColor.Blue,
                 new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
@@ -512,6 +526,33 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     }
                 });
         sheet.show();
+    }
+
+    /** Adds a text or a picture to the user's favourites (the "收藏" page lists, edits and shares them). */
+    private void collect(EMMessage message) {
+        ArrayList<String> params = new ArrayList<>();
+        params.add("userid=" + AppSPUtils.getValueFromPrefrences("currentusername", ""));
+        params.add("&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""));
+        FormBody.Builder body = new FormBody.Builder();
+        if (message.getType() == EMMessage.Type.IMAGE) {
+            body.add("type", "1").add("content", ((EMImageMessageBody) message.getBody()).getRemoteUrl());
+        } else {
+            body.add("type", "0").add("content", ((EMTextMessageBody) message.getBody()).getMessage());
+        }
+        new HttpClientCall_Back(getActivity(), "/user/addStore", params, true, new CallBackListener() {
+            @Override
+            public void onback_true(HttpBackType back) {
+                Toast.makeText(getActivity(), R.string.chat_collected, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onback_error(HttpBackType back) {
+            }
+
+            @Override
+            public void isClick() {
+            }
+        }).post(body);
     }
 
     @Override

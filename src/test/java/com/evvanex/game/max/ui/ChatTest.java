@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvanex.game.max.AppServer;
@@ -30,12 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
-/** B2, B3, B7, F9: the chat screen over the chat service. */
+/** B2, B3, B7, F9, L7: the chat screen over the chat service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static ChatActivity openChat(Class<? extends ChatActivity> screen, Intent intent) {
@@ -128,6 +132,31 @@ public class ChatTest {
             expected[i] = (String) kinds[i][1];
         }
         assertEquals(Arrays.asList(expected), Arrays.asList(made));
+    }
+
+    /** L7: a text collected from a chat is listed under 收藏. */
+    @Test
+    public void collectedTextIsListedInFavourites() throws Exception {
+        AppServer.start();
+        String friend = account("13700000062", "pw");
+        account("13700000061", "pw");
+        logIn("13700000061", "pw");
+        ImService.makeFriends(EMClient.getInstance().getCurrentUser(), friend);
+        ChatActivity chat = openChat(ChatActivity.class, new Intent().putExtra("userId", friend));
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("记下来");
+        chat.findViewById(R.id.btn_send).performClick();
+        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        fragment.onMessageBubbleLongClick(EMClient.getInstance().chatManager().getConversation(friend).getLastMessage());
+        ArrayList<View> item = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(item, "收藏", View.FIND_VIEWS_WITH_TEXT);
+        item.get(0).performClick();
+        await(() -> "已收藏".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        DxOwnerCollectionActivity favourites = Robolectric.buildActivity(DxOwnerCollectionActivity.class).setup().get();
+        await(() -> {
+            TextView text = (TextView) favourites.findViewById(R.id.tv_txt);
+            return text != null && "记下来".equals(text.getText().toString());
+        });
     }
 
     /** B7: a game room in the game list opens its group chat, which sends to the room. */
