@@ -360,6 +360,14 @@ public class DemoHelper {
      * Sends a chat message with the sender's avatar, nickname and id attached.
      */
     public void sendMessageDx(EMMessage message) {
+        setSenderAttributes(message);
+        EMClient.getInstance().chatManager().sendMessage(message);
+    }
+
+    /**
+     * Attaches the sender's avatar, nickname and id, which the other side's rows show.
+     */
+    public void setSenderAttributes(EMMessage message) {
         String avatar = AppSPUtils.getValueFromPrefrences("user_head_image_url", null);
         if (!TextUtils.isEmpty(avatar)) {
             message.setAttribute("user_head_image_url", avatar);
@@ -372,7 +380,6 @@ public class DemoHelper {
         if (!TextUtils.isEmpty(imId)) {
             message.setAttribute("user_huanxin_id", imId);
         }
-        EMClient.getInstance().chatManager().sendMessage(message);
     }
 
     /**

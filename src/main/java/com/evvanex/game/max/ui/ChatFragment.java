@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.adorkable.iosdialog.ActionSheetDialog;
 import com.adorkable.iosdialog.AlertDialog;
+import com.evvanex.game.max.DemoHelper;
 import com.evvanex.game.max.JDLM.WebViewActivity;
 import com.evvanex.game.max.R;
 import com.evvanex.game.max.widget.ChatRowConferenceInvitePresenter;
@@ -332,18 +333,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
     @Override
     public void onSetMessageAttributes(EMMessage message) {
-        String avatar = AppSPUtils.getValueFromPrefrences("user_head_image_url", null);
-        if (!TextUtils.isEmpty(avatar)) {
-            message.setAttribute("user_head_image_url", avatar);
-        }
-        String nick = AppSPUtils.getValueFromPrefrences("user_nike", null);
-        if (!TextUtils.isEmpty(nick)) {
-            message.setAttribute("user_nike", nick);
-        }
-        String imId = AppSPUtils.getValueFromPrefrences("user_huanxin_id", null);
-        if (!TextUtils.isEmpty(imId)) {
-            message.setAttribute("user_huanxin_id", imId);
-        }
+        DemoHelper.getInstance().setSenderAttributes(message);
         if (chatType == EaseChatMessageList.CHATTYPE_GROUP && message.getType() == EMMessage.Type.TXT && !atUsers.isEmpty()) {
             String text = ((EMTextMessageBody) message.getBody()).getMessage();
             List<String> mentioned = new ArrayList<>();
