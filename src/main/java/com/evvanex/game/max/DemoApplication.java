@@ -2,6 +2,9 @@ package com.evvanex.game.max;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
  * The app's process: starts DemoHelper, which sets up the chat SDK and the UI kit.
  */
@@ -18,6 +21,8 @@ public class DemoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Universal-Image-Loader, which the promoter application's picture grid uses
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         DemoHelper.getInstance().init(this);
     }
 }
