@@ -76,6 +76,7 @@ public class Contacts {
         if (!type.matches("\\d+")) throw new Fail(Users.BAD, "来源类型不正确");
         frdSrc.putIfAbsent(me + "|" + frd, "{\"type\":" + type + ",\"ext\":" + quote(ext + "|0") + "}");
         frdSrc.putIfAbsent(frd + "|" + me, "{\"type\":" + type + ",\"ext\":" + quote(ext + "|1") + "}");
+        if ("3".equals(type)) Goods.referred(me, frd); // a friend QR code: its owner referred me
         return null;
     }
 

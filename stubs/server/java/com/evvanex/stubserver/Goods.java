@@ -33,8 +33,10 @@
  *    it is sent: with a description and at least one picture it passes (status 1, level 2), else it is
  *    refused (status 2) and may be sent again with its id. Main server (/api): /user/exchangeConf,
  *    /user/applyExchange (moves commission into the balance, Wallet ledger), /user/incomeLogs (one line
- *    per settled order), /user/myRcmd (accounts recommended by pid: nothing in the app records a
- *    recommendation, so the list is empty).
+ *    per settled order), /user/myRcmd (q pid, lastid: the accounts pid referred, by userid, 10 a page,
+ *    each with how many it referred in turn). An account is referred by the one whose friend QR code
+ *    (我的二维码 or the 推广海报 poster, which carry its invite code) it scans to add a friend
+ *    (/user/addFrdSrc type 3), unless somebody referred it before.
  *
  * 3. The app's own market ("自营商城", main server /api/shop/..., backend.md §3.6): goods and stock,
  *    addresses, /shop/conf, /shop/buy (from the balance: pay password checked and the balance debited
@@ -91,6 +93,7 @@ public class Goods {
     static final Map<String, long[]> income = new HashMap<>();       // userid → {withdrawable, total} fen
     static final Map<String, List<JSONObject>> incomeLogs = new HashMap<>();
     static final Map<String, JSONObject> promoters = new HashMap<>(); // userid → {id,status,desc,images,time}
+    static final Map<String, JSONObject> referrers = new LinkedHashMap<>(); // userid → {pid, time}: who referred it
     static long seq;
 
     /** Registers the routes (one line in StubServer's table calls this). */
@@ -135,7 +138,7 @@ public class Goods {
     static void reset() {
         data = null;
         stock.clear(); addrs.clear(); marketOrders.clear(); links.clear(); tpwds.clear(); jdPosition.clear();
-        tbAdzone.clear(); affOrders.clear(); income.clear(); incomeLogs.clear(); promoters.clear();
+        tbAdzone.clear(); affOrders.clear(); income.clear(); incomeLogs.clear(); promoters.clear(); referrers.clear();
         seq = 0;
     }
 
@@ -741,9 +744,33 @@ public class Goods {
         return obj("total", String.valueOf(total), "today", String.valueOf(today), "list", Wallet.page(logs, r, 10));
     }
 
+    /** The account added pid as a friend through pid's QR code: pid referred it, unless somebody did before. */
+    static void referred(String userid, String pid) {
+        if (!userid.equals(pid)) referrers.putIfAbsent(userid, obj("pid", pid, "time", now()));
+    }
+
+    static int referrals(String pid) {
+        int n = 0;
+        for (JSONObject v : referrers.values()) if (pid.equals(v.getString("pid"))) n++;
+        return n;
+    }
+
+    /** q pid, lastid (the last userid shown, 0 = from the start): the accounts pid referred. */
     static Object myRcmd(Req r) {
-        r.need("pid");
-        return new JSONArray();
+        String pid = r.need("pid");
+        long lastid = intOf(r.p("lastid"), 0);
+        List<String> ids = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> e : referrers.entrySet()) {
+            if (pid.equals(e.getValue().getString("pid")) && Long.parseLong(e.getKey()) > lastid) ids.add(e.getKey());
+        }
+        ids.sort(Comparator.comparingLong(Long::parseLong));
+        JSONArray out = new JSONArray();
+        for (String id : ids.subList(0, Math.min(10, ids.size()))) {
+            Account a = Users.get(id);
+            out.add(obj("userid", id, "nickname", a.nickname, "headimgurl", a.headimgurl == null ? "" : a.headimgurl,
+                    "total", String.valueOf(referrals(id)), "create_time", String.valueOf(referrers.get(id).getLongValue("time"))));
+        }
+        return out;
     }
 
     // ---- main server: the own market -------------------------------------------------------------

@@ -111,6 +111,13 @@ public class DxPersonalFragment extends Fragment implements View.OnClickListener
         easeImageView.setImageResource(R.drawable.personal_my_order_icon);
         applicationItem.setOnClickListener(this);
 
+        applicationItem = (DxContactItemView) headerView.findViewById(R.id.my_share_profit);
+        textView = (TextView) applicationItem.findViewById(R.id.name);
+        textView.setText("我的收益");
+        easeImageView = (EaseImageView) applicationItem.findViewById(R.id.avatar);
+        easeImageView.setImageResource(R.drawable.dx_icon_mine_profit);
+        applicationItem.setOnClickListener(this);
+
         applicationItem = (DxContactItemView) headerView.findViewById(R.id.my_secret);
         textView = (TextView) applicationItem.findViewById(R.id.name);
         textView.setText("隐私");
@@ -196,6 +203,9 @@ public class DxPersonalFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.my_order://跳转到订单列表页
                 getActivity().startActivity(new Intent(getContext(), MyOrderActivity.class));
+                break;
+            case R.id.my_share_profit://我的收益
+                startActivity(new Intent(getActivity(), DxOwnerShareProfit.class));
                 break;
         }
     }
