@@ -163,9 +163,59 @@ public class DemoHelper {
         loadFriends(new Runnable() {
             @Override
             public void run() {
-                listener.onFinish();
+                loadGames(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFinish();
+                    }
+                });
             }
         });
+    }
+
+    /**
+     * Loads the games tab's banner links and game rooms (/user/games) into DxModel, then runs done
+     * on the UI thread.
+     */
+    private void loadGames(final Runnable done) {
+        ArrayList<String> params = new ArrayList<>();
+        params.add("userid=" + AppSPUtils.getValueFromPrefrences("currentusername", ""));
+        params.add("&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""));
+        new HttpClientCall_Back("/user/games", params, new CallBackListener() {
+            @Override
+            public void onback_true(HttpBackType back) {
+                DxModel.getInstance().clearBanner();
+                DxModel.getInstance().clearGameIdList();
+                try {
+                    JSONArray banner = back.data.getJSONArray("banner");
+                    for (int i = 0; i < banner.length(); i++) {
+                        DxModel.getInstance().addBanner(banner.getString(i));
+                    }
+                    JSONArray list = back.data.getJSONArray("list");
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject item = list.getJSONObject(i);
+                        DxModel.GameRoomInfo room = new DxModel.GameRoomInfo();
+                        room.gameId = item.getString("gameId");
+                        room.gameName = item.getString("gameName");
+                        room.ruleimg = item.getString("ruleimg");
+                        room.dxgameid = item.getString("dxgameid");
+                        DxModel.getInstance().addGameIdList(room);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                handler.post(done);
+            }
+
+            @Override
+            public void onback_error(HttpBackType back) {
+                handler.post(done);
+            }
+
+            @Override
+            public void isClick() {
+            }
+        }).get();
     }
 
     private void loadFriends(final Runnable done) {

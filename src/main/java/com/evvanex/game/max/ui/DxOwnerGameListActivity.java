@@ -106,8 +106,8 @@ public class DxOwnerGameListActivity extends BaseActivity {
 							//进入群聊页面
 							Intent intent = new Intent(getBaseContext(), DxChatActivity.class);
 							intent.putExtra("chatType", 2);
-							intent.putExtra("userId", DxModel.getInstance().getGameId(0).gameId);
-							intent.putExtra("dxgameid", DxModel.getInstance().getGameId(0).dxgameid);
+							intent.putExtra("userId", DxModel.getInstance().getGameId(roomIndex(groupid)).gameId);
+							intent.putExtra("dxgameid", DxModel.getInstance().getGameId(roomIndex(groupid)).dxgameid);
 							startActivityForResult(intent, 0);
 						}
 					});
@@ -122,6 +122,13 @@ public class DxOwnerGameListActivity extends BaseActivity {
 				}
 			}
 		}).start();
+	}
+	/** The game list's index of the room whose group this is. */
+	private int roomIndex(String groupId) {
+		for (int i = 0; i < DxModel.getInstance().getGameListSize(); i++) {
+			if (DxModel.getInstance().getGameId(i).gameId.equals(groupId)) return i;
+		}
+		return 0;
 	}
 	//点击进入游戏组
 	public void entryGameGroup(final String tmpgroupid) {
@@ -150,8 +157,8 @@ public class DxOwnerGameListActivity extends BaseActivity {
 		} else {
 			Intent intent = new Intent(getBaseContext(), DxChatActivity.class);
 			intent.putExtra("chatType", 2);
-			intent.putExtra("userId", DxModel.getInstance().getGameId(0).gameId);
-			intent.putExtra("dxgameid", DxModel.getInstance().getGameId(0).dxgameid);
+			intent.putExtra("userId", DxModel.getInstance().getGameId(roomIndex(tmpgroupid)).gameId);
+			intent.putExtra("dxgameid", DxModel.getInstance().getGameId(roomIndex(tmpgroupid)).dxgameid);
 			startActivityForResult(intent, 0);
 		}
 	}

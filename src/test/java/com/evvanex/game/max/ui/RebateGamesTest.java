@@ -1,0 +1,137 @@
+package com.evvanex.game.max.ui;
+
+import static com.evvanex.game.max.AppServer.account;
+import static com.evvanex.game.max.AppServer.await;
+import static com.evvanex.game.max.AppServer.logIn;
+import static com.evvanex.game.max.AppServer.startedActivity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvanex.game.max.AppServer;
+import com.evvanex.game.max.R;
+import com.evvanex.game.max.dxhelper.DxQrCodeParser;
+import com.evvanex.stubserver.ImService;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.DxHelper.AppSPUtils;
+import com.hyphenate.easeui.DxHelper.DxModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** L5, L6, M1: share profit and referrals, the promoter application, the games tab. */
+@RunWith(RobolectricTestRunner.class)
+public class RebateGamesTest {
+    private static <T extends Activity> T open(Class<T> screen, Intent started) {
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** L5: an account that adds a friend by the friend's QR code is in that friend's referrals, opened from the me tab. */
+    @Test
+    public void friendCodeReferralShowsInShareProfit() throws Exception {
+        AppServer.start();
+        String referrer = account("13700000071", "pw");
+        account("13700000072", "pw");
+        LoginActivity login = logIn("13700000072", "pw");
+        String code = AppSPUtils.getValueFromPrefrences("addfrd_url", "") + "ABCDEF?userid=" + referrer;
+        assertTrue(DxQrCodeParser.QrCodeResultAction(login, code));
+        UserProfileActivity profile = open(UserProfileActivity.class, shadowOf(login).getNextStartedActivity());
+        profile.findViewById(R.id.rl_addContactOrSendMsg).performClick();
+        await(() -> "已发送".equals(((TextView) profile.findViewById(R.id.tv_addContact)).getText().toString()));
+
+        logIn("13700000071", "pw");
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.btn_me).performClick();
+        main.findViewById(R.id.my_share_profit).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(DxOwnerShareProfit.class.getName(), started.getComponent().getClassName());
+        DxOwnerShareProfit profit = open(DxOwnerShareProfit.class, started);
+        profit.findViewById(R.id.right_layout).performClick();
+        DxOwnerShareProfitRecommend referrals = open(DxOwnerShareProfitRecommend.class, shadowOf(profit).getNextStartedActivityForResult().intent);
+        await(() -> {
+            ListView list = (ListView) referrals.findViewById(R.id.recommend_listview);
+            return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+        });
+    }
+
+    /** L6: two pictures are sent, the application is under review, and once approved 提现 and 订单查询 open. */
+    @Test
+    public void promoterApplicationIsReviewedThenWithdrawalOpens() throws Exception {
+        AppServer.start();
+        account("13700000073", "pw");
+        logIn("13700000073", "pw");
+        MyOrderActivity centre = open(MyOrderActivity.class, new Intent());
+        await(() -> centre.findViewById(R.id.ll_agent).getVisibility() == View.VISIBLE);
+        centre.findViewById(R.id.ll_agent).performClick();
+        ApplyPromotersRuleActivity rule = open(ApplyPromotersRuleActivity.class, shadowOf(centre).getNextStartedActivity());
+        rule.findViewById(R.id.tv_apply_agent).performClick();
+        ApplyPromotersActivity apply = open(ApplyPromotersActivity.class, shadowOf(rule).getNextStartedActivity());
+        GridView grid = (GridView) apply.findViewById(R.id.my_goods_GV);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_IB).performClick();
+        Intent picker = shadowOf(apply).getNextStartedActivityForResult().intent;
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File f = new File(apply.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(f.getPath());
+        }
+        shadowOf(apply).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        assertEquals(3, grid.getAdapter().getCount());
+        ((EditText) apply.findViewById(R.id.edit_input)).setText("我想推广");
+        apply.findViewById(R.id.button_submit).performClick();
+        assertEquals(PromotersExaminingActivity.class.getName(), startedActivity(apply));
+
+        Thread.sleep(10_500); // the server reviews an application 10 s after it is sent
+        MyOrderActivity approved = open(MyOrderActivity.class, new Intent());
+        await(() -> approved.findViewById(R.id.ll_agent).getVisibility() == View.GONE);
+        approved.findViewById(R.id.ll_go_query).performClick();
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(approved).getNextStartedActivity().getComponent().getClassName());
+        await(() -> {
+            approved.findViewById(R.id.ll_go_tx).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.security_linear) != null;
+        });
+    }
+
+    /** M1: after sign-in the games tab has the server's banner and two rooms; a room opens its group chat, the rule its picture. */
+    @Test
+    public void gamesTabListsTheServersRooms() throws Exception {
+        AppServer.start();
+        account("13700000074", "pw");
+        logIn("13700000074", "pw");
+        assertEquals(2, DxModel.getInstance().getBannercount());
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.btn_game).performClick();
+        main.findViewById(R.id.entrygame).performClick();
+        DxOwnerGameListActivity games = open(DxOwnerGameListActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("红包扫雷", ((TextView) games.findViewById(R.id.group_game2).findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, games.findViewById(R.id.group_game3).getVisibility());
+        games.findViewById(R.id.group_game2).performClick();
+        Intent chat = await(() -> shadowOf(games).getNextStartedActivity());
+        DxModel.GameRoomInfo room = DxModel.getInstance().getGameId(1);
+        assertEquals(room.gameId, chat.getStringExtra("userId"));
+        assertEquals("2", chat.getStringExtra("dxgameid"));
+        assertTrue(ImService.group(room.gameId).toJSONString().contains(EMClient.getInstance().getCurrentUser()));
+
+        main.findViewById(R.id.game_shuoming).performClick();
+        DxShowGameRule rule = open(DxShowGameRule.class, shadowOf(main).getNextStartedActivity());
+        assertEquals(View.VISIBLE, rule.findViewById(R.id.iv_game_rule).getVisibility());
+    }
+}
