@@ -98,6 +98,7 @@ public class DxOwnerGameListActivity extends BaseActivity {
 					// notice before the chat opens.
 					runOnUiThread(new Runnable() {
 						public void run() {
+							addgroupquesting = 0;
 							if (group.isMemberOnly()) {
 								Toast.makeText(getBaseContext(), st3, Toast.LENGTH_SHORT).show();
 							} else {

@@ -3,7 +3,6 @@ package com.evvanex.game.max.ui;
 import static com.evvanex.game.max.AppServer.account;
 import static com.evvanex.game.max.AppServer.await;
 import static com.evvanex.game.max.AppServer.logIn;
-import static com.evvanex.game.max.AppServer.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +96,10 @@ public class RebateGamesTest {
         assertEquals(3, grid.getAdapter().getCount());
         ((EditText) apply.findViewById(R.id.edit_input)).setText("我想推广");
         apply.findViewById(R.id.button_submit).performClick();
-        assertEquals(PromotersExaminingActivity.class.getName(), startedActivity(apply));
+        await(() -> { // the picker's start may still be queued before it
+            Intent next = shadowOf(apply).getNextStartedActivity();
+            return next != null && PromotersExaminingActivity.class.getName().equals(next.getComponent().getClassName());
+        });
 
         Thread.sleep(10_500); // the server reviews an application 10 s after it is sent
         MyOrderActivity approved = open(MyOrderActivity.class, new Intent());
@@ -129,6 +131,9 @@ public class RebateGamesTest {
         assertEquals(room.gameId, chat.getStringExtra("userId"));
         assertEquals("2", chat.getStringExtra("dxgameid"));
         assertTrue(ImService.group(room.gameId).toJSONString().contains(EMClient.getInstance().getCurrentUser()));
+        games.findViewById(R.id.group_game1).performClick(); // back on the list, another room opens too
+        Intent other = await(() -> shadowOf(games).getNextStartedActivity());
+        assertEquals(DxModel.getInstance().getGameId(0).gameId, other.getStringExtra("userId"));
 
         main.findViewById(R.id.game_shuoming).performClick();
         DxShowGameRule rule = open(DxShowGameRule.class, shadowOf(main).getNextStartedActivity());
