@@ -175,9 +175,9 @@ public class DemoHelper {
 
     /**
      * Loads the games tab's banner links and game rooms (/user/games) into DxModel, then runs done
-     * on the UI thread.
+     * (if any) on the UI thread.
      */
-    private void loadGames(final Runnable done) {
+    public void loadGames(final Runnable done) {
         ArrayList<String> params = new ArrayList<>();
         params.add("userid=" + AppSPUtils.getValueFromPrefrences("currentusername", ""));
         params.add("&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""));
@@ -204,12 +204,12 @@ public class DemoHelper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                handler.post(done);
+                if (done != null) handler.post(done);
             }
 
             @Override
             public void onback_error(HttpBackType back) {
-                handler.post(done);
+                if (done != null) handler.post(done);
             }
 
             @Override

@@ -64,6 +64,7 @@ public class SplashActivity extends BaseActivity {
                             // 调用sdk加载会话和群组列表
                             EMClient.getInstance().chatManager().loadAllConversations();
                             EMClient.getInstance().groupManager().loadAllGroups();
+                            DemoHelper.getInstance().loadGames(null);
 
                             // If loading took 120 ms, the thread sleeps 380 ms. At 500 ms or more
                             // it does not sleep at all.
