@@ -109,6 +109,7 @@ import static org.robolectric.Shadows.shadowOf;
  * shot FILE.png       save a picture of the screen (the activity and what shows over it) as PNG
  * list                print the screen again
  * pick FILE           the gallery: the next request for a picture gets FILE
+ * sdkapp [VERSION]    start the example app that uses the open SDK (SdkDemoActivity), as if built with VERSION
  * quit                end the session
  * # ...               a comment
  * </pre>
@@ -348,6 +349,9 @@ public class Phone {
                         throw new UserError("pick takes a picture file");
                     }
                     picked = new java.io.File(rest).getAbsoluteFile();
+                    break;
+                case "sdkapp":
+                    launch(SdkDemoActivity.install(app, rest), -1);
                     break;
                 default:
                     throw new UserError("unknown command: " + op + " (tap, hold, type, back, wait, shot, list, pick, quit)");
@@ -623,7 +627,8 @@ public class Phone {
             if (ri == null && intent.getComponent() != null) {
                 ri = app.getPackageManager().resolveActivity(intent, 0);
             }
-            if (ri == null || ri.activityInfo == null || !pkg.equals(ri.activityInfo.packageName)) {
+            if (ri == null || ri.activityInfo == null || !pkg.equals(ri.activityInfo.packageName)
+                    && !SdkDemoActivity.PACKAGE.equals(ri.activityInfo.packageName)) {
                 if (requestCode >= 0 && starter != null && picked != null) {
                     out.println("(the gallery answers with " + picked + ")");
                     shadowOf(starter.activity).receiveResult(intent, Activity.RESULT_OK,

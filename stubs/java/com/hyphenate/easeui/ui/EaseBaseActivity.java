@@ -20,6 +20,7 @@ public class EaseBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        currentActivity = this;
     }
 
     @Override
@@ -44,7 +45,7 @@ public class EaseBaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    /** The resumed activity of the app, or null while none is in the foreground. */
+    /** The activity of the app being created or resumed, or null while none is in the foreground. */
     public static Activity getCurrentActivity() {
         return currentActivity;
     }

@@ -18,7 +18,7 @@ public class EaseUserUtils {
     /** The user from the app's profile provider; a bare user with only the id when it knows none. */
     public static EaseUser getUserInfo(String username) {
         EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
-        EaseUser user = provider == null ? null : provider.getUser(username);
+        EaseUser user = provider == null || username == null ? null : provider.getUser(username);
         return user != null ? user : new EaseUser(username);
     }
 

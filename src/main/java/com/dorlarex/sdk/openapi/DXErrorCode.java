@@ -9,6 +9,8 @@ public final class DXErrorCode {
 
     public static final String DXErrCodeOk = "0";
     public static final String DXErrCodeUserCancel = "-2";
+    /** A request that could not be sent: bad arguments, no appid, or this app not installed. */
+    public static final String DXErrCodeSentFailed = "-3";
     /** The calling app's SDK is older than this app supports. */
     public static final String DXErrCodeUnsupport = "-5";
 }

@@ -10,6 +10,20 @@ public class SendAuth {
     private SendAuth() {
     }
 
+    /** Asks the user to let the calling app sign in with this app; the appid goes with the request. */
+    public static class Req extends BaseReq {
+        public Req() {
+        }
+
+        public int getType() {
+            return 1;
+        }
+
+        final boolean checkArgs() {
+            return true;
+        }
+    }
+
     public static class Resp extends BaseResp {
         private static final int MAX_STATE_LENGTH = 1024;
 
