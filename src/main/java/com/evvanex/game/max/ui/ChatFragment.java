@@ -362,8 +362,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 Toast.makeText(getActivity(), R.string.chat_no_group, Toast.LENGTH_SHORT).show();
                 return;
             }
-            GroupDetailsMembersActivity.setConversation(conversation);
-            startActivityForResult(new Intent(getActivity(), GroupDetailsMembersActivity.class)
+            startActivityForResult(new Intent(getActivity(), GroupDetailsActivity.class)
                     .putExtra("groupId", toChatUsername), REQUEST_CODE_GROUP_DETAILS);
         } else if (chatType == EaseChatMessageList.CHATTYPE_SINGLE) {
             startActivityForResult(new Intent(getActivity(), SingleChatDetailActivity.class)
