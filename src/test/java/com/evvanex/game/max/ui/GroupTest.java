@@ -21,11 +21,13 @@ import com.evvanex.game.max.R;
 import com.evvanex.stubserver.ImService;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,13 +40,21 @@ public class GroupTest {
 
     /** Signs in as the owner of a new group with the members and opens its details from the group chat. */
     private static GroupDetailsActivity openDetails(String ownerMobile, String groupId) throws Exception {
-        logIn(ownerMobile, "pw");
+        signIn(ownerMobile);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("userId", groupId).putExtra("chatType", 2)).setup().get();
         chat.findViewById(R.id.right_layout).performClick();
         Intent details = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(GroupDetailsActivity.class.getName(), details.getComponent().getClassName());
         return Robolectric.buildActivity(GroupDetailsActivity.class, details).setup().get();
+    }
+
+    /** Signs in (again), past the screens started before. */
+    private static void signIn(String mobile) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop
+        }
+        logIn(mobile, "pw");
     }
 
     /** Taps a row of the details screen and starts the screen it asks for. */
@@ -108,5 +118,51 @@ public class GroupTest {
         assertEquals(GroupPickContactsActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(members).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("newmembers", new String[]{c}));
         await(() -> grid(members).size() == 3);
+    }
+
+    /** Picks an item of the member menu the owner gets for a member (the menu the member's cell opens). */
+    private static void menu(GroupDetailsMembersActivity members, String member, int item) {
+        members.memberMenuDialog(members, member, 0);
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+    }
+
+    /**
+     * D5, D6: the owner makes B admin and sees B in the admin list, mutes C (whose send then fails) and
+     * sees C in the mute list, unmutes C and hands the group to B.
+     */
+    @Test
+    public void ownerManagesAdminsMutesAndOwnership() throws Exception {
+        AppServer.start();
+        String b = account("13780080022", "pw");
+        String c = account("13780080023", "pw");
+        String a = account("13780080021", "pw");
+        String group = ImService.createGroup(a, "管理群", Arrays.asList(b, c), false);
+        GroupDetailsActivity details = openDetails("13780080021", group);
+        GroupDetailsMembersActivity members = open(details, R.id.tv_members, GroupDetailsMembersActivity.class);
+        await(() -> grid(members).size() == 3);
+
+        menu(members, b, R.id.menu_item_add_admin);
+        await(() -> EMClient.getInstance().groupManager().getGroup(group).getAdminList().contains(b));
+        ListView admins = (ListView) open(details, R.id.tv_admins, GroupAdminsActivity.class).findViewById(R.id.lv_muteList);
+        assertEquals(Arrays.asList(b), Arrays.asList(admins.getAdapter().getItem(0)));
+        menu(members, c, R.id.menu_item_mute);
+        await(() -> EMClient.getInstance().groupManager().getGroup(group).getMuteList().contains(c));
+        ListView mutes = (ListView) open(details, R.id.tv_mute_list, GroupMuteListActivity.class).findViewById(R.id.lv_muteList);
+        assertEquals(Arrays.asList(c), Arrays.asList(mutes.getAdapter().getItem(0)));
+
+        signIn("13780080023");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("userId", group).putExtra("chatType", 2)).setup().get();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("我说话");
+        chat.findViewById(R.id.btn_send).performClick();
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation(group).getLastMessage();
+        await(() -> sent.status() == EMMessage.Status.FAIL);
+
+        GroupDetailsMembersActivity again = open(openDetails("13780080021", group), R.id.tv_members, GroupDetailsMembersActivity.class);
+        await(() -> grid(again).size() == 3);
+        menu(again, c, R.id.menu_item_unmute);
+        await(() -> EMClient.getInstance().groupManager().getGroup(group).getMuteList().isEmpty());
+        menu(again, b, R.id.menu_item_transfer_owner);
+        await(() -> b.equals(EMClient.getInstance().groupManager().getGroup(group).getOwner()));
     }
 }
