@@ -1,6 +1,7 @@
 /*
  * Stands in for the app's backend: contacts and groups (backend.md §3.2): public profiles, my
- * remark names, how friends and group members were added, complaints, and the group QR service
+ * remark names, how friends and group members were added, complaints, join requests by group QR
+ * (/user/postMsg2user, handed to the owner through ImService), and the group QR service
  * (/qrcode/postcodedata). Friend lists, blacklists and group membership live in the chat service
  * (ImService).
  *
@@ -13,7 +14,9 @@
  */
 package com.evvanex.stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.evvanex.stubserver.StubServer.Fail;
 import com.evvanex.stubserver.StubServer.Raw;
 import com.evvanex.stubserver.StubServer.Req;
@@ -103,6 +106,26 @@ public class Contacts {
         String type = r.need("type");
         if (!type.matches("[1-4]")) throw new Fail(Users.BAD, "举报类型不正确");
         complaints.add(new String[]{r.user.userid, type, r.need("complaintid")});
+        return null;
+    }
+
+    /**
+     * /user/postMsg2user: f target, ext_type=scanningGroupQRCode, msg (JSON {ownerID, groupId, nickname, applyId}).
+     * The caller asks to join the group by its QR code: the target, who must be the group's owner, gets the
+     * request in the group's chat ("scanningGroupQRCodeApplyAddGroup", data = the caller), which they approve there.
+     */
+    static Object postMsg2user(Req r) {
+        String target = r.need("target"), me = r.user.userid;
+        if (!"scanningGroupQRCode".equals(r.need("ext_type"))) throw new Fail(Users.BAD, "消息类型不正确");
+        JSONObject msg = JSON.parseObject(r.need("msg"));
+        JSONObject g = ImService.group(msg.getString("groupId"));
+        if (g == null) throw new Fail(Users.BAD, "群组不存在");
+        if (!target.equals(g.getString("owner"))) throw new Fail(Users.BAD, "对方不是群主");
+        if (target.equals(me) || g.getJSONArray("admins").contains(me) || g.getJSONArray("members").contains(me))
+            throw new Fail(Users.BAD, "你已经在群组中");
+        String name = r.user.nickname == null || r.user.nickname.isEmpty() ? me : r.user.nickname;
+        ImService.sendFromServer(me, g.getString("groupId"), true, obj("text", "\"" + name + "\"扫描二维码申请加入群聊",
+                "ext", obj("type", "scanningGroupQRCodeApplyAddGroup", "data", me)), target);
         return null;
     }
 

@@ -8,20 +8,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.R;
+import com.evvanex.game.max.dxhelper.DxQrCodeParser;
 import com.evvanex.stubserver.ImService;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.widget.EaseChatMessageList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,5 +174,57 @@ public class GroupTest {
         await(() -> EMClient.getInstance().groupManager().getGroup(group).getMuteList().isEmpty());
         menu(again, b, R.id.menu_item_transfer_owner);
         await(() -> b.equals(EMClient.getInstance().groupManager().getGroup(group).getOwner()));
+    }
+
+    /** The text of the QR code an image view shows. */
+    private static String qrText(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /**
+     * D7, C3: the owner shows the group's QR code and saves it; another user's scan of it opens the join
+     * screen, whose request reaches the owner in the group chat; the owner agrees and the user is a member.
+     */
+    @Test
+    public void groupQrCodeJoinIsApprovedByTheOwner() throws Exception {
+        AppServer.start();
+        Glide.tearDown(); // its disk cache would still be in an earlier test's data folder
+        String b = account("13780080032", "pw");
+        String d = account("13780080034", "pw");
+        String a = account("13780080031", "pw");
+        String group = ImService.createGroup(a, "扫码群", Arrays.asList(b), false);
+        GroupCodeActivity code = open(openDetails("13780080031", group), R.id.tv_group_code, GroupCodeActivity.class);
+        ImageView qr = (ImageView) code.findViewById(R.id.iv_group_code);
+        await(() -> qr.getDrawable() != null);
+        String text = qrText(qr);
+        code.findViewById(R.id.right_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_img).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(code.getContentResolver()).getInsertStatements().get(0).getUri());
+
+        signIn("13780080034");
+        Activity scanner = Robolectric.buildActivity(ConversationSearchActivity.class).setup().get();
+        assertTrue(DxQrCodeParser.QrCodeResultAction(scanner, text));
+        Intent join = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ConfirmJoinGroupActivity confirm = Robolectric.buildActivity(ConfirmJoinGroupActivity.class, join).setup().get();
+        View ask = confirm.findViewById(R.id.tv_confirm_join_group);
+        await(() -> ask.getVisibility() == View.VISIBLE);
+        ask.performClick();
+        await(confirm::isFinishing);
+
+        signIn("13780080031");
+        EMConversation conversation = await(() -> EMClient.getInstance().chatManager().getConversation(group));
+        await(() -> conversation.getLastMessage() != null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("userId", group).putExtra("chatType", 2)).setup().get();
+        ListView rows = ((EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+        View row = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        assertEquals("EaseQrCodeAddGroupNotifyRowText", row.getClass().getSimpleName());
+        row.findViewById(R.id.btn_gotosetting).performClick();
+        await(() -> EMClient.getInstance().groupManager().getGroup(group).getMembers().contains(d));
     }
 }
