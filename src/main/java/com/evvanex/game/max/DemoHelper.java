@@ -93,6 +93,10 @@ public class DemoHelper {
                 user.setAvatar(avatar);
                 user.setRemarkName(remark);
                 EaseCommonUtils.setUserInitialLetter(user);
+                if (getFriendsList().containsKey(username)) {
+                    user.setIsfriend(true);
+                    getFriendsList().put(username, user);
+                }
                 getContactList().put(username, user);
                 demoModel.saveContact(user);
             }
@@ -206,6 +210,8 @@ public class DemoHelper {
             if (known != null) {
                 user.setNickname(known.getNickname());
                 user.setAvatar(known.getAvatar());
+                user.setRemarkName(known.getRemarkName());
+                known.setIsfriend(true);
             }
             user.setIsfriend(true);
             EaseCommonUtils.setUserInitialLetter(user);
@@ -332,6 +338,10 @@ public class DemoHelper {
                         EaseUser user = new EaseUser(item.getString("userid"));
                         user.setNickname(item.getString("nickname"));
                         user.setAvatar(item.getString("headimgurl"));
+                        EaseUser known = getContactList().get(user.getUsername());
+                        if (known != null) {
+                            user.setRemarkName(known.getRemarkName());
+                        }
                         EaseCommonUtils.setUserInitialLetter(user);
                         users.add(user);
                         getContactList().put(user.getUsername(), user);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.evvanex.game.max.AppServer;
+import com.evvanex.game.max.DemoHelper;
 import com.evvanex.game.max.R;
 import com.evvanex.game.max.dxhelper.DxQrCodeParser;
 import com.evvanex.stubserver.ImService;
@@ -226,5 +227,36 @@ public class GroupTest {
         assertEquals("EaseQrCodeAddGroupNotifyRowText", row.getClass().getSimpleName());
         row.findViewById(R.id.btn_gotosetting).performClick();
         await(() -> EMClient.getInstance().groupManager().getGroup(group).getMembers().contains(d));
+    }
+
+    /** C5: a friend's remark set on the profile shows on the profile and in the chat title after reopening. */
+    @Test
+    public void friendRemarkStaysAfterReopening() throws Exception {
+        AppServer.start();
+        String b = account("13780080042", "pw");
+        String a = account("13780080041", "pw");
+        ImService.makeFriends(a, b);
+        signIn("13780080041");
+        await(() -> DemoHelper.getInstance().getFriendsList().containsKey(b));
+        Intent profile = new Intent().putExtra("username", b);
+        UserProfileActivity first = Robolectric.buildActivity(UserProfileActivity.class, profile).setup().get();
+        View setRemark = first.findViewById(R.id.rl_setRemarkName);
+        await(() -> setRemark.getVisibility() == View.VISIBLE);
+        setRemark.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("老乙");
+        ArrayList<View> save = new ArrayList<>();
+        dialog.findViewsWithText(save, "保存", View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+        TextView shown = (TextView) first.findViewById(R.id.tv_remarkName);
+        await(() -> "老乙".equals(shown.getText().toString()));
+
+        UserProfileActivity again = Robolectric.buildActivity(UserProfileActivity.class, profile).setup().get();
+        await(() -> again.findViewById(R.id.rl_setRemarkName).getVisibility() == View.VISIBLE);
+        assertEquals("老乙", ((TextView) again.findViewById(R.id.tv_remarkName)).getText().toString());
+        signIn("13780080041");
+        await(() -> DemoHelper.getInstance().getFriendsList().get(b).getRemarkName() != null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", b)).setup().get();
+        assertEquals("老乙", ((TextView) chat.findViewById(R.id.title)).getText().toString());
     }
 }
