@@ -139,7 +139,7 @@ public class GroupTest {
 
     /**
      * D5, D6: the owner makes B admin and sees B in the admin list, mutes C (whose send then fails) and
-     * sees C in the mute list, unmutes C and hands the group to B.
+     * sees C in the mute list, unmutes C and hands the group to B; the auto-collect row is the owner's.
      */
     @Test
     public void ownerManagesAdminsMutesAndOwnership() throws Exception {
@@ -169,12 +169,19 @@ public class GroupTest {
         EMMessage sent = EMClient.getInstance().chatManager().getConversation(group).getLastMessage();
         await(() -> sent.status() == EMMessage.Status.FAIL);
 
-        GroupDetailsMembersActivity again = open(openDetails("13780080021", group), R.id.tv_members, GroupDetailsMembersActivity.class);
+        GroupDetailsActivity mine = openDetails("13780080021", group);
+        mine.findViewById(R.id.tv_take_red).performClick();
+        Intent takeRed = shadowOf(mine).getNextStartedActivity();
+        assertEquals(Arrays.asList(GroupOwnerTakeRedActivity.class.getName(), group, a), Arrays.asList(
+                takeRed.getComponent().getClassName(), takeRed.getStringExtra("groupId"), takeRed.getStringExtra("ownerId")));
+        GroupDetailsMembersActivity again = open(mine, R.id.tv_members, GroupDetailsMembersActivity.class);
         await(() -> grid(again).size() == 3);
         menu(again, c, R.id.menu_item_unmute);
         await(() -> EMClient.getInstance().groupManager().getGroup(group).getMuteList().isEmpty());
         menu(again, b, R.id.menu_item_transfer_owner);
         await(() -> b.equals(EMClient.getInstance().groupManager().getGroup(group).getOwner()));
+        Activity after = Robolectric.buildActivity(GroupDetailsActivity.class, mine.getIntent()).setup().get();
+        assertEquals(View.GONE, after.findViewById(R.id.tv_take_red).getVisibility());
     }
 
     /** The text of the QR code an image view shows. */
