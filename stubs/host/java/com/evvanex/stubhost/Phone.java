@@ -191,6 +191,7 @@ public class Phone {
             }
             // The framework's clock starts at the wall-clock time, as on a phone; it moves while the phone waits.
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage is there
             startReader();
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(pkg);
@@ -875,6 +876,12 @@ public class Phone {
             }
             if (shown == null && !textInside && (v.isClickable() || v.hasOnClickListeners()) && v.getId() != View.NO_ID) {
                 shown = "(" + v.getClass().getSimpleName() + ")";
+            }
+            if (shown == null && v.hasOnClickListeners() && v instanceof android.widget.ImageView) { // a picture button: its art's name
+                android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
+                int res = d == null ? 0 : ((org.robolectric.shadows.ShadowDrawable) Shadow.extract(d)).getCreatedFromResId();
+                text = res > 0 ? app.getResources().getResourceEntryName(res) : null;
+                shown = text == null ? null : "(" + text + ")";
             }
             if (shown == null) {
                 return;

@@ -1,5 +1,5 @@
 /* Stand-in for the IM UI kit's EaseBaseActivity: the base of the app's screens. It offers the title
- * bar's back(View), hiding the soft keyboard, and the activity currently in the foreground. */
+ * bar's back(View), hiding the soft keyboard, and the activity being started or in the foreground. */
 package com.hyphenate.easeui.ui;
 
 import android.app.Activity;
@@ -20,6 +20,7 @@ public class EaseBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        currentActivity = this; // screens read it in onCreate (DxOwnerCheckVersionActivity), after the one below paused
     }
 
     @Override
@@ -44,7 +45,7 @@ public class EaseBaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    /** The resumed activity of the app, or null while none is in the foreground. */
+    /** The activity being created or resumed, or null while none is in the foreground. */
     public static Activity getCurrentActivity() {
         return currentActivity;
     }
