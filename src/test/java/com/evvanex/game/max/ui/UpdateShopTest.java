@@ -14,12 +14,16 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.DxMarket.ShopDxOrderCenter;
 import com.evvanex.game.max.DxMarket.ShopDxOrderQuery;
 import com.evvanex.game.max.JDLM.CustomJdClinet;
+import com.evvanex.game.max.JDLM.DingDanXia.CustomDDXClient;
+import com.evvanex.game.max.JDLM.DingDanXia.Request.JdQueryGoodsRequest;
+import com.evvanex.game.max.JDLM.TestActivity;
 import com.evvanex.game.max.R;
 import com.evvanex.game.max.shopShare.CustomProgressDialog;
 import com.evvanex.stubserver.ImService;
@@ -144,5 +148,35 @@ public class UpdateShopTest {
         Intent next = shadowOf(center).getNextStartedActivity();
         assertEquals(ShopDxOrderQuery.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("index", -1));
+    }
+
+    /** M4: the shop's 测试 button opens the test screen, 接口1 shows the JD union's answer and 接口4's search finds its goods. */
+    @Test
+    public void testScreenShowsTheStandInsAnswers() throws Exception {
+        AppServer.start();
+        account("13700001121", "pw");
+        logIn("13700001121", "pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_shop).performClick();
+        main.findViewById(R.id.button_jdlm_test).performClick();
+        TestActivity test = Robolectric.buildActivity(TestActivity.class, await(() -> shadowOf(main).getNextStartedActivity())).setup().get();
+        AppServer.type(test, R.id.test_editJdlmParam1, "1");
+        test.findViewById(R.id.test_getJdlmData1).performClick();
+        await(() -> ((TextView) test.findViewById(R.id.test_editJdlmData1)).getText().toString().contains("/shop/goods/item/jd/"));
+
+        System.setProperty("http.proxyHost", "127.0.0.1"); // the gateway's host reaches the stand-in server, as on the phone
+        System.setProperty("http.proxyPort", "18080");
+        try {
+            JdQueryGoodsRequest search = new JdQueryGoodsRequest(); // as 接口4 sends it
+            search.setKeyword("皮鞋");
+            search.setPageIndex(1L);
+            search.setPageSize(20L);
+            search.setSort("asc");
+            search.setSortName("price");
+            assertEquals("步履", new CustomDDXClient().execute(search).getData()[0].getBrandName());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }
