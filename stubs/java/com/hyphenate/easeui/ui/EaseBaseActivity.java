@@ -1,5 +1,5 @@
 /* Stand-in for the IM UI kit's EaseBaseActivity: the base of the app's screens. It offers the title
- * bar's back(View), hiding the soft keyboard, and the activity currently in the foreground. */
+ * bar's back(View), hiding the soft keyboard, and the activity being started or in the foreground. */
 package com.hyphenate.easeui.ui;
 
 import android.app.Activity;
