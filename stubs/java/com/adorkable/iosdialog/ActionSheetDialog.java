@@ -1,6 +1,6 @@
 /* Stand-in for the iOS-style dialog library's ActionSheetDialog: a sheet at the bottom of the
  * screen with one row per item and an optional "取消" row, built in code. Tapping an item closes
- * the sheet and calls the item's listener with the item's index (0 = first item added). */
+ * the sheet and calls the item's listener with the item's number (1 = first item added). */
 package com.adorkable.iosdialog;
 
 import android.app.Dialog;
@@ -112,7 +112,7 @@ public class ActionSheetDialog {
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackground(rounded());
         for (int i = 0; i < items.size(); i++) {
-            final int which = i;
+            final int which = i + 1;
             final SheetItem item = items.get(i);
             if (i > 0) list.addView(line(), new LinearLayout.LayoutParams(-1, 1));
             TextView row = row(item.name, Color.parseColor(item.color.getName()));

@@ -9,7 +9,10 @@
  * channels are billing stand-ins: WeChat Pay and Alipay orders are made (the app hands them to
  * their SDK stand-ins, which answer cancelled) and stay unpaid; bank-card (hnpay) payments and
  * the cloud wallet's SDK payments are answered "not paid". Payouts (withdrawals) are taken from
- * the balance at once and then wait (status 0) for a payout channel that never runs here.
+ * the balance at once and settled as an operator would after withdraw_settle_seconds (wallet.json):
+ * paid out (status 4, "txOk") while the Alipay / WeChat account or the card is still bound, else
+ * failed (status 3, "txFail") and refunded. Red packets and transfers above face_check_above fen
+ * answer code 1200 until the account has passed face verification (/face/sync).
  *
  * Red packets: a one-to-one packet has one share for grabid; a group packet is split at random
  * (at least 1 fen a share) among count shares, optionally only for the comma-joined ids in grabid.
@@ -18,10 +21,11 @@
  * messages posted by this server as the payer (ImService.sendFromServer) with the ext the app's
  * bubbles read: red packet {type:"redpacket", data:JSON text {id,count,all_gold,creater,
  * creatername,time,bomb,type,msg,weibao,group,grabid}}, transfer {type:"zhuanzhang", cate:"hnapay",
- * transferStatus:"0", data:JSON text {id,time,grabid,all_gold,msg}}. What is left of a packet, and
- * a transfer not taken, goes back to the payer after EXPIRE seconds (checked on every wallet call),
- * with a notice from the customer-service account (ext type "hbBack" / "tfBack"); a withdrawal
- * gets a "txAdd" notice.
+ * transferStatus:"0", data:JSON text {id,time,grabid,all_gold,msg}}. What is left of a packet
+ * goes back to the payer after packet_expire_seconds (wallet.json), a transfer not taken after
+ * EXPIRE seconds (checked on every wallet call and every second), with a notice from the
+ * customer-service account (ext type "hbBack" / "tfBack"); a withdrawal gets "txAdd", then "txOk"
+ * or "txFail" notices, with the order id in ext k. /api/admin/sysNtc sends a helper notice.
  *
  * /hnapay and /weibao requests carry their parameters only in the header dx-ciphertext: Base64 of
  * the JSON {query:"k=v&...", body:"k=v&..." (forms), timestamp, nocestr}, RSA-encrypted (PKCS#1
@@ -33,7 +37,8 @@
  *
  * The cloud wallet (/weibao): accounts are opened with name and ID number (/create); until then
  * its calls answer code 11. Its payments go through the wallet SDK stand-in, which cancels, so its
- * orders stay INIT, its balance stays 0 and it has no trade records.
+ * orders stay INIT (unpaid). Its trade records are the account opening (opening_balance, paid) and
+ * each order; the balance is the sum of the paid ones.
  */
 package com.evvanex.stubserver;
 
@@ -117,6 +122,29 @@ public class Wallet {
 
     static {
         reset();
+        java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "wallet-operator");
+            t.setDaemon(true);
+            return t;
+        }).scheduleWithFixedDelay(() -> {
+            synchronized (StubServer.LOCK) {
+                try {
+                    expire();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 1, 1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** A number from the data file wallet.json, or dflt. */
+    static long setting(String name, long dflt) {
+        try {
+            JSONObject o = JSON.parseObject(StubServer.dataFile("wallet.json"), Feature.AllowComment);
+            return o.containsKey(name) ? o.getLongValue(name) : dflt;
+        } catch (Exception e) {
+            return dflt;
+        }
     }
 
     static long now() { return System.currentTimeMillis() / 1000; }
@@ -156,12 +184,7 @@ public class Wallet {
      * other way of adding money is a billing stand-in. Call once per new account.
      */
     public static void opening(Account a) {
-        long fen;
-        try {
-            fen = JSON.parseObject(StubServer.dataFile("wallet.json"), Feature.AllowComment).getLongValue("opening_balance");
-        } catch (Exception e) {
-            fen = 0;
-        }
+        long fen = setting("opening_balance", 0);
         if (fen <= 0) return;
         book(a, fen, "充值（调账）");
         long id = nextId();
@@ -176,11 +199,11 @@ public class Wallet {
         throw new Fail(BAD, way + "未完成，订单未支付");
     }
 
-    /** Sends back what is left of expired packets and untaken transfers. */
+    /** Sends back what is left of expired packets and untaken transfers; settles withdrawals. */
     static void expire() {
-        long t = now();
+        long t = now(), packetExpire = setting("packet_expire_seconds", EXPIRE);
         for (Packet p : packets.values()) {
-            if (p.status == 0 && t - p.time >= EXPIRE) {
+            if (p.status == 0 && t - p.time >= packetExpire) {
                 long left = 0;
                 for (int s : p.shares) left += s;
                 p.shares.clear();
@@ -189,7 +212,7 @@ public class Wallet {
                 if (c != null && left > 0) {
                     book(c, left, "红包退款");
                     notice(c.userid, "红包退款通知", "hbBack", obj("money", String.valueOf(left), "time", String.valueOf(t)),
-                            "红包超过24小时未被领完，剩余金额已退回零钱");
+                            "红包超时未被领完，剩余金额已退回零钱");
                 }
             }
         }
@@ -205,12 +228,56 @@ public class Wallet {
                 }
             }
         }
+        long settle = setting("withdraw_settle_seconds", 5);
+        for (Map.Entry<String, List<JSONObject>> e : withdrawals.entrySet()) {
+            Account a = Users.get(e.getKey());
+            for (JSONObject w : e.getValue()) {
+                if (a == null || w.getIntValue("status") != 0 || t - w.getLongValue("create_time") < settle) continue;
+                int type = w.getIntValue("type");
+                boolean payable = type == 1 ? a.zfbid != null : type == 2 ? a.wxOpenid != null
+                        : listOf(cards, a.userid).stream().anyMatch(c -> c.hnapayOrderId.equals(w.getString("card")));
+                w.put("status", payable ? 4 : 3);
+                w.put("update_time", String.valueOf(t));
+                JSONObject data = obj("money", w.getString("money"), "type", String.valueOf(type), "time", w.getString("create_time"),
+                        "overtime", String.valueOf(t));
+                if (payable) {
+                    notice(a.userid, "提现成功", "txOk", data, "提现已到账", w.getString("orderid"));
+                } else {
+                    book(a, w.getLongValue("money"), "提现退回");
+                    data.put("reason", "收款账户已解绑，无法打款，金额已退回零钱");
+                    notice(a.userid, "提现失败", "txFail", data, "提现失败", w.getString("orderid"));
+                }
+            }
+        }
     }
 
     /** A notice from the customer-service account: text, ext {type, data (JSON text), desc, time}. */
     static void notice(String to, String text, String type, JSONObject data, String desc) {
-        ImService.sendFromServer(Users.KEFU, to, false, obj("text", text,
-                "ext", obj("type", type, "data", data.toJSONString(), "desc", desc, "time", String.valueOf(now()))));
+        notice(to, text, type, data, desc, null);
+    }
+
+    /** The same with the order id in ext k (withdrawal notices). */
+    static void notice(String to, String text, String type, JSONObject data, String desc, String k) {
+        JSONObject ext = obj("type", type, "data", data.toJSONString(), "desc", desc, "time", String.valueOf(now()));
+        if (k != null) ext.put("k", k);
+        ImService.sendFromServer(Users.KEFU, to, false, obj("text", text, "ext", ext));
+    }
+
+    /**
+     * /api/admin/sysNtc (operator, no sign-in): q to (user id or mobile), title, detail, intro (the
+     * row's line; default detail). Sends a helper notice: ext type "sysNtc", data {type:"txt", intro, detail}.
+     */
+    static Object sysNtc(Req r) {
+        Account a = Users.get(r.need("to")) != null ? Users.get(r.need("to")) : Users.byMobile.get(r.need("to"));
+        if (a == null) throw new Fail(BAD, "用户不存在");
+        String title = r.need("title"), detail = r.need("detail"), intro = r.p("intro") == null ? detail : r.p("intro");
+        notice(a.userid, title, "sysNtc", obj("type", "txt", "intro", intro, "detail", detail), title);
+        return null;
+    }
+
+    /** Code 1200 (face verification) for an amount above face_check_above fen until the account passed it. */
+    static void faceCheck(Account a, long fen) {
+        if (!a.faceOk && fen > setting("face_check_above", Long.MAX_VALUE)) throw new Fail(1200, "请先完成实人认证");
     }
 
     /** Items of a list, newest first, with id below lastid (0: from the newest), at most limit. */
@@ -351,6 +418,7 @@ public class Wallet {
             throw new Fail(BAD, "您已不在群中");
         }
         String type = r.need("type");
+        faceCheck(a, money);
         if (!"changepay".equals(type)) notPaid(type);
         pay(a, money, r.p("paypass"), "发红包");
 
@@ -502,6 +570,7 @@ public class Wallet {
         if (Users.get(to) == null || to.equals(a.userid)) throw new Fail(BAD, "收款人不正确");
         if (money > MAX_TRANSFER_YUAN * 100L) throw new Fail(BAD, "转账金额超过上限");
         String type = r.need("type");
+        faceCheck(a, money);
         if (!"changepay".equals(type)) notPaid(type);
         pay(a, money, r.p("paypass"), "转账");
         Transfer t = new Transfer();
@@ -688,7 +757,7 @@ public class Wallet {
         } catch (NumberFormatException e) {
             type = 0;
         }
-        String detail;
+        String detail, card = null;
         if (type == 1) {
             if (a.zfbid == null) throw new Fail(BAD, "请先绑定支付宝");
             detail = "支付宝";
@@ -697,6 +766,7 @@ public class Wallet {
             detail = "微信";
         } else if (type == 4) {
             Card c = card(a, r.p("hnapayOrderId"));
+            card = c.hnapayOrderId;
             detail = c.bankCode + "|" + c.cardNo.substring(c.cardNo.length() - 4);
         } else {
             throw new Fail(BAD, "提现方式不正确");
@@ -707,9 +777,9 @@ public class Wallet {
         long id = nextId(), t = now();
         String orderid = "W" + id;
         listOf(withdrawals, a.userid).add(obj("id", id, "type", type, "detail", detail, "orderid", orderid, "money", String.valueOf(money),
-                "pay_money", String.valueOf(money - fee), "create_time", String.valueOf(t), "update_time", String.valueOf(t), "status", 0));
+                "pay_money", String.valueOf(money - fee), "create_time", String.valueOf(t), "update_time", String.valueOf(t), "status", 0, "card", card));
         notice(a.userid, "提现申请已提交", "txAdd", obj("money", String.valueOf(money), "type", String.valueOf(type), "time", String.valueOf(t),
-                "overtime", String.valueOf(t + 2 * 24 * 3600)), "提现申请已提交，等待处理");
+                "overtime", String.valueOf(t + 2 * 24 * 3600)), "提现申请已提交，等待处理", orderid);
         return obj("orderid", orderid);
     }
 
@@ -743,13 +813,16 @@ public class Wallet {
         if (!cardNo.matches("\\d{12,19}")) throw new Fail(BAD, "银行卡号不正确");
         if (!mobile.matches("1\\d{10}")) throw new Fail(BAD, "手机号格式不正确");
         if (!identity.matches("\\d{17}[\\dX]")) throw new Fail(BAD, "身份证号不正确");
-        if (!a.realname.isEmpty() && !a.realname.equals(holder)) throw new Fail(BAD, "持卡人与实名信息不符");
+        // with a legal name set the app shows it masked (first character + "**") and sends that
+        if (!a.realname.isEmpty() && !a.realname.equals(holder) && !holder.equals(a.realname.charAt(0) + "**"))
+            throw new Fail(BAD, "持卡人与实名信息不符");
         if (a.idcard != null && !a.idcard.equals(identity)) throw new Fail(BAD, "身份证号与实名信息不符");
         for (Card c : listOf(cards, a.userid)) if (c.cardNo.equals(cardNo)) throw new Fail(BAD, "该银行卡已绑定");
-        Users.checkCode(a.mobile, "signBank", r.need("smsCode"), false);
+        // the SMS screen comes first only while no legal name is set; the bank texts the card's mobile later anyway
+        if (a.realname.isEmpty() || r.p("smsCode") != null) Users.checkCode(a.mobile, "signBank", r.need("smsCode"), false);
         Card c = new Card();
         c.cardNo = cardNo;
-        c.holder = holder;
+        c.holder = a.realname.isEmpty() ? holder : a.realname;
         c.mobile = mobile;
         c.bankCode = "OTHER";
         for (String[] b : BINS) if (cardNo.startsWith(b[0])) c.bankCode = b[1];
@@ -770,16 +843,14 @@ public class Wallet {
         return obj("hnapayOrderId", c.hnapayOrderId);
     }
 
-    /** /hnapay/user/confirmBank: f hnapayOrderId, smsCode. The card is signed; the first one is the default. */
+    /** /hnapay/user/confirmBank: f hnapayOrderId, smsCode. The card is signed; the app then makes it the default (/user/dftBank). */
     static Object confirmBank(Req r) {
         String id = r.need("hnapayOrderId");
         Card c = pendingCards.get(id);
         if (c == null) throw new Fail(BAD, "签约信息已失效，请重新填写");
         Users.checkCode(c.mobile, "bankSign", r.need("smsCode"), false);
         pendingCards.remove(id);
-        List<Card> mine = listOf(cards, r.user.userid);
-        c.dft = mine.isEmpty() ? 1 : 0;
-        mine.add(c);
+        listOf(cards, r.user.userid).add(c);
         return null;
     }
 
@@ -866,7 +937,8 @@ public class Wallet {
     static JSONObject cloudOrder(Account a, String kind, long money) {
         CloudAccount c = cloudOf(a);
         String requestId = "Q" + nextId();
-        JSONObject order = obj("kind", kind, "userid", a.userid, "money", money, "orderStatus", "INIT", "serialNumber", "S" + requestId.substring(1));
+        JSONObject order = obj("kind", kind, "userid", a.userid, "money", money, "orderStatus", "INIT", "serialNumber", "S" + requestId.substring(1),
+                "requestId", requestId, "time", now());
         cloudOrders.put(requestId, order);
         JSONObject s = session(c, requestId, "INIT");
         s.put("serialNumber", order.getString("serialNumber"));
@@ -885,7 +957,12 @@ public class Wallet {
     /** /weibao/info */
     static Object cloudInfo(Req r) {
         CloudAccount c = cloudOf(r.user);
-        return obj("balance", "0", "idCardNoDesc", c.idCardNo.substring(0, 3) + "***********" + c.idCardNo.substring(14),
+        long balance = 0;
+        for (JSONObject o : cloudOrders.values()) {
+            if (r.user.userid.equals(o.getString("userid")) && "SUCCESS".equals(o.getString("orderStatus")))
+                balance += "recharge".equals(o.getString("kind")) ? o.getLongValue("money") : -o.getLongValue("money");
+        }
+        return obj("balance", String.valueOf(balance), "idCardNoDesc", c.idCardNo.substring(0, 3) + "***********" + c.idCardNo.substring(14),
                 "nameDesc", "*" + c.name.substring(1), "merchantId", c.merchantId, "walletId", c.walletId);
     }
 
@@ -909,6 +986,8 @@ public class Wallet {
         c.walletId = "W" + a.userid;
         c.mobile = a.mobile;
         cloud.put(a.userid, c);
+        long opening = setting("opening_balance", 0);
+        if (opening > 0) cloudOrders.get(cloudOrder(a, "recharge", opening).getString("requestId")).put("orderStatus", "SUCCESS");
         return obj("status", "SUCCESS", "errorMessage", "");
     }
 
@@ -942,10 +1021,28 @@ public class Wallet {
         return obj("status", "SUCCESS", "orderStatus", o.getString("orderStatus"), "orderErrorMessage", "订单未支付");
     }
 
-    /** /weibao/tradeRecord: completed trades; none complete here, so the list ends at once (records null). */
+    static final String[][] TRADE_TYPES = {{"recharge", "WEBOX_RECHARGE", "INCREASE"}, {"withholding", "WEBOX_WITHHOLDING", "DECREASE"},
+            {"redpacket", "WEBOX_REDPACKET", "DECREASE"}, {"transfer", "WEBOX_TRANSFER", "DECREASE"}};
+
+    /**
+     * /weibao/tradeRecord: q pageIndex (from 1), pageSize, tradeType, direction. The wallet's orders,
+     * newest first, with their orderStatus (INIT: unpaid); records null past the last page.
+     */
     static Object cloudTradeRecord(Req r) {
         cloudOf(r.user);
-        return obj("records", null);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject o : cloudOrders.values()) {
+            if (!r.user.userid.equals(o.getString("userid"))) continue;
+            for (String[] t : TRADE_TYPES) {
+                if (!t[0].equals(o.getString("kind")) || r.p("tradeType") != null && !r.p("tradeType").equals(t[1])
+                        || r.p("direction") != null && !r.p("direction").equals(t[2])) continue;
+                rows.add(0, obj("tradeType", t[1], "amount", o.getString("money"), "arrivalAmount", o.getString("money"),
+                        "completeDateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(o.getLongValue("time") * 1000)),
+                        "requestId", o.getString("requestId"), "serialNumber", o.getString("serialNumber"), "orderStatus", o.getString("orderStatus")));
+            }
+        }
+        int size = r.p("pageSize") == null ? 20 : Integer.parseInt(r.p("pageSize")), from = (r.p("pageIndex") == null ? 0 : Integer.parseInt(r.p("pageIndex")) - 1) * size;
+        return obj("records", from >= rows.size() ? null : new JSONArray(new ArrayList<Object>(rows.subList(Math.max(0, from), Math.min(rows.size(), from + size)))));
     }
 
     /** /weibao/tradeRecordStat */

@@ -94,6 +94,8 @@ public class DxOwnerMyWalletActivity extends BaseActivity implements View.OnClic
         // Reloads the balance and ids when returning from a pushed screen such as recharge or
         // withdrawal, since onCreate fetches only once.
         getData();
+        // Recharge and withdrawal set their own wallet SDK callback; the card and security rows need this one.
+        walletPay.walletPayCallback = mWalletPayCallback;
     }
 
     private void initView() {

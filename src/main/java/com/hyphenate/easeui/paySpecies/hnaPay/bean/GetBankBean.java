@@ -90,7 +90,7 @@ public class GetBankBean {
             private String hnapayOrderId;
             private String bankCode;
             private String shortCardNo;
-            private int status;
+            private int status = 1; // usable unless the server says otherwise: the client-made balance / WeChat / Alipay entries set none
             private int defaultCard;
             private String payTypeName;
 
