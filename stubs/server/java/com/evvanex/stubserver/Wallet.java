@@ -1038,7 +1038,8 @@ public class Wallet {
                         || r.p("direction") != null && !r.p("direction").equals(t[2])) continue;
                 rows.add(0, obj("tradeType", t[1], "amount", o.getString("money"), "arrivalAmount", o.getString("money"),
                         "completeDateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(o.getLongValue("time") * 1000)),
-                        "requestId", o.getString("requestId"), "serialNumber", o.getString("serialNumber"), "orderStatus", o.getString("orderStatus")));
+                        "requestId", o.getString("requestId"), "serialNumber", o.getString("serialNumber"), "orderStatus", o.getString("orderStatus"),
+                        "bankName", "银行卡", "bankCardNumber", "**********")); // the wallet SDK picks the card; none is known here
             }
         }
         int size = r.p("pageSize") == null ? 20 : Integer.parseInt(r.p("pageSize")), from = (r.p("pageIndex") == null ? 0 : Integer.parseInt(r.p("pageIndex")) - 1) * size;
