@@ -178,6 +178,7 @@ public class Wallet {
 
     /** Sends back what is left of expired packets and untaken transfers. */
     static void expire() {
+        GroupServices.collect(); // the auto-collect service takes its packets first
         long t = now();
         for (Packet p : packets.values()) {
             if (p.status == 0 && t - p.time >= EXPIRE) {
