@@ -34,9 +34,12 @@ import com.hyphenate.easeui.DxHelper.DxUserMethod;
 import com.hyphenate.easeui.DxHelper.GroupBakInfo;
 import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.R;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.model.EaseAtMessageHelper;
 import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.hyphenate.easeui.utils.EaseUserUtils;
+import com.hyphenate.easeui.widget.NineGride.NineGridImageView;
+import com.hyphenate.easeui.widget.NineGride.NineImageTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -232,6 +235,7 @@ public class EaseConversationList extends ListView {
             if (holder == null) {
                 holder = new ViewHolder();
                 holder.avatar = (EaseImageView) convertView.findViewById(R.id.avatar);
+                holder.nineAvatar = (NineGridImageView) convertView.findViewById(R.id.nine_avatar);
                 holder.name = (TextView) convertView.findViewById(R.id.name);
                 holder.message = (TextView) convertView.findViewById(R.id.message);
                 holder.time = (TextView) convertView.findViewById(R.id.time);
@@ -242,12 +246,15 @@ public class EaseConversationList extends ListView {
             String id = conversation.conversationId();
             holder.name.setText(displayName(conversation));
             if (conversation.getType() == EMConversation.EMConversationType.Chat) {
+                holder.nineAvatar.setVisibility(View.GONE);
                 EaseUserUtils.setUserAvatar(getContext(), id, holder.avatar);
             } else {
                 File groupAvatar = DxGroupAvatarManage.getGroupAvatar(getContext(), id);
-                if (groupAvatar != null) {
+                if (groupAvatar != null && !DxGroupAvatarManage.getTagGroupAvatar(getContext(), id)) {
+                    holder.nineAvatar.setVisibility(View.GONE);
                     Glide.with(getContext().getApplicationContext()).load(groupAvatar).into(holder.avatar);
-                } else {
+                } else if (!drawGroupAvatar(id, holder.nineAvatar)) {
+                    holder.nineAvatar.setVisibility(View.GONE);
                     holder.avatar.setImageResource(R.drawable.ease_group_icon);
                 }
             }
@@ -286,6 +293,39 @@ public class EaseConversationList extends ListView {
                 holder.time.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeSize);
             }
             return convertView;
+        }
+
+        /**
+         * Draws the group's avatar from the avatars of its first nine members (owner, admins, members, as the
+         * app's group list does); NineImageTask saves it as the group's avatar file. False when none is known.
+         */
+        private boolean drawGroupAvatar(String groupId, NineGridImageView nine) {
+            EMGroup group = EMClient.getInstance().groupManager().getGroup(groupId);
+            if (group == null) {
+                return false;
+            }
+            if (groupId.equals(nine.getTag()) && nine.getVisibility() == View.VISIBLE) {
+                return true;
+            }
+            List<String> ids = new ArrayList<>();
+            ids.add(group.getOwner());
+            ids.addAll(group.getAdminList());
+            ids.addAll(group.getMembers());
+            List<String> task = new ArrayList<>();
+            task.add("new&&" + groupId);
+            for (int i = 0; i < ids.size() && task.size() < 10; i++) {
+                EaseUser user = EaseUserUtils.getUserInfo(ids.get(i));
+                if (user != null && !TextUtils.isEmpty(user.getAvatar())) {
+                    task.add(user.getAvatar());
+                }
+            }
+            if (task.size() == 1) {
+                return false;
+            }
+            nine.setTag(groupId);
+            nine.setVisibility(View.VISIBLE);
+            new NineImageTask(getContext(), nine).execute(task.toArray(new String[task.size()]));
+            return true;
         }
 
         /** While no query is applied the unfiltered copy follows the list, so clearing a query shows the latest rows. */
@@ -342,6 +382,7 @@ public class EaseConversationList extends ListView {
 
     private static class ViewHolder {
         EaseImageView avatar;
+        NineGridImageView nineAvatar;
         TextView name;
         TextView message;
         TextView time;

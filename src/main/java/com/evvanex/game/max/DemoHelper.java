@@ -19,6 +19,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.DxHelper.AppSPUtils;
 import com.hyphenate.easeui.DxHelper.DxModel;
+import com.hyphenate.easeui.DxHelper.DxGroupAvatarManage;
 import com.hyphenate.easeui.DxHelper.GroupBakInfo;
 import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.OkHttpUtils.CallBackListener;
@@ -298,6 +299,7 @@ public class DemoHelper {
         } else {
             dao.saveGroupbakList(Collections.singletonList(info));
         }
+        DxGroupAvatarManage.tagGroupAvatar(appContext, info.getId(), true); // its first nine members changed: draw the avatar again
     }
 
     public void deleteGroupBakInfo(String groupId) {

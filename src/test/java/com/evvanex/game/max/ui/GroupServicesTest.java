@@ -9,17 +9,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.R;
+import com.evvanex.stubserver.ImService;
+import com.evvanex.stubserver.Users;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroupOptions;
+import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.easeui.DxHelper.AppSPUtils;
+import com.hyphenate.easeui.DxHelper.DxGroupAvatarManage;
 import com.hyphenate.easeui.utils.MD5;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
@@ -130,5 +138,32 @@ public class GroupServicesTest {
         DxOpenNtcDetailActivity detail = Robolectric.buildActivity(DxOpenNtcDetailActivity.class, open).setup().get();
         TextView button = (TextView) detail.findViewById(R.id.tv_open_btn);
         await(() -> "续费".equals(button.getText().toString()));
+    }
+
+    /** M3: the group's conversation row draws its members' avatars as a nine-grid, kept as the group's avatar file. */
+    @Test
+    public void groupAvatarIsANineGridOfTheMembersAvatars() throws Exception {
+        AppServer.start();
+        String[] members = {account("13788800021", "pw"), account("13788800022", "pw")};
+        String me = account("13788800023", "pw");
+        Users.get(members[0]).headimgurl = "http://127.0.0.1:18080/api/file/shop_fn_jd.png";
+        Users.get(members[1]).headimgurl = "http://127.0.0.1:18080/api/file/shop_fn_tb.png";
+        ImService.makeFriends(me, members[0]);
+        ImService.makeFriends(me, members[1]);
+        logIn("13788800023", "pw");
+        String groupId = EMClient.getInstance().groupManager().createGroup("头像群", "", members, "", new EMGroupOptions()).getGroupId();
+        ImService.sendFromServer(members[0], groupId, true, new JSONObject().fluentPut("text", "大家好"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.list);
+        await(() -> list.getCount() == 1);
+        assertTrue(await(() -> DxGroupAvatarManage.getGroupAvatar(main, groupId)).isFile());
+        ViewGroup grid = (ViewGroup) list.getChildAt(0).findViewById(R.id.nine_avatar);
+        assertEquals(3, grid.getChildCount());
+        for (int i = 1; i < 3; i++) { // the members' 96 px pictures, after the owner's
+            Drawable picture = ((ImageView) grid.getChildAt(i)).getDrawable();
+            assertEquals(96, ((BitmapDrawable) picture).getBitmap().getWidth());
+        }
+        assertFalse(DxGroupAvatarManage.getTagGroupAvatar(main, groupId));
     }
 }
