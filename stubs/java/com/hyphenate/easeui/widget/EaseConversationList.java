@@ -304,9 +304,6 @@ public class EaseConversationList extends ListView {
             if (group == null) {
                 return false;
             }
-            if (groupId.equals(nine.getTag()) && nine.getVisibility() == View.VISIBLE) {
-                return true;
-            }
             List<String> ids = new ArrayList<>();
             ids.add(group.getOwner());
             ids.addAll(group.getAdminList());
@@ -315,14 +312,18 @@ public class EaseConversationList extends ListView {
             task.add("new&&" + groupId);
             for (int i = 0; i < ids.size() && task.size() < 10; i++) {
                 EaseUser user = EaseUserUtils.getUserInfo(ids.get(i));
-                if (user != null && !TextUtils.isEmpty(user.getAvatar())) {
+                if (user != null && !TextUtils.isEmpty(user.getAvatar()) && !"null".equals(user.getAvatar())) {
                     task.add(user.getAvatar());
                 }
             }
             if (task.size() == 1) {
                 return false;
             }
-            nine.setTag(groupId);
+            String pictures = task.toString();
+            if (pictures.equals(nine.getTag()) && nine.getVisibility() == View.VISIBLE) {
+                return true; // being drawn from these pictures
+            }
+            nine.setTag(pictures);
             nine.setVisibility(View.VISIBLE);
             new NineImageTask(getContext(), nine).execute(task.toArray(new String[task.size()]));
             return true;
