@@ -201,6 +201,7 @@ public class Wallet {
 
     /** Sends back what is left of expired packets and untaken transfers; settles withdrawals. */
     static void expire() {
+        GroupServices.collect(); // the auto-collect service takes its packets first
         long t = now(), packetExpire = setting("packet_expire_seconds", EXPIRE);
         for (Packet p : packets.values()) {
             if (p.status == 0 && t - p.time >= packetExpire) {
