@@ -13,12 +13,18 @@ import com.evvanex.game.max.ui.MainActivity;
 import com.evvanex.stubserver.StubServer;
 import com.hyphenate.easeui.utils.MD5;
 
+import android.support.v4.content.FileProvider;
+
+import com.bumptech.glide.Glide;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -123,5 +129,13 @@ public final class AppServer {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Glide and FileProvider's roots outlive a test, still pointing into an earlier test's app folder. */
+    public static void freshImageCaches() throws Exception {
+        Glide.tearDown();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }

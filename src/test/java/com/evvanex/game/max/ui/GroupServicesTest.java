@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.R;
 import com.evvanex.stubserver.ImService;
@@ -184,7 +183,7 @@ public class GroupServicesTest {
     @Test
     public void groupAvatarIsANineGridOfTheMembersAvatars() throws Exception {
         AppServer.start();
-        Glide.tearDown(); // Glide is kept between tests, with the files of an earlier test's app
+        AppServer.freshImageCaches();
         String[] members = {account("13788800021", "pw"), account("13788800022", "pw")};
         String me = account("13788800023", "pw");
         Users.get(members[0]).headimgurl = "http://127.0.0.1:18080/api/file/shop_fn_jd.png";

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.DemoHelper;
 import com.evvanex.game.max.R;
@@ -200,7 +199,7 @@ public class GroupTest {
     @Test
     public void groupQrCodeJoinIsApprovedByTheOwner() throws Exception {
         AppServer.start();
-        Glide.tearDown(); // its disk cache would still be in an earlier test's data folder
+        AppServer.freshImageCaches();
         String b = account("13780080032", "pw");
         String d = account("13780080034", "pw");
         String a = account("13780080031", "pw");
