@@ -3,13 +3,22 @@
 # already runs there, so two phones share it), then runs the app in Robolectric (com.evvanex.stubhost.Phone),
 # which reads commands from standard input; outside plain-http hosts go through the stand-in server (phone.proxy).
 # Arguments go to Phone; -D options go to its JVM first.
+# "phone.sh --server" builds and runs the stand-in server alone (until Ctrl-C), for sessions with several phones;
+# a phone that finds a server running neither rebuilds the app under it nor stops it.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-mvn -B -q -ntp -DskipTests process-test-classes
+RUNNING=false
+if (exec 3<>/dev/tcp/127.0.0.1/18080) 2>/dev/null; then RUNNING=true; fi
+if [ "$RUNNING" = false ] || [ ! -f target/classpath.txt ]; then
+  mvn -B -q -ntp -DskipTests process-test-classes
+fi
 CP="target/test-classes:target/classes:$(cat target/classpath.txt)"
+if [ "${1:-}" = "--server" ]; then
+  java -cp "$CP" com.evvanex.stubserver.StubServer 2>&1 | tee target/stubserver.log; exit
+fi
 JOPTS=(-Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Dphone.proxy=true)
 while [ $# -gt 0 ] && [[ "$1" == -D* ]]; do JOPTS+=("$1"); shift; done
-if ! (exec 3<>/dev/tcp/127.0.0.1/18080) 2>/dev/null; then
+if [ "$RUNNING" = false ]; then
   java -cp "$CP" com.evvanex.stubserver.StubServer > target/stubserver.log 2>&1 &
   SERVER=$!
   trap 'kill $SERVER 2>/dev/null' EXIT

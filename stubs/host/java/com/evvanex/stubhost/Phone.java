@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.InputDevice;
@@ -29,6 +30,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -108,10 +110,18 @@ import static org.robolectric.Shadows.shadowOf;
  * wait MS             let MS milliseconds pass
  * shot FILE.png       save a picture of the screen (the activity and what shows over it) as PNG
  * list                print the screen again
- * pick FILE           the gallery: the next request for a picture gets FILE
+ * pick FILE           the gallery: the next request for a picture gets FILE; the gallery (MediaStore)
+ *                     keeps it for the image picker and the QR scanner
+ * tap ID N, tap "TEXT" N, hold ID N ...   the N-th of the views that match (screen order, from 1)
+ * enter ID | "TEXT"   the keyboard's action key on the field (search / done / send / go / next, from its
+ *                     imeOptions; a field with none gets the enter key)
+ * scroll [up|down] [ID | "TEXT"]   a finger drags the screen (or that view) by two thirds of its height;
+ *                     down brings what lies below into reach
  * quit                end the session
  * # ...               a comment
  * </pre>
+ * A permission the app asks for is allowed, as a user who taps allow would. WeChat (package com.tencent.mm) is
+ * installed: its stand-in {@link WeChat} takes what the WeChat SDK sends to it.
  * When the input ends, the session ends (exit code 0). With no command at all it waits about 3 s, prints the
  * screen and ends.
  *
@@ -157,6 +167,7 @@ public class Phone {
         Intent intent;
         Entry starter;
         int requestCode = -1;
+        Object permissionsAnswered;
     }
 
     /** One view as printed on the screen. */
@@ -168,8 +179,66 @@ public class Phone {
         String text;
     }
 
+    /** The phone's gallery (MediaStore's pictures): the files given with pick, newest first. */
+    static class Gallery extends android.content.ContentProvider {
+        final List<File> files = new ArrayList<File>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                String[] args, String sort) {
+            String[] cols = projection != null ? projection : new String[] {MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
+            android.database.MatrixCursor c = new android.database.MatrixCursor(cols);
+            String last = uri.getLastPathSegment();
+            for (int i = 0; i < files.size(); i++) {
+                File f = files.get(i);
+                long id = files.size() - i;
+                if (last != null && last.matches("\\d+") && Long.parseLong(last) != id) {
+                    continue;
+                }
+                Object[] row = new Object[cols.length];
+                for (int k = 0; k < cols.length; k++) {
+                    String col = cols[k];
+                    row[k] = col.equals(MediaStore.Images.Media._ID) ? (Object) id
+                            : col.equals(MediaStore.Images.Media.DATA) ? f.getPath()
+                            : col.equals(MediaStore.Images.Media.DISPLAY_NAME) ? f.getName()
+                            : col.equals(MediaStore.Images.Media.DATE_ADDED) ? (Object) (f.lastModified() / 1000)
+                            : col.equals(MediaStore.Images.Media.SIZE) ? (Object) f.length() : null;
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     static class Device {
         private static final Object EOF = new Object();
+        private final Gallery gallery = new Gallery();
         private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         private final List<Entry> stack = new ArrayList<Entry>();
         private final LinkedBlockingQueue<Object> input = new LinkedBlockingQueue<Object>();
@@ -191,6 +260,8 @@ public class Phone {
             }
             // The framework's clock starts at the wall-clock time, as on a phone; it moves while the phone waits.
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+            WeChat.install(app);
             startReader();
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(pkg);
@@ -297,7 +368,33 @@ public class Phone {
             switch (op) {
                 case "tap":
                 case "hold": {
-                    tap(find(rest), op.equals("hold"));
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*?)\\s+(\\d+)").matcher(rest);
+                    boolean nth = m.matches() && (!rest.startsWith("\"") || m.group(1).endsWith("\""));
+                    tap(nth ? find(m.group(1), Integer.parseInt(m.group(2))) : find(rest), op.equals("hold"));
+                    break;
+                }
+                case "enter": {
+                    Item it = find(rest);
+                    if (!(it.view instanceof TextView)) {
+                        throw new UserError(rest + " is not a text field");
+                    }
+                    TextView field = (TextView) it.view;
+                    field.requestFocus();
+                    int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    if (action > EditorInfo.IME_ACTION_NONE) {
+                        field.onEditorAction(action);
+                    } else {
+                        long t = SystemClock.uptimeMillis();
+                        field.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0));
+                        field.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
+                    }
+                    break;
+                }
+                case "scroll": {
+                    String[] p = rest.split("\\s+", 2);
+                    boolean up = p[0].equals("up");
+                    String target = p[0].equals("up") || p[0].equals("down") ? (p.length > 1 ? p[1] : "") : rest;
+                    scroll(target.isEmpty() ? null : find(target), up);
                     break;
                 }
                 case "type": {
@@ -348,13 +445,19 @@ public class Phone {
                         throw new UserError("pick takes a picture file");
                     }
                     picked = new java.io.File(rest).getAbsoluteFile();
+                    gallery.files.add(0, picked);
                     break;
                 default:
-                    throw new UserError("unknown command: " + op + " (tap, hold, type, back, wait, shot, list, pick, quit)");
+                    throw new UserError("unknown command: " + op + " (tap, hold, type, enter, scroll, back, wait, shot, list, pick, quit)");
             }
         }
 
         private Item find(String target) {
+            return find(target, 1);
+        }
+
+        /** The n-th (from 1) visible view that the id or "text" names, in screen order, top window first. */
+        private Item find(String target, int n) {
             if (target.isEmpty()) {
                 throw new UserError("which view? give an id name or \"text\"");
             }
@@ -368,16 +471,17 @@ public class Phone {
                 String text = target.endsWith("\"") && target.length() > 1
                         ? target.substring(1, target.length() - 1) : target.substring(1);
                 for (boolean exact : new boolean[] {true, false}) {
+                    int seen = 0;
                     for (View root : windows) {
                         for (Item it : items(root)) {
                             if (it.text != null && (exact ? it.text.equals(text)
-                                    : it.text.toLowerCase().contains(text.toLowerCase()))) {
+                                    : it.text.toLowerCase().contains(text.toLowerCase())) && ++seen == n) {
                                 return reachable(it, windows);
                             }
                         }
                     }
                 }
-                throw new UserError("no visible view shows \"" + text + "\"");
+                throw new UserError("no visible view shows \"" + text + "\"" + (n > 1 ? " " + n + " times" : ""));
             }
             boolean platform = target.startsWith("android:");
             String name = platform ? target.substring("android:".length()) : target;
@@ -387,6 +491,7 @@ public class Phone {
                 throw new UserError("no id named " + target);
             }
             Item hidden = null;
+            int seen = 0;
             for (View root : windows) {
                 for (int want : new int[] {id, aid}) {
                     if (want == 0) {
@@ -394,19 +499,29 @@ public class Phone {
                     }
                     List<View> found = new ArrayList<View>();
                     byId(root, want, found);
+                    List<Item> shown = new ArrayList<Item>();
                     for (View v : found) {
                         Item it = new Item();
                         it.view = v;
                         it.root = root;
                         it.rect = new Rect();
                         if (v.isShown() && v.getGlobalVisibleRect(it.rect)) {
-                            return reachable(it, windows);
-                        }
-                        if (hidden == null) {
+                            shown.add(it);
+                        } else if (hidden == null) {
                             hidden = it;
                         }
                     }
+                    Collections.sort(shown, (a, b) -> a.rect.top != b.rect.top
+                            ? Integer.compare(a.rect.top, b.rect.top) : Integer.compare(a.rect.left, b.rect.left));
+                    for (Item it : shown) {
+                        if (++seen == n) {
+                            return reachable(it, windows);
+                        }
+                    }
                 }
+            }
+            if (seen > 0) {
+                throw new UserError("only " + seen + " visible " + target);
             }
             if (hidden != null) {
                 throw new UserError(target + " is not visible");
@@ -486,6 +601,36 @@ public class Phone {
                 v = p instanceof View ? (View) p : null;
             }
             throw new UserError("nothing takes a tap on " + describe(it.view));
+        }
+
+        /** A finger drags over the view (or the top window) by two thirds of its height, then rests and lifts. */
+        private void scroll(Item it, boolean up) {
+            Entry top = top();
+            if (top == null) {
+                throw new UserError("no activity is showing");
+            }
+            List<View> windows = windows(top.activity);
+            View root = it != null ? it.root : windows.get(windows.size() - 1);
+            Rect r = it != null ? it.rect : new Rect();
+            if (it == null) {
+                root.getGlobalVisibleRect(r);
+            }
+            float x = r.exactCenterX();
+            float from = r.top + r.height() * (up ? 1f / 6 : 5f / 6);
+            float to = r.top + r.height() * (up ? 5f / 6 : 1f / 6);
+            long t = SystemClock.uptimeMillis();
+            List<MotionEvent> events = new ArrayList<MotionEvent>();
+            events.add(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int i = 1; i <= 10; i++) {
+                events.add(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+            }
+            events.add(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, to, 0));
+            events.add(MotionEvent.obtain(t, t + 650, MotionEvent.ACTION_UP, x, to, 0));
+            for (MotionEvent e : events) {
+                e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                root.dispatchTouchEvent(e);
+                e.recycle();
+            }
         }
 
         private void back() {
@@ -600,6 +745,17 @@ public class Phone {
                 safely(() -> launch(f.intent, f.requestCode));
                 moved = true;
             }
+            for (Entry e : new ArrayList<Entry>(stack)) {
+                ShadowActivity.PermissionsRequest asked = shadowOf(e.activity).getLastRequestedPermission();
+                if (asked != null && asked != e.permissionsAnswered) {
+                    e.permissionsAnswered = asked;
+                    out.println("(the phone allows " + String.join(", ", asked.requestedPermissions) + ")");
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                    int[] granted = new int[asked.requestedPermissions.length];
+                    e.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                    moved = true;
+                }
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (i < stack.size() && stack.get(i).activity.isFinishing()) {
                     final Entry e = stack.get(i);
@@ -623,7 +779,11 @@ public class Phone {
             if (ri == null && intent.getComponent() != null) {
                 ri = app.getPackageManager().resolveActivity(intent, 0);
             }
-            if (ri == null || ri.activityInfo == null || !pkg.equals(ri.activityInfo.packageName)) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                return; // the phone answers it as the user who taps allow (pickUp)
+            }
+            boolean wx = intent.getComponent() != null && WeChat.PACKAGE.equals(intent.getComponent().getPackageName());
+            if (!wx && (ri == null || ri.activityInfo == null || !pkg.equals(ri.activityInfo.packageName))) {
                 if (requestCode >= 0 && starter != null && picked != null) {
                     out.println("(the gallery answers with " + picked + ")");
                     shadowOf(starter.activity).receiveResult(intent, Activity.RESULT_OK,
@@ -637,8 +797,8 @@ public class Phone {
                 }
                 return;
             }
-            ActivityInfo ai = ri.activityInfo;
-            String name = ai.targetActivity != null ? ai.targetActivity : ai.name;
+            ActivityInfo ai = wx ? new ActivityInfo() : ri.activityInfo;
+            String name = wx ? WeChat.class.getName() : ai.targetActivity != null ? ai.targetActivity : ai.name;
             Class<? extends Activity> cls = Class.forName(name, true, app.getClassLoader()).asSubclass(Activity.class);
             int flags = intent.getFlags();
             List<Entry> clear = new ArrayList<Entry>();

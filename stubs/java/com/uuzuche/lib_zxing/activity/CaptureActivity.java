@@ -1,19 +1,22 @@
 /* Stand-in for the QR-capture library's CaptureActivity: shows the camera preview under a
  * viewfinder and decodes preview frames with zxing. The first code read is returned to the caller
  * as the result (RESULT_OK, extras result_type = 1 and result_string = the text) and the screen
- * closes. Where the device has no camera (or it cannot be opened) the viewfinder says so and the
- * screen stays open; subclasses add other ways in (such as reading a picture). */
+ * closes. Where the device has no camera, the newest picture of the gallery (MediaStore) is read in
+ * place of a camera frame; where it has none with a code (or the camera cannot be opened) the
+ * viewfinder says so and the screen stays open; subclasses add other ways in (such as reading a picture). */
 package com.uuzuche.lib_zxing.activity;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -93,7 +96,19 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         if (camera != null) return;
         try {
             if (Camera.getNumberOfCameras() == 0) {
-                hint.setText("没有可用的相机");
+                String code = null;
+                Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.Images.Media.DATA}, null, null,
+                        MediaStore.Images.Media.DATE_ADDED + " DESC");
+                if (c != null) {
+                    if (c.moveToFirst()) code = NewCodeUtils.parseCode(c.getString(0));
+                    c.close();
+                }
+                if (code != null) {
+                    found(code);
+                } else {
+                    hint.setText("没有可用的相机");
+                }
                 return;
             }
             camera = Camera.open();
@@ -168,17 +183,20 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                     @Override
                     public void run() {
                         decoding = false;
-                        if (result != null && !done && !isFinishing()) {
-                            done = true;
-                            Intent intent = new Intent();
-                            intent.putExtra("result_type", 1);
-                            intent.putExtra("result_string", result);
-                            setResult(RESULT_OK, intent);
-                            finish();
-                        }
+                        if (result != null) found(result);
                     }
                 });
             }
         }).start();
+    }
+
+    private void found(String result) {
+        if (done || isFinishing()) return;
+        done = true;
+        Intent intent = new Intent();
+        intent.putExtra("result_type", 1);
+        intent.putExtra("result_string", result);
+        setResult(RESULT_OK, intent);
+        finish();
     }
 }
