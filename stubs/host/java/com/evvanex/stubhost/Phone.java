@@ -445,6 +445,7 @@ public class Phone {
                         throw new UserError("pick takes a picture file");
                     }
                     picked = new java.io.File(rest).getAbsoluteFile();
+                    gallery.files.remove(picked);
                     gallery.files.add(0, picked);
                     break;
                 default:

@@ -44,7 +44,7 @@ public class WeChat extends Activity {
     private LinearLayout layout;
 
     /** Installs the package as the SDK looks for it: signed with the certificate it checks, and its API level. */
-    static void install(Application app) throws Exception {
+    public static void install(Application app) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
         String cert = ReflectionHelpers.getStaticField(
@@ -74,10 +74,12 @@ public class WeChat extends Activity {
             text(req.scene == SendMessageToWX.Req.WXSceneTimeline ? "分享到朋友圈"
                     : req.scene == SendMessageToWX.Req.WXSceneFavorite ? "添加到收藏" : "发送给朋友");
             show(m.title);
-            show(m.description);
             if (m.mediaObject instanceof WXTextObject) {
                 show(((WXTextObject) m.mediaObject).text);
-            } else if (m.mediaObject instanceof WXWebpageObject) {
+            } else {
+                show(m.description);
+            }
+            if (m.mediaObject instanceof WXWebpageObject) {
                 show("链接: " + ((WXWebpageObject) m.mediaObject).webpageUrl);
             } else if (m.mediaObject instanceof WXMiniProgramObject) {
                 WXMiniProgramObject mini = (WXMiniProgramObject) m.mediaObject;

@@ -16,12 +16,18 @@ import android.widget.ImageView;
 
 import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.R;
+import com.evvanex.game.max.JDLM.JdConstant;
+import com.evvanex.stubhost.WeChat;
 import com.hyphenate.easeui.DxHelper.AppSPUtils;
+import com.jd.open.api.sdk.DefaultJdClient;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,7 +35,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** C2, F2: the jobs that take a picture from the phone. */
+import jd.union.open.goods.jingfen.query.request.JFGoodsReq;
+import jd.union.open.goods.jingfen.query.request.UnionOpenGoodsJingfenQueryRequest;
+import jd.union.open.goods.jingfen.query.response.JFGoodsResp;
+
+/** C2, F2, J9: the jobs that take a picture from the phone or hand something to WeChat on it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneJobsTest {
     private static File save(Bitmap bitmap, File file) throws Exception {
@@ -80,5 +90,35 @@ public class PhoneJobsTest {
                 .putStringArrayListExtra("photos", new ArrayList<>(Collections.singletonList(picture.getPath()))));
         await(() -> "头像已更新".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(!AppSPUtils.getValueFromPrefrences("user_head_image_url", "").isEmpty());
+    }
+
+    /** J9: a JD item's share text goes to WeChat (found on the phone) as a message to a friend. */
+    @Test
+    public void itemTextIsSharedToWeChat() throws Exception {
+        AppServer.start();
+        account("13700000074", "pw");
+        logIn("13700000074", "pw");
+        WeChat.install(RuntimeEnvironment.getApplication());
+        UnionOpenGoodsJingfenQueryRequest request = new UnionOpenGoodsJingfenQueryRequest();
+        JFGoodsReq goods = new JFGoodsReq();
+        goods.setEliteId(31);
+        goods.setPageIndex(1);
+        goods.setPageSize(10);
+        request.setGoodsReq(goods);
+        JFGoodsResp item = new DefaultJdClient("https://router.jd.com/api", "", JdConstant.appKey, JdConstant.appSecret)
+                .execute(request).getData()[0];
+        ShopShareActivity_JD share = Robolectric.buildActivity(ShopShareActivity_JD.class, new Intent()
+                .putExtra("shopInfo", item).putExtra("shortUrl", "http://127.0.0.1:18080/s/1")).setup().get();
+        share.findViewById(R.id.ll_share_wx).performClick();
+        Intent sent = await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null
+                    || !"com.tencent.mm".equals(next.getComponent().getPackageName()))) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next;
+        });
+        WXTextObject text = (WXTextObject) new SendMessageToWX.Req(sent.getExtras()).message.mediaObject;
+        assertTrue(text.text.contains(item.getSkuName()));
     }
 }
