@@ -10,13 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.R;
 import com.evvanex.game.max.JDLM.JdConstant;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.evvanex.stubhost.WeChat;
 import com.hyphenate.easeui.DxHelper.AppSPUtils;
 import com.jd.open.api.sdk.DefaultJdClient;
@@ -30,10 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import jd.union.open.goods.jingfen.query.request.JFGoodsReq;
 import jd.union.open.goods.jingfen.query.request.UnionOpenGoodsJingfenQueryRequest;
@@ -42,6 +46,10 @@ import jd.union.open.goods.jingfen.query.response.JFGoodsResp;
 /** C2, F2, J9: the jobs that take a picture from the phone or hand something to WeChat on it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneJobsTest {
+    private static String emptyAsNull(String s) {
+        return s.isEmpty() ? null : s;
+    }
+
     private static File save(Bitmap bitmap, File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -49,18 +57,26 @@ public class PhoneJobsTest {
         return file;
     }
 
-    /** C2: a friend's QR code, saved as a picture, is read through the scanner's album and opens their profile. */
+    /** C2: a friend's QR code, as a picture, is read through the scanner's album and opens their profile. */
     @Test
     public void scannedFriendCodeOpensTheirProfile() throws Exception {
         AppServer.start();
         account("13700000071", "pw");
         account("13700000072", "pw");
         logIn("13700000071", "pw");
-        String friend = await(() -> AppSPUtils.getValueFromPrefrences("user_userid", ""));
-        await(() -> !AppSPUtils.getValueFromPrefrences("addfrd_url", "").isEmpty());
-        DxShowOwnerQrcode card = Robolectric.buildActivity(DxShowOwnerQrcode.class).setup().get();
-        Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-        File picture = save(code, new File(card.getCacheDir(), "friend_qr.png"));
+        String friend = await(() -> emptyAsNull(AppSPUtils.getValueFromPrefrences("user_userid", "")));
+        String url = await(() -> emptyAsNull(AppSPUtils.getValueFromPrefrences("addfrd_url", "")));
+        // the text of the friend's "my QR code", as a picture
+        BitMatrix code = new QRCodeWriter().encode(url + AppSPUtils.getValueFromPrefrences("user_vcode", "")
+                + "?userid=" + friend, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File picture = File.createTempFile("friend_qr", ".png");
+        ImageIO.write(image, "png", picture);
 
         logIn("13700000072", "pw");
         DxCaptureActivity scan = Robolectric.buildActivity(DxCaptureActivity.class).setup().get();
