@@ -167,16 +167,28 @@ public class WalletTest {
         assertEquals("¥50000", ((TextView) detail.findViewById(R.id.tv_once_limit)).getText().toString());
     }
 
-    /** G7: Alipay can be chosen in the recharge method sheet. */
+    /** G7: Alipay can be chosen in the recharge method sheet; its account is authorised, and the recharge ends unpaid. */
     @Test
     public void alipayCanBeChosenForARecharge() throws Exception {
         signIn("13600000003");
+        setPayPass();
         DxBankRechargeActivity recharge = Robolectric.buildActivity(DxBankRechargeActivity.class).setup().get();
         TextView method = (TextView) recharge.findViewById(R.id.tv_default_recharge_card_number);
         await(() -> "微信".equals(method.getText().toString()));
         tap(method);
         tapInDialog("支付宝");
         assertEquals("支付宝", method.getText().toString());
+        type(recharge, R.id.et_recharge_money, "10");
+        tap(recharge.findViewById(R.id.tv_bank_recharge));
+        payWithPassword();
+        Activity auth = next(recharge, DxOwnerAuth.class);
+        tap(auth.findViewById(R.id.btn_ownerauth_ok));
+        await(() -> "支付宝绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowDialog.reset();
+        tap(recharge.findViewById(R.id.tv_bank_recharge));
+        payWithPassword();
+        await(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, call("/user/rechargeLogs", null).contains("\"pay_type\":2"));
     }
 
     /** Opens the chat's red-packet screen and pays amount (yuan) from the balance. */
