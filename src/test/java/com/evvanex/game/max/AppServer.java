@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +48,8 @@ public final class AppServer {
     private static boolean started;
 
     public static synchronized void start() throws Exception {
+        settle();
+        freshImageCaches();
         if (started) {
             return;
         }
@@ -131,8 +135,24 @@ public final class AppServer {
         throw new AssertionError("timed out");
     }
 
+    /** Background work an earlier test left (image tasks) ends and is delivered first, so it can't land in this test. */
+    private static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && pool.getActiveCount() + pool.getQueue().size() > 0; i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 10; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } catch (RuntimeException leftover) {
+                // it belonged to the earlier test's app
+            }
+        }
+    }
+
     /** Glide and FileProvider's roots outlive a test, still pointing into an earlier test's app folder. */
-    public static void freshImageCaches() throws Exception {
+    private static void freshImageCaches() throws Exception {
         Glide.tearDown();
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -183,7 +183,6 @@ public class GroupServicesTest {
     @Test
     public void groupAvatarIsANineGridOfTheMembersAvatars() throws Exception {
         AppServer.start();
-        AppServer.freshImageCaches();
         String[] members = {account("13788800021", "pw"), account("13788800022", "pw")};
         String me = account("13788800023", "pw");
         Users.get(members[0]).headimgurl = "http://127.0.0.1:18080/api/file/shop_fn_jd.png";

@@ -25,6 +25,7 @@ import com.evvanex.game.max.R;
 import com.evvanex.game.max.dxhelper.DxQrCodeParser;
 import com.evvanex.stubserver.ImService;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** C3, C5, D2, D3, D5-D7: the group details screen and the group screens it opens. */
@@ -188,8 +190,10 @@ public class GroupTest {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // the code is drawn edge to edge, with no quiet zone around it
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /**
@@ -199,7 +203,6 @@ public class GroupTest {
     @Test
     public void groupQrCodeJoinIsApprovedByTheOwner() throws Exception {
         AppServer.start();
-        AppServer.freshImageCaches();
         String b = account("13780080032", "pw");
         String d = account("13780080034", "pw");
         String a = account("13780080031", "pw");

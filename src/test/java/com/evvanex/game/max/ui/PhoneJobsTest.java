@@ -83,10 +83,13 @@ public class PhoneJobsTest {
         scan.findViewById(R.id.right_layout).performClick();
         Intent album = shadowOf(scan).getNextStartedActivityForResult().intent;
         shadowOf(scan).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent profile = shadowOf(scan).getNextStartedActivity();
-        while (profile.getComponent() == null) {
-            profile = shadowOf(scan).getNextStartedActivity();
-        }
+        Intent profile = await(() -> {
+            Intent next = shadowOf(scan).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                next = shadowOf(scan).getNextStartedActivity();
+            }
+            return next;
+        });
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(friend, profile.getStringExtra("username"));
     }
