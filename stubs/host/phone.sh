@@ -7,15 +7,19 @@
 # a phone that finds a server running neither rebuilds the app under it nor stops it.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
+mkdir -p target
+# One phone.sh at a time builds and starts the server; one started meanwhile waits here, then finds it running.
+exec 9>target/phone.lock
+flock 9
 RUNNING=false
 if (exec 3<>/dev/tcp/127.0.0.1/18080) 2>/dev/null; then RUNNING=true; fi
+if [ "${1:-}" = "--server" ] && [ "$RUNNING" = true ]; then
+  echo "a server already runs on 127.0.0.1:18080" >&2; exit 1
+fi
 if [ "$RUNNING" = false ] || [ ! -f target/classpath.txt ]; then
   mvn -B -q -ntp -DskipTests process-test-classes
 fi
 CP="target/test-classes:target/classes:$(cat target/classpath.txt)"
-if [ "${1:-}" = "--server" ]; then
-  java -cp "$CP" com.evvanex.stubserver.StubServer 2>&1 | tee target/stubserver.log; exit
-fi
 JOPTS=(-Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Dphone.proxy=true)
 while [ $# -gt 0 ] && [[ "$1" == -D* ]]; do JOPTS+=("$1"); shift; done
 if [ "$RUNNING" = false ]; then
@@ -23,5 +27,10 @@ if [ "$RUNNING" = false ]; then
   SERVER=$!
   trap 'kill $SERVER 2>/dev/null' EXIT
   for _ in $(seq 100); do grep -q 'stub server on' target/stubserver.log && break; sleep 0.1; done
+fi
+flock -u 9
+if [ "${1:-}" = "--server" ]; then
+  tail -n +1 -f --pid=$SERVER target/stubserver.log
+  exit
 fi
 java "${JOPTS[@]}" -cp "$CP" com.evvanex.stubhost.Phone "$@"
