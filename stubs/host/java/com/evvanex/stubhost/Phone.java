@@ -111,8 +111,9 @@ import static org.robolectric.Shadows.shadowOf;
  * shot FILE.png       save a picture of the screen (the activity and what shows over it) as PNG
  * list                print the screen again
  * pick FILE           the gallery: the next request for a picture gets FILE; the gallery (MediaStore)
- *                     keeps it for the image picker and the QR scanner
- * tap ID N, tap "TEXT" N, hold ID N ...   the N-th of the views that match (screen order, from 1)
+ *                     keeps it for the image picker and the QR scanner (and keeps what the app saves there)
+ * tap ID N, tap "TEXT" N, hold ID N ...   the N-th of the views that match (screen order, from 1); an image
+ *                     button with no id is listed as (ImageView) and found as "ImageView"
  * enter ID | "TEXT"   the keyboard's action key on the field (search / done / send / go / next, from its
  *                     imeOptions; a field with none gets the enter key)
  * scroll [up|down] [ID | "TEXT"]   a finger drags the screen (or that view) by two thirds of its height;
@@ -179,9 +180,39 @@ public class Phone {
         String text;
     }
 
-    /** The phone's gallery (MediaStore's pictures): the files given with pick, newest first. */
+    /**
+     * The phone's gallery (MediaStore's pictures): the files given with pick and the pictures the app saves there
+     * (a new row is a file in its RELATIVE_PATH folder, else Pictures, written through its content URI), newest first.
+     */
     static class Gallery extends android.content.ContentProvider {
+        /** oldest first; a picture's id is its place in the list + 1 */
         final List<File> files = new ArrayList<File>();
+        PrintStream out;
+
+        android.net.Uri add(File f) {
+            files.remove(f);
+            files.add(f);
+            final File file = f;
+            android.net.Uri uri = android.content.ContentUris.withAppendedId(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
+            org.robolectric.shadows.ShadowContentResolver r =
+                    shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+            r.registerOutputStreamSupplier(uri, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (java.io.FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            r.registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new java.io.FileInputStream(file);
+                } catch (java.io.FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return uri;
+        }
 
         @Override
         public boolean onCreate() {
@@ -195,9 +226,9 @@ public class Phone {
                     MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
             android.database.MatrixCursor c = new android.database.MatrixCursor(cols);
             String last = uri.getLastPathSegment();
-            for (int i = 0; i < files.size(); i++) {
+            for (int i = files.size() - 1; i >= 0; i--) {
                 File f = files.get(i);
-                long id = files.size() - i;
+                long id = i + 1;
                 if (last != null && last.matches("\\d+") && Long.parseLong(last) != id) {
                     continue;
                 }
@@ -222,7 +253,15 @@ public class Phone {
 
         @Override
         public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
+            String folder = values == null ? null : values.getAsString(MediaStore.Images.Media.RELATIVE_PATH);
+            File dir = new File(android.os.Environment.getExternalStorageDirectory(),
+                    folder == null || folder.isEmpty() ? android.os.Environment.DIRECTORY_PICTURES : folder);
+            dir.mkdirs();
+            String name = values == null ? null : values.getAsString(MediaStore.Images.Media.DISPLAY_NAME);
+            name = name == null || name.isEmpty() ? "IMG_" + System.currentTimeMillis() : name;
+            File f = new File(dir, name.contains(".") ? name : name + ".jpg");
+            out.println("(the gallery keeps " + f + ")");
+            return add(f);
         }
 
         @Override
@@ -260,6 +299,7 @@ public class Phone {
             }
             // The framework's clock starts at the wall-clock time, as on a phone; it moves while the phone waits.
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            gallery.out = out;
             org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
             WeChat.install(app);
             startReader();
@@ -445,11 +485,11 @@ public class Phone {
                         throw new UserError("pick takes a picture file");
                     }
                     picked = new java.io.File(rest).getAbsoluteFile();
-                    gallery.files.remove(picked);
-                    gallery.files.add(0, picked);
+                    gallery.add(picked);
                     break;
                 default:
-                    throw new UserError("unknown command: " + op + " (tap, hold, type, enter, scroll, back, wait, shot, list, pick, quit)");
+                    throw new UserError("unknown command: " + op
+                            + " (tap, hold, type, enter, scroll, back, wait, shot, list, pick, quit)");
             }
         }
 
@@ -623,7 +663,8 @@ public class Phone {
             List<MotionEvent> events = new ArrayList<MotionEvent>();
             events.add(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
             for (int i = 1; i <= 10; i++) {
-                events.add(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+                float y = from + (to - from) * i / 10;
+                events.add(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y, 0));
             }
             events.add(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, to, 0));
             events.add(MotionEvent.obtain(t, t + 650, MotionEvent.ACTION_UP, x, to, 0));
@@ -1036,6 +1077,10 @@ public class Phone {
             }
             if (shown == null && !textInside && (v.isClickable() || v.hasOnClickListeners()) && v.getId() != View.NO_ID) {
                 shown = "(" + v.getClass().getSimpleName() + ")";
+            } else if (shown == null && v instanceof android.widget.ImageView && v.hasOnClickListeners()) {
+                // an image button made in code, with no id: found as tap "ImageView" N
+                text = v.getClass().getSimpleName();
+                shown = "(" + text + ")";
             }
             if (shown == null) {
                 return;
