@@ -113,7 +113,7 @@ import static org.robolectric.Shadows.shadowOf;
  * pick FILE           the gallery: the next request for a picture gets FILE; the gallery (MediaStore)
  *                     keeps it for the image picker and the QR scanner (and keeps what the app saves there)
  * tap ID N, tap "TEXT" N, hold ID N ...   the N-th of the views that match (screen order, from 1); an image
- *                     button with no id is listed as (ImageView) and found as "ImageView"
+ *                     button with no id is listed by its art's name, else as (ImageView) and found as "ImageView"
  * enter ID | "TEXT"   the keyboard's action key on the field (search / done / send / go / next, from its
  *                     imeOptions; a field with none gets the enter key)
  * scroll [up|down] [ID | "TEXT"]   a finger drags the screen (or that view) by two thirds of its height;
@@ -1083,15 +1083,11 @@ public class Phone {
             if (shown == null && !textInside && (v.isClickable() || v.hasOnClickListeners()) && v.getId() != View.NO_ID) {
                 shown = "(" + v.getClass().getSimpleName() + ")";
             }
-            if (shown == null && v.hasOnClickListeners() && v instanceof android.widget.ImageView) { // a picture button: its art's name
+            if (shown == null && v.hasOnClickListeners() && v instanceof android.widget.ImageView) {
+                // a picture button with no id: its art's name, else found as tap "ImageView" N
                 android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
                 int res = d == null ? 0 : ((org.robolectric.shadows.ShadowDrawable) Shadow.extract(d)).getCreatedFromResId();
-                text = res > 0 ? app.getResources().getResourceEntryName(res) : null;
-                shown = text == null ? null : "(" + text + ")";
-            }
-            if (shown == null && v instanceof android.widget.ImageView && v.hasOnClickListeners()) {
-                // an image button made in code, with no id or known art: found as tap "ImageView" N
-                text = v.getClass().getSimpleName();
+                text = res > 0 ? app.getResources().getResourceEntryName(res) : v.getClass().getSimpleName();
                 shown = "(" + text + ")";
             }
             if (shown == null) {

@@ -8,7 +8,8 @@
  * to the group: "openNtc" for the first payment, "renewNtc" for the later ones (ext {type, desc, time,
  * data: JSON text {groupid, money, owner, intro}}). While the service runs, what is left of a red packet
  * of the group once it is collect_after_minutes old goes to the owner as a grab of mode 1 (代领); this is
- * checked on every wallet call (Wallet.expire). State: 0 never opened, 1 running, 2 ended.
+ * checked with the wallet's expiry check (Wallet.expire: every second and on each wallet call). State: 0 never
+ * opened, 1 running, 2 ended.
  *
  * Robots (/user/robotInfo, cdkBind, cdkSet, cdkRelax): a robot is bound to a group with an activation
  * code this server issued (the data file's "robots"); an unknown code, or one bound to another group, is
