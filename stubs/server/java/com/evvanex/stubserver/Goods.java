@@ -16,7 +16,7 @@
  *      /tbk/order_details. Answers {code:200, msg, data}; a bad request has another code.
  *    - The shops themselves: GET /shop/goods/item/{jd|tb}/<id> is an item's page (coupon=1 shows the
  *      coupon; position / ext1 (JD) or pid "mm_x_y_<adzone>" / adzone (Taobao) name the promoter the
- *      visit is credited to); its form POSTs /shop/goods/buy, which places an order there. Links made
+ *      visit is credited to); its form POSTs /shop/goods/buy, which places an order there, unpaid. Links made
  *      by the services (click URLs, short links) are GET /shop/goods/s/<code>, a page that goes on to the
  *      item page at once.
  *    Pictures are the PNGs of the data folder (/api/file/<name>); Taobao picture and link fields are
@@ -27,9 +27,9 @@
  *    Taobao adzone id, which credit orders to it; level 2 once a promoter, else 0), /getOrderInfo,
  *    /getUserincome, /getEstimatefee, /promoter/apply (multipart images + desc [+ id]),
  *    /promoter/info. An order placed on a shop page through a link that names a promoter is recorded
- *    for that account as "已下单" (state 1) with the commission the shop pays (price x commission
- *    rate); SETTLE seconds later it is "已返利" (state 2) and half of that commission (what the app
- *    shows as the rebate) becomes withdrawable. A promoter application is reviewed REVIEW seconds after
+ *    for that account as "已下单" (state 1) with the commission the shop would pay (price x commission
+ *    rate). The page's checkout is a billing stand-in: the order stays unpaid, so it is never settled
+ *    as "已返利" (state 2) and no commission becomes withdrawable. A promoter application is reviewed REVIEW seconds after
  *    it is sent: with a description and at least one picture it passes (status 1, level 2), else it is
  *    refused (status 2) and may be sent again with its id. Main server (/api): /user/exchangeConf,
  *    /user/applyExchange (moves commission into the balance, Wallet ledger), /user/incomeLogs (one line
@@ -76,7 +76,6 @@ public class Goods {
 
     static final int BAD = 1001;
     static final String DDX_HOST = "api.tbk.dingdanxia.com";
-    static final long SETTLE = 60;            // seconds from an affiliate order to its rebate
     static final long REVIEW = 10;            // seconds from a promoter application to its review
     static final long SHIP = 30;              // seconds from a market order to its shipping
     static final long EXCHANGE_MIN_YUAN = 1, EXCHANGE_MAX_YUAN = 500;
@@ -544,7 +543,7 @@ public class Goods {
         return null;
     }
 
-    /** POST from an item page: the order is placed in the shop; an order credited to a promoter is recorded for the rebate. */
+    /** POST from an item page: the order is placed in the shop, unpaid; an order credited to a promoter is recorded for it. */
     static Object buyOnPage(Req r) {
         String platform = r.need("platform");
         long id = Long.parseLong(r.need("id"));
@@ -581,26 +580,12 @@ public class Goods {
                     "nDate", new SimpleDateFormat("yyyyMMddHHmm").format(new Date(t * 1000)), "state", 1,
                     "userid", promoter, "fee", toFen(fee), "time", t));
         }
-        return html("下单成功", "<h3>下单成功</h3><p>" + esc(title) + "</p><p>订单号：" + orderid + "</p>");
+        return html("订单未支付", "<h3>订单未支付</h3><p>" + esc(title) + "</p><p>订单号：" + orderid + "</p>");
     }
 
-    /** Settles affiliate orders, reviews promoter applications and ships market orders that are due. */
+    /** Reviews promoter applications and ships market orders that are due. */
     static void tick() {
         long t = now();
-        for (JSONObject o : affOrders) {
-            if (o.getIntValue("state") == 1 && t - o.getLongValue("time") >= SETTLE) {
-                o.put("state", 2);
-                String userid = o.getString("userid");
-                long share = o.getLongValue("fee") / 2;
-                long[] in = income.computeIfAbsent(userid, k -> new long[2]);
-                in[0] += share;
-                in[1] += share;
-                JSONObject order = JSON.parseObject(o.getString("order"));
-                String name = o.getIntValue("shop") == 1 ? order.getString("skuName") : order.getString("item_title");
-                listOf(incomeLogs, userid).add(obj("id", nextId(), "nickname", (o.getIntValue("shop") == 1 ? "京东订单 " : "淘宝订单 ") + name,
-                        "money", String.valueOf(share), "lv", "1", "time", String.valueOf(t)));
-            }
-        }
         for (JSONObject p : promoters.values()) {
             if (p.getIntValue("status") == 0 && t - p.getLongValue("time") >= REVIEW) {
                 boolean ok = !p.getString("desc").trim().isEmpty() && p.getIntValue("images") > 0;

@@ -12,9 +12,10 @@
  * opened, 1 running, 2 ended.
  *
  * Robots (/user/robotInfo, cdkBind, cdkSet, cdkRelax): a robot is bound to a group with an activation
- * code this server issued (the data file's "robots"); an unknown code, or one bound to another group, is
- * refused. A code runs "days" from its first binding; unbound, it can be bound again. Any member may
- * list a group's robots; the owner and the admins bind, switch (state 1 on, 2 off) and unbind them.
+ * code, which a user buys; this server sells none, so every code is refused as unknown (a code in robots
+ * would be one that was sold). One bound to another group is refused too; unbound, it can be bound again.
+ * Any member may list a group's robots; the owner and the admins bind, switch (state 1 on, 2 off) and
+ * unbind them.
  */
 package com.evvanex.stubserver;
 
@@ -51,7 +52,7 @@ public class GroupServices {
     }
 
     static final Map<String, Service> services = new LinkedHashMap<>(); // group → auto-collect service
-    static final Map<String, Robot> robots = new LinkedHashMap<>();     // activated code → robot
+    static final Map<String, Robot> robots = new LinkedHashMap<>();     // sold code → robot
 
     static void reset() {
         services.clear();
@@ -191,23 +192,13 @@ public class GroupServices {
         return list;
     }
 
-    /** /user/cdkBind: q groupid, cdk. Binds the robot of an issued code to the group. */
-    static Object cdkBind(Req r) throws IOException {
+    /** /user/cdkBind: q groupid, cdk. Binds the robot of a sold code to the group. */
+    static Object cdkBind(Req r) {
         String groupId = r.need("groupid"), cdk = r.need("cdk");
         manager(r, groupId);
         Robot robot = robots.get(cdk);
         if (robot == null) {
-            for (Object o : settings().getJSONArray("robots")) {
-                JSONObject issued = (JSONObject) o;
-                if (cdk.equals(issued.getString("cdk"))) {
-                    robot = new Robot();
-                    robot.cdk = cdk;
-                    robot.name = issued.getString("name");
-                    robot.endtime = Wallet.now() + issued.getLongValue("days") * 24 * 3600;
-                }
-            }
-            if (robot == null) throw new Fail(BAD, "激活码无效");
-            robots.put(cdk, robot);
+            throw new Fail(BAD, "激活码无效");
         } else if (robot.groupid != null) {
             throw new Fail(BAD, groupId.equals(robot.groupid) ? "该机器人已绑定本群" : "激活码已被其他群使用");
         }

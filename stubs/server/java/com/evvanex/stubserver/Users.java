@@ -75,7 +75,6 @@ public class Users {
         } while (byVcode(a.vcode) != null);
         byId.put(a.userid, a);
         byMobile.put(mobile, a);
-        Wallet.opening(a);
         return a;
     }
 

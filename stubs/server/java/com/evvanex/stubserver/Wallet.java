@@ -37,8 +37,7 @@
  *
  * The cloud wallet (/weibao): accounts are opened with name and ID number (/create); until then
  * its calls answer code 11. Its payments go through the wallet SDK stand-in, which cancels, so its
- * orders stay INIT (unpaid). Its trade records are the account opening (opening_balance, paid) and
- * each order; the balance is the sum of the paid ones.
+ * orders stay INIT (unpaid). Its trade records are its orders; the balance is the sum of the paid ones.
  */
 package com.evvanex.stubserver;
 
@@ -176,20 +175,6 @@ public class Wallet {
         Users.checkPayPass(a, payPass);
         if (a.money < fen) throw new Fail(BAD, "零钱余额不足");
         book(a, -fen, title);
-    }
-
-    /**
-     * Credits a new account's opening balance (data file wallet.json, "opening_balance" in fen) as a
-     * recharge of pay type 3 (adjustment), so that paying from the balance can be used at all: every
-     * other way of adding money is a billing stand-in. Call once per new account.
-     */
-    public static void opening(Account a) {
-        long fen = setting("opening_balance", 0);
-        if (fen <= 0) return;
-        book(a, fen, "充值（调账）");
-        long id = nextId();
-        listOf(recharges, a.userid).add(obj("id", id, "pay_type", 3, "detail", "调账", "total_fee", String.valueOf(fen),
-                "create_time", String.valueOf(now()), "status", 1, "order_id", "R" + id));
     }
 
     /** The pay ways other than the balance are billing stand-ins: the order is not paid. */
@@ -987,8 +972,6 @@ public class Wallet {
         c.walletId = "W" + a.userid;
         c.mobile = a.mobile;
         cloud.put(a.userid, c);
-        long opening = setting("opening_balance", 0);
-        if (opening > 0) cloudOrders.get(cloudOrder(a, "recharge", opening).getString("requestId")).put("orderStatus", "SUCCESS");
         return obj("status", "SUCCESS", "errorMessage", "");
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.R;
 import com.evvanex.stubserver.ImService;
+import com.evvanex.stubserver.Purchases;
 import com.evvanex.stubserver.Users;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -91,9 +92,9 @@ public class GroupServicesTest {
         ((Map<Long, Object>) packets.get(null)).put(900001L, packet);
     }
 
-    /** D8: an unknown code is refused; an issued one binds its robot, which is switched off and unbound. */
+    /** D8: an unknown code is refused; a sold one binds its robot, which is switched off and unbound. */
     @Test
-    public void robotIsBoundByAnIssuedCodeToggledAndUnbound() throws Exception {
+    public void robotIsBoundByASoldCodeToggledAndUnbound() throws Exception {
         String groupId = ownerWithGroup("13788800001", "13788800002");
         GroupRobotListActivity robots = Robolectric.buildActivity(GroupRobotListActivity.class,
                 new Intent().putExtra("groupId", groupId)).setup().get();
@@ -106,6 +107,7 @@ public class GroupServicesTest {
         bind.findViewById(R.id.tv_robot_confirm).performClick();
         await(() -> "激活码无效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(bind.isShowing());
+        Purchases.robotCode("RBT-7Q2M-4K9X", "红包统计机器人", 365);
         ((EditText) bind.findViewById(R.id.et_cdk_input)).setText("RBT-7Q2M-4K9X");
         bind.findViewById(R.id.tv_robot_confirm).performClick();
         await(() -> !bind.isShowing() && list.getAdapter().getCount() == 1);
@@ -137,6 +139,7 @@ public class GroupServicesTest {
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:18080/api/user/updPayPass?userid=" + me
                 + "&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""))
                 .post(new FormBody.Builder().add("pass", pass).add("repass", pass).build()).build()).execute().close();
+        Purchases.credit("13788800011", 3000);
 
         GroupOwnerTakeRedActivity panel = Robolectric.buildActivity(GroupOwnerTakeRedActivity.class,
                 new Intent().putExtra("groupId", groupId).putExtra("ownerId", me)).setup().get();

@@ -31,6 +31,7 @@ import com.hyphenate.easeui.ui.DxHelperDetailActivity;
 import com.hyphenate.easeui.ui.EaseDxSendRedPacket;
 import com.hyphenate.easeui.utils.MD5;
 import com.evvanex.stubserver.ImService;
+import com.evvanex.stubserver.Purchases;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -212,6 +213,7 @@ public class WalletTest {
     public void largeRedPacketAsksForTheFaceCheckThenIsSent() throws Exception {
         signIn("13600000004");
         setPayPass();
+        Purchases.credit(mobile, 15000);
         EaseDxSendRedPacket send = sendRedPacket("150");
         FaceVerifyFrontActivity face = next(send, FaceVerifyFrontActivity.class);
         tap(face.findViewById(R.id.face_start));
@@ -228,6 +230,7 @@ public class WalletTest {
     public void sentRedPacketsAreListed() throws Exception {
         signIn("13600000005");
         setPayPass();
+        Purchases.credit(mobile, 500);
         await(sendRedPacket("5")::isFinishing);
         DxOwnerRechargeDrawBalanceDetailActivity records = Robolectric.buildActivity(DxOwnerRechargeDrawBalanceDetailActivity.class,
                 new Intent().putExtra("title", "收到的红包")).setup().get();
@@ -246,13 +249,15 @@ public class WalletTest {
         return Robolectric.buildActivity(DxOwnerMyWalletActivity.class).setup().get();
     }
 
-    /** H1: the cloud wallet's balance is what its account opening credited. */
+    /** H1: the cloud wallet's balance is what its paid recharges hold. */
     @Test
-    public void cloudWalletShowsTheOpeningBalance() throws Exception {
+    public void cloudWalletShowsItsPaidRecharges() throws Exception {
         signIn("13600000006");
-        DxOwnerMyWalletActivity wallet = openCloudWallet();
+        openCloudWallet();
+        Purchases.cloudRecharge(mobile, 2500);
+        DxOwnerMyWalletActivity wallet = Robolectric.buildActivity(DxOwnerMyWalletActivity.class).setup().get();
         TextView balance = (TextView) wallet.findViewById(R.id.tv_my_wallet_count);
-        await(() -> "1000.00".equals(balance.getText().toString()));
+        await(() -> "25.00".equals(balance.getText().toString()));
     }
 
     private static void attemptCloudRecharge() throws Exception {
@@ -307,6 +312,7 @@ public class WalletTest {
         signIn("13600000009");
         setPayPass();
         bindFirstCard("6216611234567890");
+        Purchases.credit(mobile, 10000);
         DxBankDrawMoneyActivity draw = Robolectric.buildActivity(DxBankDrawMoneyActivity.class).setup().get();
         tap(text(draw, "到账支付宝"));
         android.widget.ListView ways = shadowOf(draw.getApplication()).getLatestPopupWindow()
