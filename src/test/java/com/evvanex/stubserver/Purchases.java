@@ -17,11 +17,12 @@ public final class Purchases {
         }
     }
 
-    /** A paid recharge of the cloud wallet of the account of this mobile. */
-    public static void cloudRecharge(String mobile, long fen) {
+    /** A paid order (recharge, withholding, redpacket, transfer) of the cloud wallet of this mobile, with the card it used or null. */
+    public static void cloudPaid(String mobile, String kind, long fen, String bankName, String bankCardNumber) {
         synchronized (StubServer.LOCK) {
             Account a = Users.byMobile.get(mobile);
-            Wallet.cloudOrders.get(Wallet.cloudOrder(a, "recharge", fen).getString("requestId")).put("orderStatus", "SUCCESS");
+            Wallet.cloudOrders.get(Wallet.cloudOrder(a, kind, fen).getString("requestId"))
+                    .fluentPut("orderStatus", "SUCCESS").fluentPut("bankName", bankName).fluentPut("bankCardNumber", bankCardNumber);
         }
     }
 

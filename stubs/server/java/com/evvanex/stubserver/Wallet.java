@@ -37,7 +37,7 @@
  *
  * The cloud wallet (/weibao): accounts are opened with name and ID number (/create); until then
  * its calls answer code 11. Its payments go through the wallet SDK stand-in, which cancels, so its
- * orders stay INIT (unpaid). Its trade records are its orders; the balance is the sum of the paid ones.
+ * orders stay INIT (unpaid). Its trade records are its paid orders, and the balance their sum.
  */
 package com.evvanex.stubserver;
 
@@ -109,7 +109,7 @@ public class Wallet {
     static final Map<String, List<JSONObject>> withdrawals = new HashMap<>();
     static final Map<String, List<JSONObject>> recharges = new HashMap<>();
     static final Map<String, CloudAccount> cloud = new HashMap<>();
-    static final Map<String, JSONObject> cloudOrders = new HashMap<>();       // requestId → order
+    static final Map<String, JSONObject> cloudOrders = new LinkedHashMap<>(); // requestId → order
     static long seq;
     static PrivateKey key;
 
@@ -1002,38 +1002,54 @@ public class Wallet {
     /** /weibao/rechargeResult, /weibao/withholdingResult: q requestId. */
     static Object cloudResult(Req r) {
         JSONObject o = cloudOrderOf(r, "requestId", "requestId");
-        return obj("status", "SUCCESS", "orderStatus", o.getString("orderStatus"), "orderErrorMessage", "订单未支付");
+        boolean paid = "SUCCESS".equals(o.getString("orderStatus"));
+        return obj("status", "SUCCESS", "orderStatus", o.getString("orderStatus"), "orderErrorMessage", paid ? null : "订单未支付");
     }
 
     static final String[][] TRADE_TYPES = {{"recharge", "WEBOX_RECHARGE", "INCREASE"}, {"withholding", "WEBOX_WITHHOLDING", "DECREASE"},
             {"redpacket", "WEBOX_REDPACKET", "DECREASE"}, {"transfer", "WEBOX_TRANSFER", "DECREASE"}};
 
     /**
-     * /weibao/tradeRecord: q pageIndex (from 1), pageSize, tradeType, direction. The wallet's orders,
-     * newest first, with their orderStatus (INIT: unpaid); records null past the last page.
+     * The wallet's trades: its paid orders of tradeType and direction completed from startDateTime to
+     * endDateTime (all optional), newest first, each with the card its order was paid with or paid
+     * out to, where it has one. An unpaid order is no trade.
      */
-    static Object cloudTradeRecord(Req r) {
+    static List<JSONObject> cloudTrades(Req r) {
         cloudOf(r.user);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject o : cloudOrders.values()) {
-            if (!r.user.userid.equals(o.getString("userid"))) continue;
+            String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(o.getLongValue("time") * 1000));
+            if (!r.user.userid.equals(o.getString("userid")) || !"SUCCESS".equals(o.getString("orderStatus"))
+                    || r.p("startDateTime") != null && time.compareTo(r.p("startDateTime")) < 0
+                    || r.p("endDateTime") != null && time.compareTo(r.p("endDateTime")) > 0) continue;
             for (String[] t : TRADE_TYPES) {
                 if (!t[0].equals(o.getString("kind")) || r.p("tradeType") != null && !r.p("tradeType").equals(t[1])
                         || r.p("direction") != null && !r.p("direction").equals(t[2])) continue;
-                rows.add(0, obj("tradeType", t[1], "amount", o.getString("money"), "arrivalAmount", o.getString("money"),
-                        "completeDateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(o.getLongValue("time") * 1000)),
-                        "requestId", o.getString("requestId"), "serialNumber", o.getString("serialNumber"), "orderStatus", o.getString("orderStatus"),
-                        "bankName", "银行卡", "bankCardNumber", "**********")); // the wallet SDK picks the card; none is known here
+                rows.add(0, obj("tradeType", t[1], "direction", t[2], "amount", o.getString("money"), "arrivalAmount", o.getString("money"),
+                        "completeDateTime", time, "requestId", o.getString("requestId"), "serialNumber", o.getString("serialNumber"),
+                        "orderStatus", o.getString("orderStatus"), "bankName", o.getString("bankName"), "bankCardNumber", o.getString("bankCardNumber")));
             }
         }
+        return rows;
+    }
+
+    /** /weibao/tradeRecord: q pageIndex (from 1), pageSize and those of cloudTrades; records null past the last page. */
+    static Object cloudTradeRecord(Req r) {
+        List<JSONObject> rows = cloudTrades(r);
         int size = r.p("pageSize") == null ? 20 : Integer.parseInt(r.p("pageSize")), from = (r.p("pageIndex") == null ? 0 : Integer.parseInt(r.p("pageIndex")) - 1) * size;
         return obj("records", from >= rows.size() ? null : new JSONArray(new ArrayList<Object>(rows.subList(Math.max(0, from), Math.min(rows.size(), from + size)))));
     }
 
-    /** /weibao/tradeRecordStat */
+    /** /weibao/tradeRecordStat: q those of cloudTrades. The sums (fen) and counts of its trades in and out. */
     static Object cloudTradeRecordStat(Req r) {
-        cloudOf(r.user);
-        return obj("increaseTradeStatisVO", obj("sumAmount", "0", "count", 0), "decreaseTradeStatisVO", obj("sumAmount", "0", "count", 0));
+        long[] in = new long[2], out = new long[2];
+        for (JSONObject row : cloudTrades(r)) {
+            long[] side = "INCREASE".equals(row.getString("direction")) ? in : out;
+            side[0] += row.getLongValue("amount");
+            side[1]++;
+        }
+        return obj("increaseTradeStatisVO", obj("sumAmount", String.valueOf(in[0]), "count", in[1]),
+                "decreaseTradeStatisVO", obj("sumAmount", String.valueOf(out[0]), "count", out[1]));
     }
 
     /** /weibao/hbSend: f count, msg, group|grabid, money. */

@@ -18,6 +18,8 @@ import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.BankCardUtils.BankCardRechargeActivity;
 import com.evvanex.game.max.BankCardUtils.BillDetailActivity;
 import com.evvanex.game.max.BankCardUtils.DxRealNameRZActivity;
+import com.evvanex.game.max.BankCardUtils.RechargeDetailActivity;
+import com.evvanex.game.max.BankCardUtils.TransferDetailActivity;
 import com.evvanex.game.max.R;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -254,7 +256,7 @@ public class WalletTest {
     public void cloudWalletShowsItsPaidRecharges() throws Exception {
         signIn("13600000006");
         openCloudWallet();
-        Purchases.cloudRecharge(mobile, 2500);
+        Purchases.cloudPaid(mobile, "recharge", 2500, "中国建设银行", "6217001234567890");
         DxOwnerMyWalletActivity wallet = Robolectric.buildActivity(DxOwnerMyWalletActivity.class).setup().get();
         TextView balance = (TextView) wallet.findViewById(R.id.tv_my_wallet_count);
         await(() -> "25.00".equals(balance.getText().toString()));
@@ -267,16 +269,29 @@ public class WalletTest {
         await(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** H5: the unpaid recharge is a bill, and its item opens the bill detail. */
+    /** H5: paid trades alone are bills, an item opens its detail; 充值明细 shows the card paid with and 转账明细 the sum sent. */
     @Test
-    public void unpaidRechargeIsABillWithItsDetail() throws Exception {
+    public void paidTradesAreBillsWithTheirCardsAndSums() throws Exception {
         signIn("13600000007");
         openCloudWallet();
         attemptCloudRecharge();
+        Purchases.cloudPaid(mobile, "recharge", 2000, "中国建设银行", "6217001234567890");
+        Purchases.cloudPaid(mobile, "transfer", 500, null, null);
         BillDetailActivity bills = Robolectric.buildActivity(BillDetailActivity.class).setup().visible().get();
-        tap(text(bills, "10.00元"));
+        View paid = text(bills, "20.00元");
+        ArrayList<View> unpaid = new ArrayList<>();
+        bills.getWindow().getDecorView().findViewsWithText(unpaid, "10.00元", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, unpaid.size());
+        tap(paid);
         Activity item = next(bills, com.evvanex.game.max.BankCardUtils.ItemBillDetailActivity.class);
         assertEquals("充值", ((TextView) item.findViewById(R.id.tv_type)).getText().toString());
+        text(Robolectric.buildActivity(RechargeDetailActivity.class, new Intent().putExtra("tradeType", "WEBOX_RECHARGE")).setup().visible().get(),
+                "中国建设银行（1234）");
+        TransferDetailActivity transfers = Robolectric.buildActivity(TransferDetailActivity.class).setup().visible().get();
+        ((android.support.design.widget.TabLayout) transfers.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        TextView count = (TextView) transfers.findViewById(R.id.tv_all_redPackage_count);
+        await(() -> "发出转账总数1个".equals(count.getText().toString()));
+        assertEquals("5.00", ((TextView) transfers.findViewById(R.id.tv_all_money)).getText().toString());
     }
 
     /** H6: after a recharge attempt the card and security rows still open the wallet SDK, every time. */
