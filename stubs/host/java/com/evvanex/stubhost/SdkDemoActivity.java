@@ -41,6 +41,7 @@ public class SdkDemoActivity extends Activity implements IDXAPIEventHandler {
 
     private IDXAPI api;
     private TextView answer;
+    private int sdkVersion;
 
     /** Installs this app on the phone and returns the intent that starts it ("sdkapp [VERSION]"). */
     public static Intent install(Application app, String version) {
@@ -67,13 +68,13 @@ public class SdkDemoActivity extends Activity implements IDXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Constant.SdkVer = getIntent().getIntExtra("sdkVersion", BUILT_WITH);
+        sdkVersion = getIntent().getIntExtra("sdkVersion", BUILT_WITH);
         api = DXAPIFactory.createDXAPI(this, "dx_demo_app");
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
         page.setBackgroundColor(Color.WHITE);
         TextView title = new TextView(this);
-        title.setText("示例应用 (SDK " + Constant.SdkVer + ")");
+        title.setText("示例应用 (SDK " + sdkVersion + ")");
         page.addView(title);
         addButton(page, "分享文字", () -> share(new DXMediaMessage(new DXTextObject("来自示例应用的一段文字"))));
         addButton(page, "分享图片", () -> {
@@ -103,6 +104,12 @@ public class SdkDemoActivity extends Activity implements IDXAPIEventHandler {
         super.onNewIntent(intent);
         setIntent(intent);
         api.handleIntent(intent, this);
+    }
+
+    /** Its requests (IDXAPI starts this app's entry from here) carry the SDK version it was built with. */
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent.putExtra("_mmessage_sdkVersion", sdkVersion));
     }
 
     private void addButton(LinearLayout page, String text, Runnable action) {

@@ -8,5 +8,5 @@ public final class Constant {
     private Constant() {
     }
 
-    public static int SdkVer = 1;
+    public static final int SdkVer = 1;
 }
