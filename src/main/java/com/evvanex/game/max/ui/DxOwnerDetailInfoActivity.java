@@ -158,6 +158,7 @@ public class DxOwnerDetailInfoActivity extends BaseActivity {
 		avatar = (EaseImageView) applicationItem.findViewById(R.id.ic_right_arrowdx);
 		//显示右侧箭头
 		avatar.setVisibility(View.VISIBLE);
+		applicationItem.setOnClickListener(clickListener);
 		
 		
 		applicationItem = (DxContactItemView) findViewById(R.id.group_mobile);
