@@ -32,6 +32,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.DxHelper.DxGroupAvatarManage;
 import com.hyphenate.easeui.DxHelper.DxUserMethod;
 import com.hyphenate.easeui.DxHelper.GroupBakInfo;
+import com.hyphenate.easeui.DxHelper.SharePreferenceUtils;
 import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.domain.EaseUser;
@@ -249,11 +250,16 @@ public class EaseConversationList extends ListView {
                 holder.nineAvatar.setVisibility(View.GONE);
                 EaseUserUtils.setUserAvatar(getContext(), id, holder.avatar);
             } else {
+                List<String> pictures = groupPictures(id);
+                if (!pictures.toString().equals(SharePreferenceUtils.get(getContext(), "group_avatar_from_" + id, ""))) {
+                    SharePreferenceUtils.put(getContext(), "group_avatar_from_" + id, pictures.toString());
+                    DxGroupAvatarManage.tagGroupAvatar(getContext(), id, true); // other members' pictures known now: draw it again
+                }
                 File groupAvatar = DxGroupAvatarManage.getGroupAvatar(getContext(), id);
                 if (groupAvatar != null && !DxGroupAvatarManage.getTagGroupAvatar(getContext(), id)) {
                     holder.nineAvatar.setVisibility(View.GONE);
                     Glide.with(getContext().getApplicationContext()).load(groupAvatar).into(holder.avatar);
-                } else if (!drawGroupAvatar(id, holder.nineAvatar)) {
+                } else if (!drawGroupAvatar(pictures, holder.nineAvatar)) {
                     holder.nineAvatar.setVisibility(View.GONE);
                     holder.avatar.setImageResource(R.drawable.ease_group_icon);
                 }
@@ -296,26 +302,31 @@ public class EaseConversationList extends ListView {
         }
 
         /**
-         * Draws the group's avatar from the avatars of its first nine members (owner, admins, members, as the
-         * app's group list does); NineImageTask saves it as the group's avatar file. False when none is known.
+         * NineImageTask's task for the group: "new&&" + its id, then the avatars this phone knows of its first
+         * nine members (owner, admins, members, as the app's group list does).
          */
-        private boolean drawGroupAvatar(String groupId, NineGridImageView nine) {
+        private List<String> groupPictures(String groupId) {
+            List<String> task = new ArrayList<>();
+            task.add("new&&" + groupId);
             EMGroup group = EMClient.getInstance().groupManager().getGroup(groupId);
             if (group == null) {
-                return false;
+                return task;
             }
             List<String> ids = new ArrayList<>();
             ids.add(group.getOwner());
             ids.addAll(group.getAdminList());
             ids.addAll(group.getMembers());
-            List<String> task = new ArrayList<>();
-            task.add("new&&" + groupId);
             for (int i = 0; i < ids.size() && task.size() < 10; i++) {
                 EaseUser user = EaseUserUtils.getUserInfo(ids.get(i));
                 if (user != null && !TextUtils.isEmpty(user.getAvatar()) && !"null".equals(user.getAvatar())) {
                     task.add(user.getAvatar());
                 }
             }
+            return task;
+        }
+
+        /** Draws the group's avatar from these pictures; NineImageTask saves it as the group's avatar file. False when none is known. */
+        private boolean drawGroupAvatar(List<String> task, NineGridImageView nine) {
             if (task.size() == 1) {
                 return false;
             }
