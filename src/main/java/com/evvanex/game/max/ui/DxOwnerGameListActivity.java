@@ -76,8 +76,8 @@ public class DxOwnerGameListActivity extends BaseActivity {
 	 * 添加作为组成员
 	 */
 	public void addToGroup(final EMGroup group, final String groupid) {
-		// This is reached from the worker thread in entryGameGroup, while the failure path resets
-		// the flag on the UI thread.
+		// This is reached from the worker thread in entryGameGroup; the flag is reset on the UI
+		// thread when the join succeeds or fails.
 		if (addgroupquesting != 0) {
 			return;
 		}
