@@ -13,7 +13,6 @@ public class AuthResult {
     private String memo;
     private String resultCode;
     private String authCode;
-    private String alipayOpenId;
     private String userId;
 
     public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
@@ -40,8 +39,6 @@ public class AuthResult {
                 resultCode = value;
             } else if ("auth_code".equals(key)) {
                 authCode = value;
-            } else if ("alipay_open_id".equals(key)) {
-                alipayOpenId = value;
             } else if ("user_id".equals(key)) {
                 userId = value;
             }
@@ -76,10 +73,6 @@ public class AuthResult {
 
     public String getAuthCode() {
         return authCode;
-    }
-
-    public String getAlipayOpenId() {
-        return alipayOpenId;
     }
 
     public String getUserId() {

@@ -26,16 +26,8 @@ public class ErrorResponseBean {
         this.msg = msg;
     }
 
-    public String getSub_code() {
-        return sub_code;
-    }
-
     public void setSub_code(String sub_code) {
         this.sub_code = sub_code;
-    }
-
-    public String getSub_msg() {
-        return sub_msg;
     }
 
     public void setSub_msg(String sub_msg) {
