@@ -24,7 +24,6 @@ import com.evvanex.stubserver.ImService;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.easeui.DxHelper.DxModel;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 
 import org.junit.Test;
@@ -39,7 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** B2, B3, B7, F9, L7: the chat screen over the chat service. */
+/** B2, B3, F9, L7: the chat screen over the chat service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static ChatActivity openChat(Class<? extends ChatActivity> screen, Intent intent) {
@@ -157,31 +156,5 @@ public class ChatTest {
             TextView text = (TextView) favourites.findViewById(R.id.tv_txt);
             return text != null && "记下来".equals(text.getText().toString());
         });
-    }
-
-    /** B7: a game room in the game list opens its group chat, which sends to the room. */
-    @Test
-    public void gameRoomOpensItsGroupChat() throws Exception {
-        AppServer.start();
-        String owner = account("13700000042", "pw");
-        account("13700000041", "pw");
-        logIn("13700000041", "pw");
-        DxModel.GameRoomInfo room = new DxModel.GameRoomInfo();
-        room.gameId = ImService.createGroup(owner, "游戏群", Arrays.asList(owner), true);
-        room.gameName = "游戏群";
-        room.dxgameid = "7";
-        DxModel.getInstance().clearGameIdList();
-        DxModel.getInstance().addGameIdList(room);
-
-        DxOwnerGameListActivity games = Robolectric.buildActivity(DxOwnerGameListActivity.class).setup().get();
-        games.findViewById(R.id.group_game1).performClick();
-        Intent start = await(() -> shadowOf(games).getNextStartedActivity());
-        assertEquals(DxChatActivity.class.getName(), start.getComponent().getClassName());
-        ChatActivity chat = openChat(DxChatActivity.class, start);
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
-        chat.findViewById(R.id.btn_send).performClick();
-        EMMessage sent = EMClient.getInstance().chatManager().getConversation(room.gameId).getLastMessage();
-        assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
-        await(() -> sent.status() == EMMessage.Status.SUCCESS);
     }
 }

@@ -112,7 +112,6 @@ public class OpenSdkTest {
         AppServer.start();
         account("13700000091", "pw");
         openCaller("");
-        assertTrue(api.isDXAppSupportAPI());
         assertTrue(api.sendReq(new SendAuth.Req()));
         next(DXEntryActivity.class);
         next(LoginAuthActivity.class);

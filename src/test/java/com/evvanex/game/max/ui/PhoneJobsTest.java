@@ -61,9 +61,9 @@ public class PhoneJobsTest {
     @Test
     public void scannedFriendCodeOpensTheirProfile() throws Exception {
         AppServer.start();
-        account("13700000071", "pw");
-        account("13700000072", "pw");
-        logIn("13700000071", "pw");
+        account("13700000081", "pw");
+        account("13700000082", "pw");
+        logIn("13700000081", "pw");
         String friend = await(() -> emptyAsNull(AppSPUtils.getValueFromPrefrences("user_userid", "")));
         String url = await(() -> emptyAsNull(AppSPUtils.getValueFromPrefrences("addfrd_url", "")));
         // the text of the friend's "my QR code", as a picture
@@ -78,7 +78,7 @@ public class PhoneJobsTest {
         File picture = File.createTempFile("friend_qr", ".png");
         ImageIO.write(image, "png", picture);
 
-        logIn("13700000072", "pw");
+        logIn("13700000082", "pw");
         DxCaptureActivity scan = Robolectric.buildActivity(DxCaptureActivity.class).setup().get();
         scan.findViewById(R.id.right_layout).performClick();
         Intent album = shadowOf(scan).getNextStartedActivityForResult().intent;
@@ -98,8 +98,8 @@ public class PhoneJobsTest {
     @Test
     public void pickedPictureBecomesTheAvatar() throws Exception {
         AppServer.start();
-        account("13700000073", "pw");
-        logIn("13700000073", "pw");
+        account("13700000083", "pw");
+        logIn("13700000083", "pw");
         DxOwnerSelectAvaterActivity screen = Robolectric.buildActivity(DxOwnerSelectAvaterActivity.class).setup().get();
         File picture = save(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888),
                 new File(screen.getCacheDir(), "avatar.png"));
@@ -115,8 +115,8 @@ public class PhoneJobsTest {
     @Test
     public void itemTextIsSharedToWeChat() throws Exception {
         AppServer.start();
-        account("13700000074", "pw");
-        logIn("13700000074", "pw");
+        account("13700000084", "pw");
+        logIn("13700000084", "pw");
         WeChat.install(RuntimeEnvironment.getApplication());
         UnionOpenGoodsJingfenQueryRequest request = new UnionOpenGoodsJingfenQueryRequest();
         JFGoodsReq goods = new JFGoodsReq();

@@ -21,6 +21,7 @@ import com.evvanex.game.max.R;
 import com.evvanex.game.max.dxhelper.DxQrCodeParser;
 import com.evvanex.stubserver.ImService;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.DxHelper.AppSPUtils;
 import com.hyphenate.easeui.DxHelper.DxModel;
 
@@ -34,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** L5, L6, M1: share profit and referrals, the promoter application, the games tab. */
+/** L5, L6, M1, B7: share profit and referrals, the promoter application, the games tab and a room's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RebateGamesTest {
     private static <T extends Activity> T open(Class<T> screen, Intent started) {
@@ -112,7 +113,7 @@ public class RebateGamesTest {
         });
     }
 
-    /** M1: after sign-in the games tab has the server's banner and two rooms; a room opens its group chat, the rule its picture. */
+    /** M1, B7: after sign-in the games tab has the server's banner and two rooms; a room opens its group chat, which sends to the room; the rule opens its picture. */
     @Test
     public void gamesTabListsTheServersRooms() throws Exception {
         AppServer.start();
@@ -127,10 +128,17 @@ public class RebateGamesTest {
         assertEquals(View.GONE, games.findViewById(R.id.group_game3).getVisibility());
         games.findViewById(R.id.group_game2).performClick();
         Intent chat = await(() -> shadowOf(games).getNextStartedActivity());
+        assertEquals(DxChatActivity.class.getName(), chat.getComponent().getClassName());
         DxModel.GameRoomInfo room = DxModel.getInstance().getGameId(1);
         assertEquals(room.gameId, chat.getStringExtra("userId"));
         assertEquals("2", chat.getStringExtra("dxgameid"));
         assertTrue(ImService.group(room.gameId).toJSONString().contains(EMClient.getInstance().getCurrentUser()));
+        DxChatActivity talk = open(DxChatActivity.class, chat);
+        ((EditText) talk.findViewById(R.id.et_sendmessage)).setText("大家好");
+        talk.findViewById(R.id.btn_send).performClick();
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation(room.gameId).getLastMessage();
+        assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
+        await(() -> sent.status() == EMMessage.Status.SUCCESS);
         games.findViewById(R.id.group_game1).performClick(); // back on the list, another room opens too
         Intent other = await(() -> shadowOf(games).getNextStartedActivity());
         assertEquals(DxModel.getInstance().getGameId(0).gameId, other.getStringExtra("userId"));

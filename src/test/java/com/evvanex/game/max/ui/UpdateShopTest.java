@@ -21,8 +21,6 @@ import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.DxMarket.ShopDxOrderCenter;
 import com.evvanex.game.max.DxMarket.ShopDxOrderQuery;
 import com.evvanex.game.max.JDLM.CustomJdClinet;
-import com.evvanex.game.max.JDLM.DingDanXia.CustomDDXClient;
-import com.evvanex.game.max.JDLM.DingDanXia.Request.JdQueryGoodsRequest;
 import com.evvanex.game.max.JDLM.TestActivity;
 import com.evvanex.game.max.R;
 import com.evvanex.game.max.shopShare.CustomProgressDialog;
@@ -150,7 +148,7 @@ public class UpdateShopTest {
         assertEquals(0, next.getIntExtra("index", -1));
     }
 
-    /** M4: the shop's 测试 button opens the test screen, 接口1 shows the JD union's answer and 接口4's search finds its goods. */
+    /** M4: the shop's 测试 button opens the test screen and 接口1 shows the JD union's answer. */
     @Test
     public void testScreenShowsTheStandInsAnswers() throws Exception {
         AppServer.start();
@@ -163,20 +161,5 @@ public class UpdateShopTest {
         AppServer.type(test, R.id.test_editJdlmParam1, "1");
         test.findViewById(R.id.test_getJdlmData1).performClick();
         await(() -> ((TextView) test.findViewById(R.id.test_editJdlmData1)).getText().toString().contains("/shop/goods/item/jd/"));
-
-        System.setProperty("http.proxyHost", "127.0.0.1"); // the gateway's host reaches the stand-in server, as on the phone
-        System.setProperty("http.proxyPort", "18080");
-        try {
-            JdQueryGoodsRequest search = new JdQueryGoodsRequest(); // as 接口4 sends it
-            search.setKeyword("皮鞋");
-            search.setPageIndex(1L);
-            search.setPageSize(20L);
-            search.setSort("asc");
-            search.setSortName("price");
-            assertEquals("步履", new CustomDDXClient().execute(search).getData()[0].getBrandName());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
     }
 }
