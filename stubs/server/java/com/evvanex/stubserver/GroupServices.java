@@ -197,11 +197,8 @@ public class GroupServices {
         String groupId = r.need("groupid"), cdk = r.need("cdk");
         manager(r, groupId);
         Robot robot = robots.get(cdk);
-        if (robot == null) {
-            throw new Fail(BAD, "激活码无效");
-        } else if (robot.groupid != null) {
-            throw new Fail(BAD, groupId.equals(robot.groupid) ? "该机器人已绑定本群" : "激活码已被其他群使用");
-        }
+        if (robot == null) throw new Fail(BAD, "激活码无效");
+        if (robot.groupid != null) throw new Fail(BAD, groupId.equals(robot.groupid) ? "该机器人已绑定本群" : "激活码已被其他群使用");
         robot.groupid = groupId;
         robot.state = 1;
         return null;
