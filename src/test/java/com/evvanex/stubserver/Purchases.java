@@ -10,7 +10,7 @@ public final class Purchases {
     private Purchases() {
     }
 
-    /** Credits the balance of the account of this mobile as a paid recharge would. */
+    /** Adds fen to the balance of the account of this mobile, booked as a 充值 line of its ledger. */
     public static void credit(String mobile, long fen) {
         synchronized (StubServer.LOCK) {
             Wallet.book(Users.byMobile.get(mobile), fen, "充值");
@@ -23,6 +23,33 @@ public final class Purchases {
             Account a = Users.byMobile.get(mobile);
             Wallet.cloudOrders.get(Wallet.cloudOrder(a, kind, fen).getString("requestId"))
                     .fluentPut("orderStatus", "SUCCESS").fluentPut("bankName", bankName).fluentPut("bankCardNumber", bankCardNumber);
+        }
+    }
+
+    /** Commission of the account of this mobile, as settled rebate orders would leave it: withdrawable and in the total. */
+    public static void commission(String mobile, long fen) {
+        synchronized (StubServer.LOCK) {
+            long[] in = Goods.income.computeIfAbsent(Users.byMobile.get(mobile).userid, k -> new long[2]);
+            in[0] += fen;
+            in[1] += fen;
+        }
+    }
+
+    /** A paid group red packet of one-fen shares from creater, sent secondsAgo and not yet taken. */
+    public static void groupPacket(long id, String groupId, String creater, int shares, long secondsAgo) {
+        synchronized (StubServer.LOCK) {
+            Wallet.Packet p = new Wallet.Packet();
+            p.id = id;
+            p.time = Wallet.now() - secondsAgo;
+            p.allGold = shares;
+            p.creater = creater;
+            p.creatername = "发包人";
+            p.msg = "恭喜发财";
+            p.group = groupId;
+            p.grabid = "0";
+            p.count = shares;
+            for (int i = 0; i < shares; i++) p.shares.add(1);
+            Wallet.packets.put(id, p);
         }
     }
 

@@ -693,13 +693,13 @@ public class Goods {
         return obj("commission", in[0], "conf", obj("status", 1, "max", EXCHANGE_MAX_YUAN, "min", EXCHANGE_MIN_YUAN));
     }
 
-    /** f money (fen): moves commission into the balance. */
+    /** f money (fen, whole or with decimals as DxUserMethod.yuantofen writes it): moves commission into the balance. */
     static Object applyExchange(Req r) {
         tick();
         long money;
         try {
-            money = Long.parseLong(r.need("money").trim());
-        } catch (NumberFormatException e) {
+            money = new BigDecimal(r.need("money").trim()).longValueExact();
+        } catch (NumberFormatException | ArithmeticException e) {
             throw new Fail(BAD, "金额不正确");
         }
         long[] in = income.computeIfAbsent(r.user.userid, k -> new long[2]);

@@ -37,7 +37,8 @@
  *
  * The cloud wallet (/weibao): accounts are opened with name and ID number (/create); until then
  * its calls answer code 11. Its payments go through the wallet SDK stand-in, which cancels, so its
- * orders stay INIT (unpaid). Its trade records are its paid orders, and the balance their sum.
+ * orders stay INIT (unpaid). Its trade records are its paid orders, and the balance is its paid
+ * recharges less its other paid orders.
  */
 package com.evvanex.stubserver;
 
@@ -74,6 +75,7 @@ public class Wallet {
     static final int BAD = 1001;
     static final long EXPIRE = 24 * 3600;                 // seconds until a packet / transfer goes back
     static final int MAX_GROUP_YUAN = 20000, MAX_PERSONAL_YUAN = 200, MAX_TRANSFER_YUAN = 50000;
+    static final int CLOUD_FEE_PERMIL = 6, CLOUD_EXTADD_YUAN = 0;   // cloud-wallet withdrawal fee: 0.6 % plus 0 yuan
     static final String APP_SECRET = "test-app-secret";   // HttpClient_Constants.sign_appSecret_Test
     static final String[] PAY_ORDER = {"changepay", "hnpay", "wxpay", "alipay"};
 
@@ -986,7 +988,8 @@ public class Wallet {
 
     /** /weibao/getWeiBaoConf: withdraw rules and the red-packet / transfer limits (yuan). */
     static Object cloudConf(Req r) {
-        return obj("tixian", obj("max", 50000, "min", 1, "clearAll", false, "extadd", 0, "fee", 0.6, "notice", new String[]{"提现手续费0.6%"}),
+        return obj("tixian", obj("max", 50000, "min", 1, "clearAll", false, "extadd", CLOUD_EXTADD_YUAN, "fee", CLOUD_FEE_PERMIL / 10.0,
+                        "notice", new String[]{"提现手续费" + CLOUD_FEE_PERMIL / 10.0 + "%"}),
                 "max_money", obj("group", MAX_GROUP_YUAN, "personal", MAX_PERSONAL_YUAN, "transfer", MAX_TRANSFER_YUAN));
     }
 
@@ -1012,20 +1015,24 @@ public class Wallet {
     /**
      * The wallet's trades: its paid orders of tradeType and direction completed from startDateTime to
      * endDateTime (all optional), newest first, each with the card its order was paid with or paid
-     * out to, where it has one. An unpaid order is no trade.
+     * out to, where it has one. An unpaid order is no trade. A withdrawal arrives less the fee that
+     * getWeiBaoConf states, worked out as BankCardCashActivity shows it (rounded up to the fen).
      */
     static List<JSONObject> cloudTrades(Req r) {
         cloudOf(r.user);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject o : cloudOrders.values()) {
-            String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(o.getLongValue("time") * 1000));
+            String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    .format(new java.util.Date(o.getLongValue("time") * 1000));
             if (!r.user.userid.equals(o.getString("userid")) || !"SUCCESS".equals(o.getString("orderStatus"))
                     || r.p("startDateTime") != null && time.compareTo(r.p("startDateTime")) < 0
                     || r.p("endDateTime") != null && time.compareTo(r.p("endDateTime")) > 0) continue;
             for (String[] t : TRADE_TYPES) {
                 if (!t[0].equals(o.getString("kind")) || r.p("tradeType") != null && !r.p("tradeType").equals(t[1])
                         || r.p("direction") != null && !r.p("direction").equals(t[2])) continue;
-                rows.add(0, obj("tradeType", t[1], "direction", t[2], "amount", o.getString("money"), "arrivalAmount", o.getString("money"),
+                long money = o.getLongValue("money");
+                long arrival = "withholding".equals(t[0]) ? money - (money * CLOUD_FEE_PERMIL + 999) / 1000 - CLOUD_EXTADD_YUAN * 100 : money;
+                rows.add(0, obj("tradeType", t[1], "direction", t[2], "amount", String.valueOf(money), "arrivalAmount", String.valueOf(arrival),
                         "completeDateTime", time, "requestId", o.getString("requestId"), "serialNumber", o.getString("serialNumber"),
                         "orderStatus", o.getString("orderStatus"), "bankName", o.getString("bankName"), "bankCardNumber", o.getString("bankCardNumber")));
             }
@@ -1036,8 +1043,10 @@ public class Wallet {
     /** /weibao/tradeRecord: q pageIndex (from 1), pageSize and those of cloudTrades; records null past the last page. */
     static Object cloudTradeRecord(Req r) {
         List<JSONObject> rows = cloudTrades(r);
-        int size = r.p("pageSize") == null ? 20 : Integer.parseInt(r.p("pageSize")), from = (r.p("pageIndex") == null ? 0 : Integer.parseInt(r.p("pageIndex")) - 1) * size;
-        return obj("records", from >= rows.size() ? null : new JSONArray(new ArrayList<Object>(rows.subList(Math.max(0, from), Math.min(rows.size(), from + size)))));
+        int size = r.p("pageSize") == null ? 20 : Integer.parseInt(r.p("pageSize"));
+        int from = (r.p("pageIndex") == null ? 0 : Integer.parseInt(r.p("pageIndex")) - 1) * size;
+        return obj("records", from >= rows.size() ? null
+                : new JSONArray(new ArrayList<Object>(rows.subList(Math.max(0, from), Math.min(rows.size(), from + size)))));
     }
 
     /** /weibao/tradeRecordStat: q those of cloudTrades. The sums (fen) and counts of its trades in and out. */

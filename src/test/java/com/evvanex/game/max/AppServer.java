@@ -7,16 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
 import com.evvanex.game.max.ui.LoginActivity;
 import com.evvanex.game.max.ui.MainActivity;
 import com.evvanex.stubserver.StubServer;
 import com.hyphenate.easeui.utils.MD5;
-
-import android.support.v4.content.FileProvider;
-
-import com.bumptech.glide.Glide;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;

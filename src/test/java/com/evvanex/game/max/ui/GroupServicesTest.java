@@ -41,12 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -54,7 +49,6 @@ import okhttp3.Request;
 
 /** D8, D9, M3: the group's robots, the auto-collect red packet service, the nine-grid group avatar. */
 @RunWith(RobolectricTestRunner.class)
-@SuppressWarnings("unchecked")
 public class GroupServicesTest {
     /** Signs in a new owner and gives them a group with one more member; returns the group id. */
     private static String ownerWithGroup(String mobile, String memberMobile) throws Exception {
@@ -69,27 +63,6 @@ public class GroupServicesTest {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-    }
-
-    /** Puts into the stand-in server a red packet of the group, three shares of 1 fen none taken, sent an hour ago. */
-    private static void unclaimedPacket(String groupId, String creater) throws Exception {
-        Class<?> type = Class.forName("com.evvanex.stubserver.Wallet$Packet");
-        Constructor<?> make = type.getDeclaredConstructor();
-        make.setAccessible(true);
-        Object packet = make.newInstance();
-        Object[][] fields = {{"id", 900001L}, {"time", System.currentTimeMillis() / 1000 - 3600}, {"allGold", 3L},
-                {"creater", creater}, {"creatername", "发包人"}, {"msg", "恭喜发财"}, {"group", groupId}, {"grabid", "0"}, {"count", 3}};
-        for (Object[] f : fields) {
-            Field field = type.getDeclaredField((String) f[0]);
-            field.setAccessible(true);
-            field.set(packet, f[1]);
-        }
-        Field shares = type.getDeclaredField("shares");
-        shares.setAccessible(true);
-        ((List<Integer>) shares.get(packet)).addAll(Arrays.asList(1, 1, 1));
-        Field packets = Class.forName("com.evvanex.stubserver.Wallet").getDeclaredField("packets");
-        packets.setAccessible(true);
-        ((Map<Long, Object>) packets.get(null)).put(900001L, packet);
     }
 
     /** D8: an unknown code is refused; a sold one binds its robot, which is switched off and unbound. */
@@ -172,7 +145,7 @@ public class GroupServicesTest {
         await(() -> "续费".equals(button.getText().toString()));
 
         // what is left of a group red packet after half an hour is collected for the owner, and listed on the panel
-        unclaimedPacket(groupId, member);
+        Purchases.groupPacket(900001L, groupId, member, 3, 3600); // three shares of 1 fen, none taken, sent an hour ago
         GroupOwnerTakeRedActivity again = Robolectric.buildActivity(GroupOwnerTakeRedActivity.class,
                 new Intent().putExtra("groupId", groupId).putExtra("ownerId", me)).setup().get();
         ListView log = (ListView) again.findViewById(R.id.pullListView);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -20,10 +21,14 @@ import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.R;
 import com.evvanex.game.max.dxhelper.DxQrCodeParser;
 import com.evvanex.stubserver.ImService;
+import com.evvanex.stubserver.Purchases;
+import com.evvanex.stubserver.Users;
+import com.evvanex.stubserver.Users.Account;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.DxHelper.AppSPUtils;
 import com.hyphenate.easeui.DxHelper.DxModel;
+import com.hyphenate.easeui.utils.MD5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +40,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** L5, L6, M1, B7: share profit and referrals, the promoter application, the games tab and a room's chat. */
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** L5, L6, L2, M1, B7: share profit and referrals, the promoter application and commission withdrawal, the games tab and a room's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RebateGamesTest {
     private static <T extends Activity> T open(Class<T> screen, Intent started) {
@@ -70,11 +79,23 @@ public class RebateGamesTest {
         });
     }
 
-    /** L6: two pictures are sent, the application is under review, and once approved 提现 and 订单查询 open. */
+    private static void withdrawWithPayPassword(MyOrderActivity centre) throws Exception {
+        Dialog pass = await(() -> {
+            centre.findViewById(R.id.ll_go_tx).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.security_linear) != null ? d : null;
+        });
+        ((EditText) pass.findViewById(R.id.security_linear)).setText("123456");
+    }
+
+    /**
+     * L6, L2: two pictures are sent, the application is under review, and once approved 订单查询 opens and
+     * 提现 with the pay password moves the commission into the balance, at most 500.00 at a time.
+     */
     @Test
-    public void promoterApplicationIsReviewedThenWithdrawalOpens() throws Exception {
+    public void promoterApplicationIsReviewedThenCommissionIsWithdrawn() throws Exception {
         AppServer.start();
-        account("13700000073", "pw");
+        Account me = Users.get(account("13700000073", "pw"));
         logIn("13700000073", "pw");
         MyOrderActivity centre = open(MyOrderActivity.class, new Intent());
         await(() -> centre.findViewById(R.id.ll_agent).getVisibility() == View.VISIBLE);
@@ -103,14 +124,28 @@ public class RebateGamesTest {
         });
 
         Thread.sleep(10_500); // the server reviews an application 10 s after it is sent
+        String pay = MD5.getMD5("123456");
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:18080/api/user/updPayPass?userid=" + me.userid
+                + "&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""))
+                .post(new FormBody.Builder().add("pass", pay).add("repass", pay).build()).build()).execute().close();
+        Purchases.commission("13700000073", 30000);
         MyOrderActivity approved = open(MyOrderActivity.class, new Intent());
         await(() -> approved.findViewById(R.id.ll_agent).getVisibility() == View.GONE);
         approved.findViewById(R.id.ll_go_query).performClick();
         assertEquals(OrderDetailActivity.class.getName(), shadowOf(approved).getNextStartedActivity().getComponent().getClassName());
-        await(() -> {
-            approved.findViewById(R.id.ll_go_tx).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.security_linear) != null;
-        });
+        TextView withdrawable = (TextView) approved.findViewById(R.id.tv_can_tx_money);
+        await(() -> "300.00元".equals(withdrawable.getText().toString()));
+        withdrawWithPayPassword(approved);
+        await(() -> "0.00元".equals(withdrawable.getText().toString()));
+        assertEquals(30000, me.money);
+
+        Purchases.commission("13700000073", 80000); // above the maximum, 500.00
+        MyOrderActivity again = open(MyOrderActivity.class, new Intent());
+        TextView left = (TextView) again.findViewById(R.id.tv_can_tx_money);
+        await(() -> "800.00元".equals(left.getText().toString()));
+        withdrawWithPayPassword(again);
+        await(() -> "300.00元".equals(left.getText().toString()));
+        assertEquals(80000, me.money);
     }
 
     /** M1, B7: after sign-in the games tab has the server's banner and two rooms; a room opens its group chat, which sends to the room; the rule opens its picture. */

@@ -10,39 +10,49 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.BankCardUtils.BankCardRechargeActivity;
 import com.evvanex.game.max.BankCardUtils.BillDetailActivity;
 import com.evvanex.game.max.BankCardUtils.DxRealNameRZActivity;
+import com.evvanex.game.max.BankCardUtils.ItemBillDetailActivity;
 import com.evvanex.game.max.BankCardUtils.RechargeDetailActivity;
 import com.evvanex.game.max.BankCardUtils.TransferDetailActivity;
 import com.evvanex.game.max.R;
+import com.evvanex.stubserver.ImService;
+import com.evvanex.stubserver.Purchases;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.DxHelper.AppSPUtils;
 import com.hyphenate.easeui.DxHelper.DxModel;
 import com.hyphenate.easeui.WbCloudFaceLive.activity.FaceVerifyFrontActivity;
+import com.hyphenate.easeui.paySpecies.hnaPay.ui.DxBankCardDetailActivity;
 import com.hyphenate.easeui.paySpecies.hnaPay.ui.DxBankListActivity;
 import com.hyphenate.easeui.paySpecies.hnaPay.ui.DxVerificationCodeActivity;
 import com.hyphenate.easeui.ui.DxAddBankCardInfoActivity;
+import com.hyphenate.easeui.ui.DxAddBankCardInfoStep2Activity;
 import com.hyphenate.easeui.ui.DxHelperDetailActivity;
 import com.hyphenate.easeui.ui.EaseDxSendRedPacket;
+import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.utils.MD5;
-import com.evvanex.stubserver.ImService;
-import com.evvanex.stubserver.Purchases;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import okhttp3.FormBody;
@@ -129,7 +139,7 @@ public class WalletTest {
         type(form, R.id.et_bank_card_number, cardNo);
         type(form, R.id.et_phoneNum, mobile);
         tap(form.findViewById(R.id.tv_next));
-        Activity step2 = next(form, com.hyphenate.easeui.ui.DxAddBankCardInfoStep2Activity.class);
+        Activity step2 = next(form, DxAddBankCardInfoStep2Activity.class);
         tap(step2.findViewById(R.id.tv_code_timer));
         await(() -> !step2.findViewById(R.id.tv_code_timer).isEnabled());
         type(step2, R.id.et_bank_verificationCode, AppServer.smsCode(mobile));
@@ -165,7 +175,7 @@ public class WalletTest {
         bindFirstCard("6217001234567890");
         DxBankListActivity list = Robolectric.buildActivity(DxBankListActivity.class).setup().get();
         tap(text(list, "7890"));
-        Activity detail = next(list, com.hyphenate.easeui.paySpecies.hnaPay.ui.DxBankCardDetailActivity.class);
+        Activity detail = next(list, DxBankCardDetailActivity.class);
         assertEquals("中国建设银行", ((TextView) detail.findViewById(R.id.tv_bank_name)).getText().toString());
         assertEquals("¥50000", ((TextView) detail.findViewById(R.id.tv_once_limit)).getText().toString());
     }
@@ -198,8 +208,8 @@ public class WalletTest {
     private static EaseDxSendRedPacket sendRedPacket(String amount) throws Exception {
         String friend = account("1360000" + (System.nanoTime() % 9000 + 1000), "pw");
         ImService.makeFriends(EMClient.getInstance().getCurrentUser(), friend);
-        await(() -> com.hyphenate.easeui.utils.EaseUserUtils.getUserInfo(friend) != null
-                && com.hyphenate.easeui.utils.EaseUserUtils.getUserInfo(friend).getIsfriend());
+        await(() -> EaseUserUtils.getUserInfo(friend) != null
+                && EaseUserUtils.getUserInfo(friend).getIsfriend());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", friend)).setup().get();
         tap(chat.findViewById(R.id.chat_menu_red_packet));
         EaseDxSendRedPacket send = next(chat, EaseDxSendRedPacket.class);
@@ -219,7 +229,7 @@ public class WalletTest {
         EaseDxSendRedPacket send = sendRedPacket("150");
         FaceVerifyFrontActivity face = next(send, FaceVerifyFrontActivity.class);
         tap(face.findViewById(R.id.face_start));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         await(() -> "识别成功!".equals(ShadowToast.getTextOfLatestToast()));
         ShadowDialog.reset();
         tap(send.findViewById(R.id.sendredmoney));
@@ -269,7 +279,7 @@ public class WalletTest {
         await(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** H5: paid trades alone are bills, an item opens its detail; 充值明细 shows the card paid with and 转账明细 the sum sent. */
+    /** H5: paid trades alone are bills, an item opens its detail; 充值明细 shows the card paid with, a withdrawal what arrives, 转账明细 the sum sent. */
     @Test
     public void paidTradesAreBillsWithTheirCardsAndSums() throws Exception {
         signIn("13600000007");
@@ -277,18 +287,21 @@ public class WalletTest {
         attemptCloudRecharge();
         Purchases.cloudPaid(mobile, "recharge", 2000, "中国建设银行", "6217001234567890");
         Purchases.cloudPaid(mobile, "transfer", 500, null, null);
+        Purchases.cloudPaid(mobile, "withholding", 10000, "中国建设银行", "6217001234567890");
         BillDetailActivity bills = Robolectric.buildActivity(BillDetailActivity.class).setup().visible().get();
         View paid = text(bills, "20.00元");
         ArrayList<View> unpaid = new ArrayList<>();
         bills.getWindow().getDecorView().findViewsWithText(unpaid, "10.00元", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0, unpaid.size());
         tap(paid);
-        Activity item = next(bills, com.evvanex.game.max.BankCardUtils.ItemBillDetailActivity.class);
+        Activity item = next(bills, ItemBillDetailActivity.class);
         assertEquals("充值", ((TextView) item.findViewById(R.id.tv_type)).getText().toString());
         text(Robolectric.buildActivity(RechargeDetailActivity.class, new Intent().putExtra("tradeType", "WEBOX_RECHARGE")).setup().visible().get(),
                 "中国建设银行（1234）");
+        text(Robolectric.buildActivity(RechargeDetailActivity.class, new Intent().putExtra("tradeType", "WEBOX_WITHHOLDING")).setup().visible().get(),
+                "99.40元"); // 100.00 less the 0.6 % fee
         TransferDetailActivity transfers = Robolectric.buildActivity(TransferDetailActivity.class).setup().visible().get();
-        ((android.support.design.widget.TabLayout) transfers.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ((TabLayout) transfers.findViewById(R.id.tabLayout)).getTabAt(1).select();
         TextView count = (TextView) transfers.findViewById(R.id.tv_all_redPackage_count);
         await(() -> "发出转账总数1个".equals(count.getText().toString()));
         assertEquals("5.00", ((TextView) transfers.findViewById(R.id.tv_all_money)).getText().toString());
@@ -300,7 +313,7 @@ public class WalletTest {
         signIn("13600000008");
         openCloudWallet();
         await(() -> !"".equals(AppSPUtils.getValueFromPrefrences("wbWalletId", "")));
-        org.robolectric.android.controller.ActivityController<DxOwnerMyWalletActivity> home =
+        ActivityController<DxOwnerMyWalletActivity> home =
                 Robolectric.buildActivity(DxOwnerMyWalletActivity.class).setup();
         home.pause().stop();
         attemptCloudRecharge();
@@ -314,7 +327,7 @@ public class WalletTest {
 
     private static EMMessage notice(String type) throws Exception {
         return await(() -> {
-            com.hyphenate.chat.EMConversation kefu = EMClient.getInstance().chatManager().getConversation("10000");
+            EMConversation kefu = EMClient.getInstance().chatManager().getConversation("10000");
             if (kefu == null) return null;
             for (EMMessage m : kefu.getAllMessages()) if (type.equals(m.getStringAttribute("type", ""))) return m;
             return null;
@@ -330,7 +343,7 @@ public class WalletTest {
         Purchases.credit(mobile, 10000);
         DxBankDrawMoneyActivity draw = Robolectric.buildActivity(DxBankDrawMoneyActivity.class).setup().get();
         tap(text(draw, "到账支付宝"));
-        android.widget.ListView ways = shadowOf(draw.getApplication()).getLatestPopupWindow()
+        ListView ways = shadowOf(draw.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_pop_listView);
         ways.performItemClick(ways.getAdapter().getView(2, null, ways), 2, 2);
         type(draw, R.id.et_draw_money, "100");
