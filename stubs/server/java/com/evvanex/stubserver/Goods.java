@@ -29,14 +29,14 @@
  *    /promoter/info. An order placed on a shop page through a link that names a promoter is recorded
  *    for that account as "已下单" (state 1) with the commission the shop would pay (price x commission
  *    rate). The page's checkout is a billing stand-in: the order stays unpaid, so it is never settled
- *    as "已返利" (state 2) and no commission becomes withdrawable. A promoter application is reviewed REVIEW seconds after
- *    it is sent: with a description and at least one picture it passes (status 1, level 2), else it is
- *    refused (status 2) and may be sent again with its id. Main server (/api): /user/exchangeConf,
- *    /user/applyExchange (moves commission into the balance, Wallet ledger), /user/incomeLogs (one line
- *    per settled order), /user/myRcmd (q pid, lastid: the accounts pid referred, by userid, 10 a page,
- *    each with how many it referred in turn). An account is referred by the one whose friend QR code
- *    (我的二维码 or the 推广海报 poster, which carry its invite code) it scans to add a friend
- *    (/user/addFrdSrc type 3), unless somebody referred it before.
+ *    as "已返利" (state 2) and no commission becomes withdrawable. A promoter application is reviewed
+ *    REVIEW seconds after it is sent: with a description and at least one picture it passes (status 1,
+ *    level 2), else it is refused (status 2) and may be sent again with its id.
+ *    Main server (/api): /user/exchangeConf, /user/applyExchange (moves commission into the balance,
+ *    Wallet ledger), /user/incomeLogs (one line per settled order), /user/myRcmd (q pid, lastid: the
+ *    accounts pid referred, by userid, 10 a page, each with how many it referred in turn). An account
+ *    is referred by the one whose friend QR code (我的二维码 or the 推广海报 poster, which carry its
+ *    invite code) it scans to add a friend (/user/addFrdSrc type 3), unless somebody referred it before.
  *
  * 3. The app's own market ("自营商城", main server /api/shop/..., backend.md §3.6): goods and stock,
  *    addresses, /shop/conf, /shop/buy (from the balance: pay password checked and the balance debited

@@ -75,7 +75,6 @@ public class Wallet {
     static final int BAD = 1001;
     static final long EXPIRE = 24 * 3600;                 // seconds until a packet / transfer goes back
     static final int MAX_GROUP_YUAN = 20000, MAX_PERSONAL_YUAN = 200, MAX_TRANSFER_YUAN = 50000;
-    static final int CLOUD_FEE_PERMIL = 6, CLOUD_EXTADD_YUAN = 0;   // cloud-wallet withdrawal fee: 0.6 % plus 0 yuan
     static final String APP_SECRET = "test-app-secret";   // HttpClient_Constants.sign_appSecret_Test
     static final String[] PAY_ORDER = {"changepay", "hnpay", "wxpay", "alipay"};
 
@@ -735,6 +734,11 @@ public class Wallet {
         return obj("money", r.user.money, "cfg", obj("list", list));
     }
 
+    /** The fee (fen) of a withdrawal of money fen: 0.6 % plus 0 yuan, as tixianInfo and getWeiBaoConf state it, rounded up to the fen. */
+    static long withdrawFee(long money) {
+        return (money * 6 + 999) / 1000;
+    }
+
     /** /hnapay/user/tixian: f money, type (1 Alipay, 2 WeChat, 4 bank card), paypass, hnapayOrderId. */
     static Object tixian(Req r) {
         Account a = r.user;
@@ -760,7 +764,7 @@ public class Wallet {
             throw new Fail(BAD, "提现方式不正确");
         }
         if (money > 50000 * 100L) throw new Fail(BAD, "超过单笔提现上限");
-        long fee = (money * 6 + 999) / 1000;
+        long fee = withdrawFee(money);
         pay(a, money, r.p("paypass"), "提现");
         long id = nextId(), t = now();
         String orderid = "W" + id;
@@ -988,8 +992,7 @@ public class Wallet {
 
     /** /weibao/getWeiBaoConf: withdraw rules and the red-packet / transfer limits (yuan). */
     static Object cloudConf(Req r) {
-        return obj("tixian", obj("max", 50000, "min", 1, "clearAll", false, "extadd", CLOUD_EXTADD_YUAN, "fee", CLOUD_FEE_PERMIL / 10.0,
-                        "notice", new String[]{"提现手续费" + CLOUD_FEE_PERMIL / 10.0 + "%"}),
+        return obj("tixian", obj("max", 50000, "min", 1, "clearAll", false, "extadd", 0, "fee", 0.6, "notice", new String[]{"提现手续费0.6%"}),
                 "max_money", obj("group", MAX_GROUP_YUAN, "personal", MAX_PERSONAL_YUAN, "transfer", MAX_TRANSFER_YUAN));
     }
 
@@ -1031,7 +1034,7 @@ public class Wallet {
                 if (!t[0].equals(o.getString("kind")) || r.p("tradeType") != null && !r.p("tradeType").equals(t[1])
                         || r.p("direction") != null && !r.p("direction").equals(t[2])) continue;
                 long money = o.getLongValue("money");
-                long arrival = "withholding".equals(t[0]) ? money - (money * CLOUD_FEE_PERMIL + 999) / 1000 - CLOUD_EXTADD_YUAN * 100 : money;
+                long arrival = "withholding".equals(t[0]) ? money - withdrawFee(money) : money;
                 rows.add(0, obj("tradeType", t[1], "direction", t[2], "amount", String.valueOf(money), "arrivalAmount", String.valueOf(arrival),
                         "completeDateTime", time, "requestId", o.getString("requestId"), "serialNumber", o.getString("serialNumber"),
                         "orderStatus", o.getString("orderStatus"), "bankName", o.getString("bankName"), "bankCardNumber", o.getString("bankCardNumber")));

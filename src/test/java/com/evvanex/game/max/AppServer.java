@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.evvanex.game.max.ui.LoginActivity;
 import com.evvanex.game.max.ui.MainActivity;
 import com.evvanex.stubserver.StubServer;
+import com.hyphenate.easeui.DxHelper.AppSPUtils;
 import com.hyphenate.easeui.utils.MD5;
 
 import org.json.JSONObject;
@@ -113,6 +114,13 @@ public final class AppServer {
         get("/auth/bindPass?mobile=" + mobile + "&pass=" + pass + "&repass=" + pass + "&code=" + smsCode(mobile));
         return new JSONObject(get("/auth/pass?mobile=" + mobile + "&pass=" + pass))
                 .getJSONObject("data").getJSONObject("emob").getString("username");
+    }
+
+    /** Sets the signed-in account's pay password, which it has none of yet (as 设置支付密码 would). */
+    public static void payPass(String password) throws Exception {
+        String pass = MD5.getMD5(password);
+        get("/user/updPayPass?userid=" + AppSPUtils.getValueFromPrefrences("currentusername", "") + "&token="
+                + AppSPUtils.getValueFromPrefrences("currenttoken", "") + "&pass=" + pass + "&repass=" + pass);
     }
 
     private static String get(String path) throws Exception {

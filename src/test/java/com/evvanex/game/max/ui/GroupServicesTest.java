@@ -27,10 +27,8 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroupOptions;
 import com.alibaba.fastjson.JSONObject;
-import com.hyphenate.easeui.DxHelper.AppSPUtils;
 import com.hyphenate.easeui.DxHelper.DxGroupAvatarManage;
 import com.hyphenate.easeui.utils.EaseUserUtils;
-import com.hyphenate.easeui.utils.MD5;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 
@@ -42,10 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** D8, D9, M3: the group's robots, the auto-collect red packet service, the nine-grid group avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,10 +102,7 @@ public class GroupServicesTest {
         String groupId = ownerWithGroup("13788800011", "13788800012");
         String me = EMClient.getInstance().getCurrentUser();
         String member = EMClient.getInstance().groupManager().getGroup(groupId).getMembers().get(0);
-        String pass = MD5.getMD5("123456");
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:18080/api/user/updPayPass?userid=" + me
-                + "&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""))
-                .post(new FormBody.Builder().add("pass", pass).add("repass", pass).build()).build()).execute().close();
+        AppServer.payPass("123456");
         Purchases.credit("13788800011", 3000);
 
         GroupOwnerTakeRedActivity panel = Robolectric.buildActivity(GroupOwnerTakeRedActivity.class,

@@ -28,7 +28,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.DxHelper.AppSPUtils;
 import com.hyphenate.easeui.DxHelper.DxModel;
-import com.hyphenate.easeui.utils.MD5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** L5, L6, L2, M1, B7: share profit and referrals, the promoter application and commission withdrawal, the games tab and a room's chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,10 +119,7 @@ public class RebateGamesTest {
         });
 
         Thread.sleep(10_500); // the server reviews an application 10 s after it is sent
-        String pay = MD5.getMD5("123456");
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:18080/api/user/updPayPass?userid=" + me.userid
-                + "&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""))
-                .post(new FormBody.Builder().add("pass", pay).add("repass", pay).build()).build()).execute().close();
+        AppServer.payPass("123456");
         Purchases.commission("13700000073", 30000);
         MyOrderActivity approved = open(MyOrderActivity.class, new Intent());
         await(() -> approved.findViewById(R.id.ll_agent).getVisibility() == View.GONE);
