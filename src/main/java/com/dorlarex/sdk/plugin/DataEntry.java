@@ -20,8 +20,9 @@ public class DataEntry {
         File paths = new File(path);
         File file = new File(paths.getPath(),"appid.txt");
         if(file.isFile()&&file.exists()){
+            FileInputStream fi = null;
             try{
-                FileInputStream fi = new FileInputStream(file);
+                fi = new FileInputStream(file);
                 InputStreamReader isr = new InputStreamReader(fi);
                 BufferedReader br = new BufferedReader(isr);
                 StringBuffer sb = new StringBuffer();
@@ -33,6 +34,14 @@ public class DataEntry {
             }catch(Exception e){
                 e.printStackTrace();
                 msg = null;
+            }finally{
+                if(fi!=null){
+                    try{
+                        fi.close();
+                    }catch(Exception e){
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }else{
