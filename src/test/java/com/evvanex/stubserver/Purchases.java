@@ -1,5 +1,6 @@
 package com.evvanex.stubserver;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvanex.stubserver.Users.Account;
 
 /**
@@ -23,6 +24,20 @@ public final class Purchases {
             Account a = Users.byMobile.get(mobile);
             Wallet.cloudOrders.get(Wallet.cloudOrder(a, kind, fen).getString("requestId"))
                     .fluentPut("orderStatus", "SUCCESS").fluentPut("bankName", bankName).fluentPut("bankCardNumber", bankCardNumber);
+        }
+    }
+
+    /** The money (fen) of the newest cloud-wallet order of this kind (paid or not) of the account of this mobile, -1 if none. */
+    public static long lastCloudOrder(String mobile, String kind) {
+        synchronized (StubServer.LOCK) {
+            String userid = Users.byMobile.get(mobile).userid;
+            long fen = -1;
+            for (JSONObject o : Wallet.cloudOrders.values()) {
+                if (userid.equals(o.getString("userid")) && kind.equals(o.getString("kind"))) {
+                    fen = o.getLongValue("money");
+                }
+            }
+            return fen;
         }
     }
 

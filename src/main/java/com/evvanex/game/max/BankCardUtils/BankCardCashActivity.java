@@ -111,6 +111,14 @@ public class BankCardCashActivity extends EaseBaseActivity implements View.OnCli
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (walletPay.walletPayCallback == walletPayCallback) {
+            walletPay.setWalletPayCallback(null);
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Loads withdrawal limits, fee and notices. Views are bound only after this returns code 0
@@ -378,9 +386,9 @@ public class BankCardCashActivity extends EaseBaseActivity implements View.OnCli
             return;
         }
 
-        // Converts yuan to fen for the server, so 12.5 becomes "1250". intValue drops any fraction
-        // left after the multiplication.
-        String money = String.valueOf(Double.valueOf(Double.valueOf(value) * 100).intValue());
+        // Converts yuan to fen for the server, so 12.5 becomes "1250". Rounding absorbs any
+        // floating-point error left after the multiplication.
+        String money = String.valueOf(Math.round(Double.valueOf(value) * 100));
 
         List<String> list = new ArrayList<String>();
         list.add("userid=" + AppSPUtils.getValueFromPrefrences("currentusername", ""));

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvanex.game.max.AppServer;
+import com.evvanex.game.max.BankCardUtils.BankCardCashActivity;
 import com.evvanex.game.max.BankCardUtils.BankCardRechargeActivity;
 import com.evvanex.game.max.BankCardUtils.BillDetailActivity;
 import com.evvanex.game.max.BankCardUtils.DxRealNameRZActivity;
@@ -59,7 +60,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** G5-G7, G10, G12, H1, H5, H6, I8, I10: the small-change wallet, the cloud wallet and the money notices. */
+/** G5-G7, G10, G12, H1, H4-H6, I8, I10: the small-change wallet, the cloud wallet and the money notices. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @Before
@@ -270,6 +271,23 @@ public class WalletTest {
         DxOwnerMyWalletActivity wallet = Robolectric.buildActivity(DxOwnerMyWalletActivity.class).setup().get();
         TextView balance = (TextView) wallet.findViewById(R.id.tv_my_wallet_count);
         await(() -> "25.00".equals(balance.getText().toString()));
+    }
+
+    /** H4: a withdrawal of 1.15 yuan from the cloud wallet asks the server for 115 fen. */
+    @Test
+    public void cloudWithdrawalAsksForTheAmountEntered() throws Exception {
+        signIn("13600000011");
+        openCloudWallet();
+        Purchases.cloudPaid(mobile, "recharge", 2500, "中国建设银行", "6217001234567890");
+        DxOwnerMyWalletActivity wallet = Robolectric.buildActivity(DxOwnerMyWalletActivity.class).setup().get();
+        await(() -> "25.00".equals(((TextView) wallet.findViewById(R.id.tv_my_wallet_count)).getText().toString()));
+        tap(wallet.findViewById(R.id.rl_drawMoney));
+        BankCardCashActivity cash = next(wallet, BankCardCashActivity.class);
+        await(() -> "25.00".equals(((TextView) cash.findViewById(R.id.et_cash_money)).getText().toString()));
+        type(cash, R.id.et_cash_money, "1.15");
+        tap(cash.findViewById(R.id.ll_tv_confirm));
+        await(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(115, Purchases.lastCloudOrder(mobile, "withholding"));
     }
 
     private static void attemptCloudRecharge() throws Exception {
