@@ -84,6 +84,14 @@ public class BankCardRechargeActivity extends EaseBaseActivity implements View.O
         walletPay.walletPayCallback = mWalletPayCallback;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (walletPay.walletPayCallback == mWalletPayCallback) {
+            walletPay.walletPayCallback = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         mTitle_bar = findViewById(R.id.title_bar);
         mTitle_bar.setTitle("充值");
@@ -147,7 +155,9 @@ public class BankCardRechargeActivity extends EaseBaseActivity implements View.O
         // Checking the first button fires onCheckedChanged, which fills mRechargeMoney. Without
         // this, the amount would stay null until the user picks one.
         RadioButton radioButton=(RadioButton)mCustomRadioGroup.getChildAt(0);
-        radioButton.setChecked(true);
+        if (radioButton != null) {
+            radioButton.setChecked(true);
+        }
     }
 
 
