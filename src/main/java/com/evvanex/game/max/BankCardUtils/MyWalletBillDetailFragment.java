@@ -126,6 +126,7 @@ public class MyWalletBillDetailFragment extends Fragment
                 // list instead of extending it.
                 pageIndex = 1;
                 recordsData.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -216,13 +217,6 @@ public class MyWalletBillDetailFragment extends Fragment
                         }
                     } else
                     {
-                        //如果是加载更多,分页拉取数据,直接添加
-                        for (int i = 0; i < pageRecords.size(); i++)
-                        {
-                            // Records are appended for both refresh and load. Refresh has already
-                            // emptied the list, so after a refresh it holds only the first page.
-                            recordsData.add(pageRecords.get(i));
-                        }
                         Activity activity = getActivity();
                         if (activity != null)
                         {
@@ -231,6 +225,13 @@ public class MyWalletBillDetailFragment extends Fragment
                                 @Override
                                 public void run()
                                 {
+                                    //如果是加载更多,分页拉取数据,直接添加
+                                    for (int i = 0; i < pageRecords.size(); i++)
+                                    {
+                                        // Records are appended for both refresh and load. Refresh has already
+                                        // emptied the list, so after a refresh it holds only the first page.
+                                        recordsData.add(pageRecords.get(i));
+                                    }
                                     // The same list object is passed each time, so from here on
                                     // the adapter and recordsData share one list.
                                     mRecyclerAdapter.setData(recordsData); //展示在界面
@@ -262,6 +263,7 @@ public class MyWalletBillDetailFragment extends Fragment
                                 } else
                                 {
                                     mRefreshLayout.setLoading(false);
+                                    pageIndex--;
                                 }
                                 Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
                             }
@@ -290,6 +292,7 @@ public class MyWalletBillDetailFragment extends Fragment
                             } else
                             {
                                 mRefreshLayout.setLoading(false);
+                                pageIndex--;
                             }
                             Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
                         }
