@@ -111,6 +111,7 @@ public class MyWalletRedPackageDetailFragment extends Fragment
                 // list.
                 pageIndex = 1;
                 recordsData.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -200,11 +201,6 @@ public class MyWalletRedPackageDetailFragment extends Fragment
                         }
                     } else
                     {
-                        //如果是加载更多,分页拉取数据,直接添加
-                        for (int i = 0; i < pageRecords.size(); i++)
-                        {
-                            recordsData.add(pageRecords.get(i));
-                        }
                         Activity activity = getActivity();
                         if (activity != null)
                         {
@@ -213,6 +209,11 @@ public class MyWalletRedPackageDetailFragment extends Fragment
                                 @Override
                                 public void run()
                                 {
+                                    //如果是加载更多,分页拉取数据,直接添加
+                                    for (int i = 0; i < pageRecords.size(); i++)
+                                    {
+                                        recordsData.add(pageRecords.get(i));
+                                    }
                                     // The same list object is passed each time, so after this call
                                     // the adapter and recordsData share one list.
                                     mRecyclerAdapter.setData(recordsData); //展示在界面
@@ -243,6 +244,7 @@ public class MyWalletRedPackageDetailFragment extends Fragment
                                 } else
                                 {
                                     mRefreshLayout.setLoading(false);
+                                    pageIndex--;
                                 }
                                 // The message is read inside the posted task, after the indicator
                                 // has been stopped.
@@ -271,6 +273,7 @@ public class MyWalletRedPackageDetailFragment extends Fragment
                             } else
                             {
                                 mRefreshLayout.setLoading(false);
+                                pageIndex--;
                             }
                             String errmsg = backmsg.msg;
                             Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
