@@ -98,6 +98,7 @@ public class MyWalletTransferDetailFragment extends Fragment {
                 // Clearing before the request makes page 1 replace the list instead of being
                 // appended to it.
                 recordsData.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -165,16 +166,16 @@ public class MyWalletTransferDetailFragment extends Fragment {
                             });
                         }
                     } else {
-                        // Records are appended on the callback thread and handed to the adapter
-                        // only in the posted runnable.
-                        for (int i = 0; i < records.size(); i++) {
-                            recordsData.add(records.get(i));
-                        }
+                        // Records are appended and handed to the adapter in the posted runnable,
+                        // on the UI thread.
                         Activity activity = getActivity();
                         if (activity != null) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    for (int i = 0; i < records.size(); i++) {
+                                        recordsData.add(records.get(i));
+                                    }
                                     // This passes recordsData itself, not a copy, so the adapter
                                     // and the fragment share one list.
                                     mRecyclerAdapter.setData(recordsData);
@@ -194,7 +195,12 @@ public class MyWalletTransferDetailFragment extends Fragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mRefreshLayout.setLoading(false);
+                                if (refreshOrLoad == 0) {
+                                    mRefreshLayout.setRefreshing(false);
+                                } else {
+                                    mRefreshLayout.setLoading(false);
+                                    pageIndex--;
+                                }
                                 String errmsg = weiBaoTradeRecordBean.getMsg();
                                 Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
                             }
@@ -210,7 +216,12 @@ public class MyWalletTransferDetailFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mRefreshLayout.setLoading(false);
+                            if (refreshOrLoad == 0) {
+                                mRefreshLayout.setRefreshing(false);
+                            } else {
+                                mRefreshLayout.setLoading(false);
+                                pageIndex--;
+                            }
                             String errmsg = backmsg.msg;
                             Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
                         }
