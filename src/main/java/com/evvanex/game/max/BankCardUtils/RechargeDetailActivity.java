@@ -119,6 +119,7 @@ public class RechargeDetailActivity extends BaseActivity {
                 // Clearing before the request makes page 1 replace the list instead of being
                 // appended to it.
                 recordsData.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -165,7 +166,7 @@ public class RechargeDetailActivity extends BaseActivity {
                 final WeiBaoTradeRecordBean weiBaoTradeRecordBean = gson.fromJson(back.msg, WeiBaoTradeRecordBean.class);
                 int code = weiBaoTradeRecordBean.getCode();
                 if (code == 0) {
-                    List<WeiBaoTradeRecordBean.DataBean.RecordsBean> records = weiBaoTradeRecordBean.getData().getRecords();
+                    final List<WeiBaoTradeRecordBean.DataBean.RecordsBean> records = weiBaoTradeRecordBean.getData().getRecords();
                     // A null records list means there is nothing more to fetch. A non-null empty
                     // list adds nothing and shows no toast.
                     if (records == null) {
@@ -182,12 +183,12 @@ public class RechargeDetailActivity extends BaseActivity {
                         });
                     } else {
 
-                        for (int i = 0; i < records.size(); i++) {
-                            recordsData.add(records.get(i));
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                for (int i = 0; i < records.size(); i++) {
+                                    recordsData.add(records.get(i));
+                                }
                                 // This passes recordsData itself, not a copy, so the adapter and
                                 // the activity share one list.
                                 mRecyclerAdapter.setData(recordsData);
@@ -208,7 +209,12 @@ public class RechargeDetailActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mRefreshLayout.setLoading(false);
+                            if (refreshOrLoad == 0) {
+                                mRefreshLayout.setRefreshing(false);
+                            } else {
+                                pageIndex--;
+                                mRefreshLayout.setLoading(false);
+                            }
                             Toast.makeText(mContext, errmsg, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -221,7 +227,12 @@ public class RechargeDetailActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRefreshLayout.setLoading(false);
+                        if (refreshOrLoad == 0) {
+                            mRefreshLayout.setRefreshing(false);
+                        } else {
+                            pageIndex--;
+                            mRefreshLayout.setLoading(false);
+                        }
                         Toast.makeText(mContext, errmsg, Toast.LENGTH_SHORT).show();
                     }
                 });
