@@ -48,6 +48,7 @@ public class RedPackageDetailActivity extends BaseActivity {
     private TextView mTv_all_money;
     private TextView mTv_all_redPackage_count;
     private String mUser_nike;
+    private int mStatRequestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +116,7 @@ public class RedPackageDetailActivity extends BaseActivity {
      * cached.
      */
     private void getTradeRecordStat(final String title) {
+        final int requestId = ++mStatRequestId;
 
         ArrayList<String> list = new ArrayList<>();
         // Only the first entry lacks a leading '&', so keep userid first when adding parameters.
@@ -146,6 +148,9 @@ public class RedPackageDetailActivity extends BaseActivity {
                         @Override
                         public void run() {
 
+                            if (requestId != mStatRequestId) {
+                                return;
+                            }
                             // Any title other than the received one falls through to the sent
                             // totals.
                             if (title.equals("我收到的红包")) {
