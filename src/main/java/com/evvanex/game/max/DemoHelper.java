@@ -232,6 +232,10 @@ public class DemoHelper {
                     ids = EMClient.getInstance().contactManager().getAllContactsFromServer();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (done != null) {
+                        handler.post(done);
+                    }
+                    return;
                 }
                 DxModel.friendslist = new ArrayList<>(ids);
                 final List<String> friendIds = ids;
