@@ -220,7 +220,11 @@ public class ShopDetailActivity_DX extends BaseActivity {
                             mShopInfo.setNum(shopInfo.getNum());
                             mShopInfo.setMoney(shopInfo.getMoney());
                             // Redraws the header, stock text and buy button state. The count
-                            // display is not reset here.
+                            // display is lowered to the new stock when it is above it.
+                            int shownNum = Integer.valueOf(mTv_shop_count_show.getText().toString()).intValue();
+                            if (mShopInfo.getNum() > 0 && shownNum > mShopInfo.getNum()) {
+                                mTv_shop_count_show.setText(String.valueOf(mShopInfo.getNum()));
+                            }
                             initShopData();
                         }
                     }
