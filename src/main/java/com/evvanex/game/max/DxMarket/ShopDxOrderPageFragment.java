@@ -414,6 +414,7 @@ public class ShopDxOrderPageFragment extends Fragment implements QRefreshLayout.
                             if (listBeans.size() <= 0){
                                 Toast.makeText(getActivity(),"没有更多数据了",Toast.LENGTH_SHORT).show();
                                 qRefreshLayout.setLoading(false);
+                                qRefreshLayout.setRefreshing(false);
                                 isHaveData =false;
                                 return;
                             }
