@@ -95,14 +95,13 @@ public class ShopDxSaveMoneyActivity extends BaseActivity {
         mRefreshLayout.setOnLoadListener(new QRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                // After 500 ms the next page is requested, and the loading state ends straight
-                // away without waiting for the response.
+                // After 500 ms the next page is requested, and the loading state ends when the
+                // response arrives.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getDxShopData();
-                        mRefreshLayout.setLoading(false);
                     }
                 }, 500);
             }
@@ -122,8 +121,7 @@ public class ShopDxSaveMoneyActivity extends BaseActivity {
                 new CallBackListener() {
                     @Override
                     public void onback_true(HttpBackType backmsg) {
-                        // A nonzero errorcode reaches this method and is dropped without a
-                        // message.
+                        // A nonzero errorcode goes to onback_error, which shows its message.
                         if (backmsg.errorcode == 0) {
                             ShopGoodsBean shopGoodsBean = JSON.parseObject(backmsg.allmsg, ShopGoodsBean.class);
 
@@ -144,6 +142,7 @@ public class ShopDxSaveMoneyActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         bindDxData();
+                                        mRefreshLayout.setLoading(false);
                                     }
                                 });
                                 if (mRefreshLayout.isRefreshing()) {
@@ -169,6 +168,7 @@ public class ShopDxSaveMoneyActivity extends BaseActivity {
                             public void run() {
                                 Toast.makeText(ShopDxSaveMoneyActivity.this, backmsg.msg, Toast.LENGTH_SHORT)
                                         .show();
+                                mRefreshLayout.setLoading(false);
                             }
                         });
 
