@@ -336,10 +336,16 @@ public class TestActivity extends Activity {
 
 					UnionOpenGoodsJingfenQueryRequest jingfenQueryRequest =new UnionOpenGoodsJingfenQueryRequest();
 					JFGoodsReq goodsReq = new JFGoodsReq();
-					// The input field must hold an integer. Empty or non-numeric text makes
-					// parseInt throw NumberFormatException here on the main thread, outside the
-					// JdException catch.
-					goodsReq.setEliteId(Integer.parseInt(editJdlmParam1.getText().toString()));
+					// The input field must hold an integer. Empty or non-numeric text is
+					// reported with a toast and no request is sent.
+					int eliteId;
+					try {
+						eliteId = Integer.parseInt(editJdlmParam1.getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(TestActivity.this, "请输入数字", Toast.LENGTH_SHORT).show();
+						break;
+					}
+					goodsReq.setEliteId(eliteId);
 					jingfenQueryRequest.setGoodsReq(goodsReq);
 
 					try {
