@@ -122,6 +122,8 @@ public class GroupAdapter extends ArrayAdapter<EMGroup> {
                 contentList.subList(0, len).toArray(str);
                 NineImageTask nineImageTask = new NineImageTask(getContext(), holder.nine_avatar);
                 nineImageTask.execute(str);
+            } else {
+                holder.nine_avatar.setVisibility(View.INVISIBLE);
             }
         }
         return convertView;
