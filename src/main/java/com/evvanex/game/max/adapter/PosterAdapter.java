@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Poster image rows. Every row is bound from the whole list rather than from its own position.
+ * Poster image rows. With two entries each row is bound from its own position.
  */
 public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterViewHolder> {
 
@@ -57,8 +57,8 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
 
     @Override
     public void onBindViewHolder(@NonNull PosterViewHolder posterViewHolder, int i) {
-        // The binding depends only on list size and ignores i. With two entries, both rows show
-        // the same pair of images.
+        // The binding depends on list size. With two entries, each row shows only the image at
+        // its own position.
         if (posterList.size() == 1) {
             // Visibility is set on both views in every branch, so a recycled holder does not keep
             // the previous row's state.
@@ -67,9 +67,8 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
             LoadPosterImg(posterList.get(0), posterViewHolder.mIv_poster_one_pic);
         } else if (posterList.size() == 2) {
             posterViewHolder.mIv_poster_one_pic.setVisibility(View.VISIBLE);
-            posterViewHolder.mIv_poster_two_pic.setVisibility(View.VISIBLE);
-            LoadPosterImg(posterList.get(0), posterViewHolder.mIv_poster_one_pic);
-            LoadPosterImg(posterList.get(1), posterViewHolder.mIv_poster_two_pic);
+            posterViewHolder.mIv_poster_two_pic.setVisibility(View.GONE);
+            LoadPosterImg(posterList.get(i), posterViewHolder.mIv_poster_one_pic);
         } else if (posterList.size() == 3 || posterList.size() == 4 || posterList.size() == 5) {
 
         } else {
