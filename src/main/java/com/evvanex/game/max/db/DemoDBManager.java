@@ -539,9 +539,9 @@ public class DemoDBManager {
 		}
 		
 		cursor.close();
-		// The regex matches a single backslash. A pair of separators therefore leaves an empty
-		// piece between them, which the loop below skips.
-		String[] array = strVal.split("\\\\");
+		// The regex matches a single backslash or a dollar sign. A pair of separators therefore
+		// leaves an empty piece between them, which the loop below skips.
+		String[] array = strVal.split("[\\\\$]");
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < array.length; i++) {
 			if(!"".equals(array[i])){
