@@ -91,10 +91,12 @@ public class DXshareUtils {
             final DXMediaMessage msg = new DXMediaMessage();
             msg.mediaObject = imgObj;
 
-            // The thumbnail is a same-size copy taken before img is recycled. Callers must not use
-            // img after this call.
+            // The thumbnail is taken at the same size and may be img itself, in which case img is
+            // recycled only after the thumbnail is read. Callers must not use img after this call.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(img, img.getWidth(), img.getHeight(), true);
-            img.recycle();
+            if (thumbBmp != img) {
+                img.recycle();
+            }
             msg.thumbData = WxShareTools.bmpToByteArray(thumbBmp, true);
 
             final SendMessageToDX.Req req = new SendMessageToDX.Req();
