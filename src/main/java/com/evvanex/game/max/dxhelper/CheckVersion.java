@@ -104,8 +104,8 @@ public class CheckVersion {
 
 
 	/**
-	 * The request is made on the current activity, but the dialog and update link use the static
-	 * mCxt. No callback is called here.
+	 * The request, the dialog and the update link all use the current activity. No callback is
+	 * called here.
 	 */
 	public void client_check_version() {
 
@@ -137,13 +137,13 @@ public class CheckVersion {
 							msg = msg + arr.getString(i) + newline;
 						}
 
-						new UpdateMsgDialog(mCxt).builder().setTitle("发现新版本").setNewVer("最新版本: " + ver).setMsg(msg)
+						new UpdateMsgDialog(cxt).builder().setTitle("发现新版本").setNewVer("最新版本: " + ver).setMsg(msg)
 								.setCancelable(false).setPositiveButton("立即更新", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Activity ac = (Activity) mCxt;
+								Activity ac = cxt;
 								if (ac != null) {
-									ac.startActivity(new Intent(mCxt, DxOwnerCheckVersionActivity.class).putExtra("pubmess", "发现新版本").putExtra("update_url", downUrl));
+									ac.startActivity(new Intent(cxt, DxOwnerCheckVersionActivity.class).putExtra("pubmess", "发现新版本").putExtra("update_url", downUrl));
 								}
 							}
 						}).show();
