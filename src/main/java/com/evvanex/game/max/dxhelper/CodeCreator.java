@@ -27,6 +27,7 @@ public class CodeCreator {
         }
         int logoLeft = width/2;
         int logoTop = height/2;
+        logoBitmap = null;
         if (logo != null) {
             Matrix matrix=new Matrix();
             // The logo is scaled to fit within one fifth of each side, e.g. 500x500 with a 200x100
