@@ -282,10 +282,14 @@ public class UserOtherMethod {
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
-            while ((line = bf.readLine()) != null) {
-                // Lines are joined without separators, which is harmless for JSON but drops line
-                // breaks inside string values.
-                stringBuilder.append(line);
+            try {
+                while ((line = bf.readLine()) != null) {
+                    // Lines are joined without separators, which is harmless for JSON but drops line
+                    // breaks inside string values.
+                    stringBuilder.append(line);
+                }
+            } finally {
+                bf.close();
             }
         } catch (IOException e) {
             // A missing or unreadable asset yields "" or the text read up to the failure.
@@ -299,7 +303,7 @@ public class UserOtherMethod {
         int headIndex = strNetData.indexOf("[");
         int endIndex = strNetData.lastIndexOf("]");
         String jsonStr = "";
-        if (endIndex > headIndex)
+        if (headIndex >= 0 && endIndex > headIndex)
             jsonStr = strNetData.substring(headIndex, endIndex + 1);
         return jsonStr;
     }
@@ -371,7 +375,9 @@ public class UserOtherMethod {
         Context context = EaseUI.getInstance().getContext();
         ContentResolver cr = context.getContentResolver();
         // The file path is passed as the image title.
-        MediaStore.Images.Media.insertImage(cr, bitmap, path, null);
+        if (!newFile.exists()) {
+            MediaStore.Images.Media.insertImage(cr, bitmap, path, null);
+        }
 
         // 最后通知图库更新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -505,10 +511,9 @@ public class UserOtherMethod {
             String strUrlParam = arrSplit[1];
             arrSplit = strUrlParam.split("&");
             for (String aArrSplit : arrSplit) {
-                String[] arrSplitEqual = aArrSplit.split("=");
-                // Each pair needs an '=' followed by a value, since index 1 is read without a
-                // length check.
-                mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
+                String[] arrSplitEqual = aArrSplit.split("=", -1);
+                // A pair without an '=' maps its key to an empty value.
+                mapRequest.put(arrSplitEqual[0], arrSplitEqual.length > 1 ? arrSplitEqual[1] : "");
             }
         }
 
