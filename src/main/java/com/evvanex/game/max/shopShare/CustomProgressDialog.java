@@ -45,8 +45,10 @@ public class CustomProgressDialog {
 
                 switch (msg.what) {
                     case 0:
-                        if (dialog != null)
+                        if (dialog != null) {
                             dialog.dismiss();
+                            dialog = null;
+                        }
                         break;
                     case 1:
                         // The show message toggles. It creates and shows the dialog when none
@@ -73,7 +75,8 @@ public class CustomProgressDialog {
                         }
                         break;
                     case 2:
-                        dialog.setPercentage(intProcess);
+                        if (dialog != null)
+                            dialog.setPercentage(intProcess);
                         break;
                     case 3:
                         if (dialog != null)
