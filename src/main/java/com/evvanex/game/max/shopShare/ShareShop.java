@@ -28,10 +28,10 @@ import java.util.UUID;
  */
 public class ShareShop {
     /**
-     * Both fields are static. The most recent constructor's context and the last batch of files
-     * serve every instance and every listener.
+     * The files field is static, so the last batch of files serves every instance and every
+     * listener. The context belongs to each instance.
      */
-    private static Context mcxt;
+    private Context mcxt;
     private static List<File> files = new ArrayList<File>();
     private View.OnClickListener share_wx_listener = new View.OnClickListener() {
         @Override
@@ -130,8 +130,7 @@ public class ShareShop {
                     // Replaces the collecting message once the image is saved.
                     customProgressDialog.setProgTitle("分享文案已自动复制，素材已保存至相册，分享到");
                 } catch (Exception ex) {
-                    // Only this variant closes the dialog on failure. The others leave it open in
-                    // whatever state it reached.
+                    // The dialog is closed on failure so it is not left open in a partial state.
                     if(customProgressDialog != null){
                         customProgressDialog.close();
                     }
@@ -158,9 +157,7 @@ public class ShareShop {
                     customProgressDialog.setMaxProcess(1);
 
                     try {
-                        // A failed download is caught below. That leaves files empty and progress
-                        // unposted, so the dialog stays in its saving state while the title still
-                        // changes.
+                        // A failed download is caught below, which closes the dialog.
                         InputStream in = new java.net.URL(item_url).openStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(in);
                         in.close();
@@ -169,6 +166,8 @@ public class ShareShop {
                         files.add(file);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        customProgressDialog.close();
+                        return;
                     }
                     customProgressDialog.setProgTitle("分享文案已自动复制，素材已保存至相册，分享到");
                 } catch (Exception ex) {
@@ -185,8 +184,9 @@ public class ShareShop {
             public void run() {
                 files.clear();
                 File file = null;
+                CustomProgressDialog customProgressDialog = null;
                 try {
-                    CustomProgressDialog customProgressDialog = new CustomProgressDialog(mcxt);
+                    customProgressDialog = new CustomProgressDialog(mcxt);
                     customProgressDialog.setProgTitle("正在采集素材,请稍候...");
                     customProgressDialog.show();
                     int[] share_btn_resid = {R.drawable.share_icon_wx_font, R.drawable.share_icon_wx_circle_font, R.drawable.share_icon_dorlarex_font};
@@ -198,6 +198,9 @@ public class ShareShop {
                     customProgressDialog.setIntProcess(1);
                     customProgressDialog.setProgTitle("分享文案已自动复制，素材已保存至相册，分享到");
                 } catch (Exception ex) {
+                    if(customProgressDialog != null){
+                        customProgressDialog.close();
+                    }
                     ex.printStackTrace();
                 }
             }
@@ -209,8 +212,9 @@ public class ShareShop {
             @Override
             public void run() {
                 files.clear();
+                CustomProgressDialog customProgressDialog = null;
                 try {
-                    CustomProgressDialog customProgressDialog = new CustomProgressDialog(mcxt);
+                    customProgressDialog = new CustomProgressDialog(mcxt);
                     customProgressDialog.setProgTitle("正在采集素材,请稍候...");
                     customProgressDialog.show();
 
@@ -221,17 +225,20 @@ public class ShareShop {
                     // never appears.
                     customProgressDialog.setMaxProcess(scrollViews.length);
                     for (int i = 0; i < scrollViews.length; i++) {
-                        // Progress is posted before each capture, so the count names the image
-                        // being worked on. With 3 views it shows 1, 2, 3, and the saved state
-                        // appears at 3.
-                        customProgressDialog.setIntProcess(i+1);
-
+                        // Progress is posted after each capture is saved, so the count names the
+                        // images done. With 3 views it shows 1, 2, 3, and the saved state
+                        // appears at 3 once the last image is saved.
                         File bitmapFile = ScreenShot.getScrollViewBitmap(mcxt, scrollViews[i]);
                         File resultFile = WxShareTools.saveImageToDCIM(mcxt, bitmapFile);
                         files.add(resultFile);
+
+                        customProgressDialog.setIntProcess(i+1);
                     }
                     customProgressDialog.setProgTitle("分享文案已自动复制，素材已保存至相册，分享到");
                 } catch (Exception ex) {
+                    if(customProgressDialog != null){
+                        customProgressDialog.close();
+                    }
                     ex.printStackTrace();
                 }
             }
