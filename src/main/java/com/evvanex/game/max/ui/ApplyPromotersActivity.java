@@ -213,7 +213,6 @@ public class ApplyPromotersActivity extends BaseActivity implements View.OnClick
                         if(is_addNull){
                             img_uri.add(null);
                         }
-                        FileUtils.DeleteFolder(url);
                         gridImgsAdapter.notifyDataSetChanged();
                     }
                 });
@@ -221,9 +220,18 @@ public class ApplyPromotersActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        // The preview receives the latest picker batch and this cell's grid
+                        // The preview receives every held photo and this cell's grid
                         // position.
-                        bundle.putSerializable("photos", (Serializable) single_photos);
+                        List<PhotoModel> preview_photos = new ArrayList<PhotoModel>();
+                        for (UploadGoodsBean bean : img_uri) {
+                            if (bean != null) {
+                                PhotoModel pic = new PhotoModel();
+                                pic.setOriginalPath(bean.getUrl());
+                                pic.setChecked(true);
+                                preview_photos.add(pic);
+                            }
+                        }
+                        bundle.putSerializable("photos", (Serializable) preview_photos);
                         bundle.putInt("position", position);
                         bundle.putBoolean("isSave", false);
                         CommonUtils.launchActivity(ApplyPromotersActivity.this, PhotoPreviewActivity.class, bundle);

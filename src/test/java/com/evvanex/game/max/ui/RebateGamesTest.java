@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /** L5, L6, L2, M1, B7: share profit and referrals, the promoter application and commission withdrawal, the games tab and a room's chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,15 +103,26 @@ public class RebateGamesTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_IB).performClick();
         Intent picker = shadowOf(apply).getNextStartedActivityForResult().intent;
         ArrayList<String> photos = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png"}) {
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
             File f = new File(apply.getCacheDir(), name);
             try (FileOutputStream out = new FileOutputStream(f)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             photos.add(f.getPath());
         }
+        ArrayList<String> later = new ArrayList<>(photos.subList(2, 3));
+        photos.remove(2);
         shadowOf(apply).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
         assertEquals(3, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.delete_IV).performClick(); // b.png leaves the form, not the gallery
+        assertTrue(new File(photos.get(1)).exists());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.add_IB).performClick();
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("photos", later));
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.add_IB).performClick(); // previews both photos from the second
+        Intent preview = shadowOf(apply).getNextStartedActivity();
+        assertEquals(2, ((List<?>) preview.getSerializableExtra("photos")).size());
+        assertEquals(1, preview.getIntExtra("position", -1));
         ((EditText) apply.findViewById(R.id.edit_input)).setText("我想推广");
         apply.findViewById(R.id.button_submit).performClick();
         await(() -> { // the picker's start may still be queued before it
