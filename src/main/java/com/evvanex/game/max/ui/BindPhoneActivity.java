@@ -43,6 +43,7 @@ public class BindPhoneActivity extends BaseActivity {
 	 * isClick().
 	 */
 	private boolean isClick = true;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,14 @@ public class BindPhoneActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void back(View view) {
 		super.back(view);
 		hideSoftKeyboard();
@@ -94,11 +103,13 @@ public class BindPhoneActivity extends BaseActivity {
 		String app_username = usernameEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(app_username)) {
 			Toast.makeText(this, R.string.User_Phone_cannot_be_empty, 0).show();
+			isClick = true;
 			return;
 		}
 		Boolean isMatch = UserOtherMethod.isPhoneNumber(app_username);
 		if (!isMatch) {
 			Toast.makeText(this, R.string.User_Phone_cannot_be_legality, 0).show();
+			isClick = true;
 			return;
 		}
 		final ProgressDialog pd = new ProgressDialog(this);
@@ -130,7 +141,7 @@ public class BindPhoneActivity extends BaseActivity {
 
 				// 120000ms is 2 minutes, ticking once a second. The button stays disabled with the
 				// remaining time shown until onFinish re-enables it.
-				new CountDownTimer(120000, 1000) {
+				countDownTimer = new CountDownTimer(120000, 1000) {
 					@Override
 					public void onTick(long l) {
 						btn_phone_get_verificationCode.setText(DxUserMethod.timeParse(l));
@@ -160,15 +171,18 @@ public class BindPhoneActivity extends BaseActivity {
 		String checkcode = verificationCodeEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(app_username)) {
 			Toast.makeText(this, R.string.User_Phone_cannot_be_empty, 0).show();
+			isClick = true;
 			return;
 		}
 		Boolean isMatch = UserOtherMethod.isPhoneNumber(app_username);
 		if (!isMatch) {
 			Toast.makeText(this, R.string.User_Phone_cannot_be_legality, 0).show();
+			isClick = true;
 			return;
 		}
 		if (TextUtils.isEmpty(checkcode)) {
 			Toast.makeText(this, R.string.User_VerificationCode_cannot_be_empty, 0).show();
+			isClick = true;
 			return;
 		}
 

@@ -6,6 +6,7 @@ import static com.evvanex.game.max.AppServer.startedActivity;
 import static com.evvanex.game.max.AppServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,11 @@ public class SignInTest {
             return next == null || next.requestCode != LoginActivity.REQUEST_CODE_UNBINDPHONE ? null : next;
         });
         assertEquals(BindPhoneActivity.class.getName(), bind.intent.getComponent().getClassName());
+
+        Activity bindPhone = Robolectric.buildActivity(BindPhoneActivity.class, bind.intent).setup().get();
+        bindPhone.findViewById(R.id.btn_phone_get_verificationCode).performClick();
+        type(bindPhone, R.id.phone_username, "13900000009");
+        assertNotNull(requestCode(bindPhone, "13900000009"));
     }
 
     /** A7: the service check asks the server and says that the service answers. */
