@@ -30,6 +30,7 @@ import com.hyphenate.easeui.widget.EaseSidebar;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -77,12 +78,13 @@ public class CanWhoGetRedpacketSelectActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                contactAdapter.getFilter().filter(s);
+                if (contactAdapter != null)
+                    contactAdapter.getFilter().filter(s);
                 if (s.length() > 0) {
                     clearSearch.setVisibility(View.VISIBLE);
                 } else {
                     clearSearch.setVisibility(View.INVISIBLE);
-                    if(listView.getCount()==0)
+                    if(listView!=null&&listView.getCount()==0)
                         selectedViewImgs.clear();
                 }
             }
@@ -99,7 +101,7 @@ public class CanWhoGetRedpacketSelectActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 query.getText().clear();
-                if(listView.getCount()==0)
+                if(listView!=null&&listView.getCount()==0)
                     selectedViewImgs.clear();
                 hideSoftKeyboard();
             }
@@ -203,6 +205,11 @@ public class CanWhoGetRedpacketSelectActivity extends BaseActivity {
                     });
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(CanWhoGetRedpacketSelectActivity.this,"加载群成员失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }finally{
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -266,6 +273,10 @@ public class CanWhoGetRedpacketSelectActivity extends BaseActivity {
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if (isChecked && selectedViewImgs.contains(username)) {
+                            isCheckedArray[position] = true;
+                            return;
+                        }
                         if (isChecked&&isFitRule_maxSelectNum()) {
                             selectedViewImgs.add(username);
                             isCheckedArray[position] = isChecked;
@@ -278,9 +289,13 @@ public class CanWhoGetRedpacketSelectActivity extends BaseActivity {
                     }
                 });
 
-                if(selectedStrMembers.contains(username))
+                if(Arrays.asList(selectedStrMembers.split(",")).contains(username))
                 {
-                    autoSelectedNum+=1;
+                    if(!selectedViewImgs.contains(username))
+                    {
+                        autoSelectedNum+=1;
+                        checkBox.setChecked(false);
+                    }
                     if(autoSelectedNum==selectedStrNum)
                     {
                         selectedStrMembers="";
@@ -289,7 +304,7 @@ public class CanWhoGetRedpacketSelectActivity extends BaseActivity {
                     isCheckedArray[position] = true;
                 }
                 else
-                    checkBox.setChecked(isCheckedArray[position]);
+                    checkBox.setChecked(selectedViewImgs.contains(username));
             }
             return view;
         }
