@@ -3,7 +3,6 @@ package com.evvanex.game.max.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -30,15 +29,20 @@ public class ChatActivity extends BaseActivity {
         }
         activityInstance = this;
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(R.id.fragment_container);
         setContentView(container);
         Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
         if (!args.containsKey("chatType") && EMClient.getInstance().groupManager().getGroup(userId) != null) {
             args.putInt("chatType", 2);
         }
-        chatFragment = new ChatFragment();
-        chatFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), chatFragment).commit();
+        if (savedInstanceState != null) {
+            chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        }
+        if (chatFragment == null) {
+            chatFragment = new ChatFragment();
+            chatFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), chatFragment).commit();
+        }
     }
 
     /** The invitation rows start EaseDxInvitationDetails on this activity; the fragment acts on its answer. */

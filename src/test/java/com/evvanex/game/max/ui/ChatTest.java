@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,6 +80,10 @@ public class ChatTest {
         ListView rows = ((EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
         await(() -> rows.getCount() == 3);
         assertEquals(EMMessage.Direct.RECEIVE, conversation.getLastMessage().direct());
+
+        chat.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ChatActivity.activityInstance.getSupportFragmentManager().getFragments().size());
     }
 
     /**
