@@ -23,6 +23,7 @@ import com.hyphenate.easeui.utils.EaseUserUtils;
  */
 public class CodeShareActivity extends PickGroupAndContactActivity {
     private String toChatName;
+    private boolean toChatIsGroup;
     private Bitmap mCodeBitmap;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,7 @@ public class CodeShareActivity extends PickGroupAndContactActivity {
          }
         // Kept in a field so the dialog's confirm button sends to the conversation tapped last.
         toChatName = item.conversationId();
+        toChatIsGroup = item.isGroup();
 
 
          String msg = getString(R.string.confirm_forward_to, name);
@@ -86,6 +88,9 @@ public class CodeShareActivity extends PickGroupAndContactActivity {
                                 // The Hyphenate flag false means the full original image is not
                                 // sent.
                                 EMMessage message = EMMessage.createImageSendMessage(absolutePath, false, toChatName);
+                                if (toChatIsGroup) {
+                                    message.setChatType(EMMessage.ChatType.GroupChat);
+                                }
                                 // Records the scaled size, not the saved file's size.
                                 message.setAttribute("sender_image_show_height", bitmapSend.getHeight());
                                 message.setAttribute("sender_image_show_width", bitmapSend.getWidth());

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvanex.game.max.AppServer;
 import com.evvanex.game.max.DemoHelper;
 import com.evvanex.game.max.R;
@@ -33,6 +34,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
+import com.hyphenate.easeui.widget.EaseConversationList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** C3, C5, D2, D3, D5-D7: the group details screen and the group screens it opens. */
+/** C3, C5, D2, D3, D5-D7, M2: the group details screen and the group screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -236,6 +238,37 @@ public class GroupTest {
         assertEquals("EaseQrCodeAddGroupNotifyRowText", row.getClass().getSimpleName());
         row.findViewById(R.id.btn_gotosetting).performClick();
         await(() -> EMClient.getInstance().groupManager().getGroup(group).getMembers().contains(d));
+    }
+
+    /** M2: my poster with my QR code, sent from 推广海报 to a group chat, reaches another member of the group. */
+    @Test
+    public void posterIsSentToAGroupChat() throws Exception {
+        AppServer.start();
+        String b = account("13780080062", "pw");
+        String a = account("13780080061", "pw");
+        String group = ImService.createGroup(a, "海报群", Arrays.asList(b), false);
+        ImService.sendFromServer(b, group, true, new JSONObject().fluentPut("text", "大家好"));
+        signIn("13780080061");
+        await(() -> EMClient.getInstance().chatManager().getConversation(group));
+        Activity poster = Robolectric.buildActivity(DxShowOwnerPopularize.class).setup().get();
+        poster.findViewById(R.id.btn_send_poster).performClick();
+        Intent pick = shadowOf(poster).getNextStartedActivity();
+        assertEquals(CodeShareActivity.class.getName(), pick.getComponent().getClassName());
+        EaseConversationList chats = (EaseConversationList) Robolectric.buildActivity(CodeShareActivity.class, pick)
+                .setup().get().findViewById(R.id.list);
+        assertEquals(group, chats.getItem(0).conversationId());
+        chats.performItemClick(null, 0, 0);
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        EMConversation sent = EMClient.getInstance().chatManager().getConversation(group);
+        await(() -> sent.getLastMessage().getType() == EMMessage.Type.IMAGE && sent.getLastMessage().status() == EMMessage.Status.SUCCESS);
+
+        signIn("13780080062");
+        await(() -> {
+            EMConversation got = EMClient.getInstance().chatManager().getConversation(group);
+            return got != null && got.getLastMessage().getType() == EMMessage.Type.IMAGE && a.equals(got.getLastMessage().getFrom());
+        });
     }
 
     /** C5: a friend's remark set on the profile shows on the profile and in the chat title after reopening. */
