@@ -163,11 +163,13 @@ public class CollectionShareActivity extends PickContactNoCheckboxActivity{
                 if (imageUrl == null) {
                     return;
                 }
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                    conn = (HttpURLConnection) imageUrl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     // decodeStream returns null when the data is not a decodable image.
                     bitmap = BitmapFactory.decodeStream(is);
                     is.close();
@@ -196,6 +198,16 @@ public class CollectionShareActivity extends PickContactNoCheckboxActivity{
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
