@@ -71,14 +71,17 @@ public class ConfirmJoinGroupActivity extends BaseActivity implements View.OnCli
         mOwnerId = mUserIds.split(",")[0];
         initView();
 
-        // If the saved-avatar branch finds no file, bindData is never called, so the join button
-        // stays hidden.
+        // If the saved-avatar branch finds no file, the member avatars are requested instead.
         if (!DxGroupAvatarManage.getTagGroupAvatar(mContext, mGroupId)) {
             File file = DxGroupAvatarManage.getGroupAvatar(mContext, mGroupId);
             if (file != null) {
                 mEase_avatar.setVisibility(View.VISIBLE);
                 mNine_avatar.setVisibility(View.GONE);
                 bindData(file);
+            } else {
+                mEase_avatar.setVisibility(View.GONE);
+                mNine_avatar.setVisibility(View.VISIBLE);
+                requestMembersAvatar();
             }
         } else {
             mEase_avatar.setVisibility(View.GONE);
