@@ -463,6 +463,15 @@ public class ConversationListFragment extends EaseConversationListFragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (groupListener != null) {
+			EMClient.getInstance().groupManager().removeGroupChangeListener(groupListener);
+			groupListener = null;
+		}
+		super.onDestroyView();
+	}
+
 
 	/**
 	 * Walks every conversation, but only ids that resolve to a local group get a member snapshot.
