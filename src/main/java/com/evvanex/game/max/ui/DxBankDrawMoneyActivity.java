@@ -119,11 +119,15 @@ public class DxBankDrawMoneyActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Returning to this screen does not reload the balance, config or cards.
+     * Returning to this screen reloads the cards and their statuses while the bank type is chosen;
+     * the chosen type stays.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (mDrawType == 4) {
+            getCardsFromServer(false);
+        }
     }
 
     private void getDrawMoneyInfo() {
@@ -165,8 +169,13 @@ public class DxBankDrawMoneyActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void resultERR(int code, String result) {
-
+            public void resultERR(int code, final String result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
         hnapayClientRequest.getHnaDrawInfo();
@@ -791,9 +800,9 @@ public class DxBankDrawMoneyActivity extends BaseActivity implements View.OnClic
      * 验证支付宝或微信提现
      */
     private void checkZfbOrWx() {
-        // mDefaultBank stays set after switching to zfb or wx. This status check therefore runs
-        // whenever a card has been chosen before, whatever the current type.
-        if(mDefaultBank!=null){
+        // mDefaultBank stays set after switching to zfb or wx, so this status check runs only
+        // for bank withdrawals.
+        if(mDrawType == 4 && mDefaultBank!=null){
             // 判断银行卡提现状态
             int status = mDefaultBank.getStatus();
             if (status == 2 || status == 3) {
