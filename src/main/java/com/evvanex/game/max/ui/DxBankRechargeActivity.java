@@ -135,6 +135,7 @@ public class DxBankRechargeActivity extends BaseActivity {
 
         mRl_select_bank = findViewById(R.id.rl_select_bank);
         mEt_recharge_money = findViewById(R.id.et_recharge_money);
+        mDefaultFilters = mEt_recharge_money.getFilters();
         mEt_recharge_money.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -292,6 +293,7 @@ public class DxBankRechargeActivity extends BaseActivity {
 
     private GetBankBean.DataBean.BanksBean mDefaultBank;
     private GetBankBean.DataBean.BanksBean mServerDefaultBank;
+    private InputFilter[] mDefaultFilters;
 
     //初始化当前默认的银行卡
     private GetBankBean.DataBean.BanksBean initDefaultBank(List<GetBankBean.DataBean.BanksBean> cards) {
@@ -304,7 +306,7 @@ public class DxBankRechargeActivity extends BaseActivity {
                         bank = banksBean;
                         break;
                     }
-                    if ("wxpay".equals(banksBean.getPayTypeName()) || "alipay".equals(banksBean.getPayTypeName())) {
+                    if (!"hnpay".equals(currentType) && currentType.equals(banksBean.getPayTypeName())) {
                         bank = banksBean;
                         break;
                     }
@@ -392,11 +394,13 @@ public class DxBankRechargeActivity extends BaseActivity {
                         if ("wxpay".equals(mDefaultBank.getPayTypeName())) {
                             tv_default_recharge_card_number.setText("微信");
                             img_default_recharge_card_icon.setImageResource(R.drawable.select_pay_wx);
+                            mEt_recharge_money.setFilters(mDefaultFilters);
                             tv_default_recharge_card_limit.setVisibility(View.INVISIBLE);
                             tv_day_month_limit.setVisibility(View.INVISIBLE);
                         } else if ("alipay".equals(mDefaultBank.getPayTypeName())) {
                             tv_default_recharge_card_number.setText("支付宝");
                             img_default_recharge_card_icon.setImageResource(R.drawable.select_pay_zfb);
+                            mEt_recharge_money.setFilters(mDefaultFilters);
                             tv_default_recharge_card_limit.setVisibility(View.INVISIBLE);
                             tv_day_month_limit.setVisibility(View.INVISIBLE);
                         } else if ("hnpay".equals(mDefaultBank.getPayTypeName())) {
@@ -414,6 +418,9 @@ public class DxBankRechargeActivity extends BaseActivity {
                                 if (!"-1".equals(mSinglequota)) {
                                     String quota = "单次限额" + mSinglequota + "元";
                                     tv_default_recharge_card_limit.setText(quota);
+                                    tv_default_recharge_card_limit.setVisibility(View.VISIBLE);
+                                } else {
+                                    tv_default_recharge_card_limit.setVisibility(View.INVISIBLE);
                                 }
                                 // Integer.parseInt throws if the single-transaction quota is not a
                                 // whole number.
@@ -984,6 +991,7 @@ public class DxBankRechargeActivity extends BaseActivity {
                         payThread.start();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showWxOrderError("支付失败", resultMsg);
                     }
                 }
 
@@ -991,11 +999,35 @@ public class DxBankRechargeActivity extends BaseActivity {
 
             @Override
             public void resultERR(int errCode, String errMsg) {
+                showWxOrderError(errMsg, null);
             }
 
         });
         //支付平台下单
         msp.payorder(payMoney, "wxpay", "", password);
+    }
+
+    private void showWxOrderError(String fallback, String resultMsg) {
+        String msg = fallback;
+        if (resultMsg != null) {
+            try {
+                String serverMsg = new JSONObject(resultMsg).optString("msg");
+                if (!TextUtils.isEmpty(serverMsg)) {
+                    msg = serverMsg;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        final String text = msg;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!TextUtils.isEmpty(text)) {
+                    Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     //使用银行卡支付
