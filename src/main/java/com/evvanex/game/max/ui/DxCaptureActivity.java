@@ -108,8 +108,12 @@ public class DxCaptureActivity extends CaptureActivity {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         cs = getContentResolver().query(uri, filePathColumn, null, null, null);
         if (cs != null) {
-            cs.moveToFirst();
-            path = cs.getString(cs.getColumnIndex(filePathColumn[0]));
+            if (cs.moveToFirst()) {
+                int index = cs.getColumnIndex(filePathColumn[0]);
+                if (index >= 0) {
+                    path = cs.getString(index);
+                }
+            }
             cs.close();
             if (path == null || path.equals("null")) {
                 Toast toast = Toast.makeText(this, R.string.cant_find_pictures, Toast.LENGTH_SHORT);
