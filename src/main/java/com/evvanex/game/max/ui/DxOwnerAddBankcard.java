@@ -215,6 +215,7 @@ public class DxOwnerAddBankcard extends BaseActivity {
 		// Cleared first so that a reload after adding a card replaces the rows instead of
 		// appending duplicates.
 		dxBankCardsItemDatas.clear();
+		JSONArray shownBanks = new JSONArray();
 		for(int i=0;i < bankcards.length();i++){
 			
 			try {
@@ -231,6 +232,7 @@ public class DxOwnerAddBankcard extends BaseActivity {
 				// as "XXXX XXXX XXXX 1234".
 				String card_num_show = "XXXX XXXX XXXX " + card_num;
 				dxBankCardsItemDatas.add(new DxBankCardsItemData(card_address,card_num_show));
+				shownBanks.put(bankcard);
 				
 				
 			} catch (JSONException e) {
@@ -238,6 +240,7 @@ public class DxOwnerAddBankcard extends BaseActivity {
 			}
 		}
 		
+		bankinfos = shownBanks;
 		// A new adapter is set on every load, so the list always reflects the latest server
 		// response.
 		DxBankCardsItemAdapter adapter = new DxBankCardsItemAdapter(getBaseContext(), R.layout.dx_owner_bankcard_item, dxBankCardsItemDatas);
@@ -286,6 +289,7 @@ public class DxOwnerAddBankcard extends BaseActivity {
 		FormBody.Builder builder = new FormBody.Builder();
 		builder.add("bankid", String.valueOf(bankid));
 		
+		isClick = false;
 		new HttpClientCall_Back(myActivity, "/user/dftBank", url_args_array
 				, true, new CallBackListener() {
 			@Override
