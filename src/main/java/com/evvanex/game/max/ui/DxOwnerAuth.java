@@ -131,6 +131,15 @@ public class DxOwnerAuth extends BaseActivity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
+        typingHandler = null;
+        super.onDestroy();
+    }
+
     private boolean isClick = true;
 
     @Override
@@ -187,7 +196,10 @@ public class DxOwnerAuth extends BaseActivity implements View.OnClickListener {
                             Message msg = new Message();
                             msg.what = ALIAUTH_SDK_FLAG;
                             msg.obj = result;
-                            typingHandler.sendMessage(msg);
+                            Handler handler = typingHandler;
+                            if (handler != null) {
+                                handler.sendMessage(msg);
+                            }
                         }
                     };
 
@@ -313,8 +325,8 @@ public class DxOwnerAuth extends BaseActivity implements View.OnClickListener {
                 AppSPUtils.setValueToPrefrences("user_wxpaypass", "true");
                 if (myActivity != null) {
                     Toast.makeText(myActivity, "微信绑定成功", Toast.LENGTH_SHORT).show();
+                    myActivity.finish();
                 }
-                myActivity.finish();
             }
 
             @Override
