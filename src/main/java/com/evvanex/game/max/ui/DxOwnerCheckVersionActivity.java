@@ -17,6 +17,7 @@ import com.hyphenate.easeui.widget.CommonProgressDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -109,7 +110,7 @@ public class DxOwnerCheckVersionActivity extends BaseActivity {
                         AppFile.getParentFile().mkdirs();
                     }
                 } else {
-                    Toast.makeText(DxOwnerCheckVersionActivity.this, "sd卡未挂载", Toast.LENGTH_LONG).show();
+                    return "sd卡未挂载";
                 }
                 output = new FileOutputStream(AppFile);
                 byte data[] = new byte[4096];
@@ -132,6 +133,16 @@ public class DxOwnerCheckVersionActivity extends BaseActivity {
                 connection.disconnect();
             } catch (Exception e) {
                 return e.toString();
+            } finally {
+                try {
+                    if (output != null)
+                        output.close();
+                    if (input != null)
+                        input.close();
+                } catch (IOException ignored) {
+                }
+                if (connection != null)
+                    connection.disconnect();
             }
             return null;
         }
@@ -156,7 +167,11 @@ public class DxOwnerCheckVersionActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             mWakeLock.release();
             finish();
-            update();
+            if (result != null) {
+                Toast.makeText(context.getApplicationContext(), result, Toast.LENGTH_LONG).show();
+            } else {
+                update();
+            }
         }
     }
 
