@@ -118,6 +118,7 @@ public class DxOwnerCollectionActivity extends BaseActivity {
                 refreshOrLoad = 0;
                 lastid = 0;
                 collectionLogsData.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
 
                 initData();
 
@@ -173,14 +174,24 @@ public class DxOwnerCollectionActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            collectionLogsData.remove(position);
+                            int index = -1;
+                            for (int i = 0; i < collectionLogsData.size(); i++) {
+                                if (collectionLogsData.get(i).getId() == id) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index < 0) {
+                                return;
+                            }
+                            collectionLogsData.remove(index);
 
-                            mRecyclerAdapter.notifyItemRemoved(position);
+                            mRecyclerAdapter.notifyItemRemoved(index);
                             // The row listeners capture the position when the row is bound, so
                             // every row from the removed index onward is rebound to get its new
                             // position. Without this, rows below would still delete or open the
                             // entry one place further down.
-                            mRecyclerAdapter.notifyItemRangeChanged(position, mRecyclerAdapter.getItemCount());
+                            mRecyclerAdapter.notifyItemRangeChanged(index, mRecyclerAdapter.getItemCount());
 
                             // Deleting the last remaining entry switches to the empty view, the
                             // same as an empty first page.
@@ -405,8 +416,6 @@ public class DxOwnerCollectionActivity extends BaseActivity {
                             //保存最后一条记录id
                             if (i == dataBean.size() - 1)
                                 lastid = dataBean.get(i).getId();
-                            //加入数组，方便遍历
-                            collectionLogsData.add(dataBean.get(i));
                         }
 
                         //存在数据时，更新UI
@@ -416,6 +425,9 @@ public class DxOwnerCollectionActivity extends BaseActivity {
                                 //显示我的收藏列表View
                                 mLl_no_collection.setVisibility(View.GONE);
                                 mRefreshLayout.setVisibility(View.VISIBLE);
+
+                                //加入数组，方便遍历
+                                collectionLogsData.addAll(dataBean);
 
                                 // After this call the adapter holds the same list object as
                                 // collectionLogsData. That is why the remove and clear on
@@ -448,7 +460,17 @@ public class DxOwnerCollectionActivity extends BaseActivity {
 
             @Override
             public void onback_error(HttpBackType httpBackType) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (refreshOrLoad == 0) {
+                            mRefreshLayout.setRefreshing(false);
+                        } else {
+                            mRefreshLayout.setLoading(false);
+                        }
+                        Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
