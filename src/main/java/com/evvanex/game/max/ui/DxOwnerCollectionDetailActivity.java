@@ -292,9 +292,8 @@ public class DxOwnerCollectionDetailActivity extends BaseActivity
          * 利用正则表达式
          */
         Pattern pattern = Pattern.compile(regxr.trim());
-        // Offsets are taken in the trimmed text. Leading whitespace in msg would shift them
-        // against the original.
-        Matcher matcher = pattern.matcher(msg.trim());
+        // Offsets are taken in the untrimmed text, so they line up with the original.
+        Matcher matcher = pattern.matcher(msg);
         int start;
         int end;
         while (matcher.find())
