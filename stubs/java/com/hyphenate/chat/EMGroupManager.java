@@ -225,6 +225,10 @@ public class EMGroupManager {
         call("group/join", request(groupId));
     }
 
+    public void applyJoinToGroup(String groupId, String reason) throws HyphenateException {
+        call("group/apply", request(groupId, "reason", reason));
+    }
+
     public void leaveGroup(String groupId) throws HyphenateException {
         client.call("group/leave", request(groupId));
         forget(groupId);
@@ -325,6 +329,9 @@ public class EMGroupManager {
                     break;
                 case "autoAcceptInvitation":
                     l.onAutoAcceptInvitationFromGroup(groupId, user, text);
+                    break;
+                case "requestToJoinReceived":
+                    l.onRequestToJoinReceived(groupId, e.optString("name"), user, text);
                     break;
                 case "userRemoved":
                     l.onUserRemoved(groupId, e.optString("name"));

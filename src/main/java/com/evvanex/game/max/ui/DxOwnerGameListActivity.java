@@ -28,7 +28,7 @@ public class DxOwnerGameListActivity extends BaseActivity {
 	 * 0 while no join is pending. It is set to 1 on an attempt and reset only on failure, so after
 	 * a successful join later attempts on this screen return early.
 	 */
-	private int addgroupquesting = 0;
+	private volatile int addgroupquesting = 0;
 	private HeaderItemClickListener clickListener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,10 +78,12 @@ public class DxOwnerGameListActivity extends BaseActivity {
 	public void addToGroup(final EMGroup group, final String groupid) {
 		// This is reached from the worker thread in entryGameGroup; the flag is reset on the UI
 		// thread when the join succeeds or fails.
-		if (addgroupquesting != 0) {
-			return;
+		synchronized (this) {
+			if (addgroupquesting != 0) {
+				return;
+			}
+			addgroupquesting = 1;
 		}
-		addgroupquesting = 1;
 	    String st1 = getResources().getString(R.string.Is_sending_a_request);
 		final String st3 = getResources().getString(R.string.send_the_request_is);
 		final String st4 = getResources().getString(R.string.Join_the_group_chat);
@@ -93,9 +95,11 @@ public class DxOwnerGameListActivity extends BaseActivity {
 					// 如果群聊设置为自由加入，直接将用户加入群，并且提示用户已经在群内
 					if (!group.isMemberOnly()) {
 						EMClient.getInstance().groupManager().joinGroup(groupid);//需异步处理
+					} else {
+						EMClient.getInstance().groupManager().applyJoinToGroup(groupid, "申请加入群组");
 					}
-					// Members-only groups are not joined here. The user only sees the request-sent
-					// notice before the chat opens.
+					// Members-only groups get a join application and the request-sent notice; the chat
+					// opens only for groups joined directly.
 					runOnUiThread(new Runnable() {
 						public void run() {
 							addgroupquesting = 0;
@@ -103,13 +107,13 @@ public class DxOwnerGameListActivity extends BaseActivity {
 								Toast.makeText(getBaseContext(), st3, Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(getBaseContext(), st4, Toast.LENGTH_SHORT).show();
+								//进入群聊页面
+								Intent intent = new Intent(getBaseContext(), DxChatActivity.class);
+								intent.putExtra("chatType", 2);
+								intent.putExtra("userId", DxModel.getInstance().getGameId(roomIndex(groupid)).gameId);
+								intent.putExtra("dxgameid", DxModel.getInstance().getGameId(roomIndex(groupid)).dxgameid);
+								startActivityForResult(intent, 0);
 							}
-							//进入群聊页面
-							Intent intent = new Intent(getBaseContext(), DxChatActivity.class);
-							intent.putExtra("chatType", 2);
-							intent.putExtra("userId", DxModel.getInstance().getGameId(roomIndex(groupid)).gameId);
-							intent.putExtra("dxgameid", DxModel.getInstance().getGameId(roomIndex(groupid)).dxgameid);
-							startActivityForResult(intent, 0);
 						}
 					});
 				} catch (final HyphenateException e) {
