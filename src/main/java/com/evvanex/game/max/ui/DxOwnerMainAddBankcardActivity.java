@@ -118,6 +118,7 @@ public class DxOwnerMainAddBankcardActivity extends BaseActivity {
                     if (!isClick) {
                         return;
                     }
+                    isClick = false;
                     AddBankCard();
                 } else {
                     Toast.makeText(getBaseContext(), info, Toast.LENGTH_LONG).show();
