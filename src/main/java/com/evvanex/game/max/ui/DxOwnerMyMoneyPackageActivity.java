@@ -255,6 +255,7 @@ public class DxOwnerMyMoneyPackageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (hnapayClientRequest != null) { hnapayClientRequest.activityDestory(); }
+        if (mDialog != null && mDialog.isShowing()) { mDialog.dismiss(); }
     }
     private void showRealNameDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_go_real_name,null);
