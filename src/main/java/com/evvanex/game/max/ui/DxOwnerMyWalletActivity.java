@@ -98,6 +98,14 @@ public class DxOwnerMyWalletActivity extends BaseActivity implements View.OnClic
         walletPay.walletPayCallback = mWalletPayCallback;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (walletPay.walletPayCallback == mWalletPayCallback) {
+            walletPay.walletPayCallback = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         mLl_back = findViewById(R.id.ll_back);
         mTv_my_wallet_count = findViewById(R.id.tv_my_wallet_count);
