@@ -212,9 +212,13 @@ public class DxOwnerRechargeDrawBalanceDetailActivity extends BaseActivity imple
      * 清除列表数据
      */
     public void clearListview() {
+        item_datas.clear();
+        viewlastid = 0;
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         mAdapter = null;
         pullListView = null;
-        item_datas.clear();
     }
 
     /**
@@ -308,7 +312,7 @@ public class DxOwnerRechargeDrawBalanceDetailActivity extends BaseActivity imple
 
             @Override
             public void onback_error(HttpBackType httpBack) {
-
+                pullToRefreshLayout.loadMoreFinish(false);
             }
 
             @Override
@@ -388,7 +392,7 @@ public class DxOwnerRechargeDrawBalanceDetailActivity extends BaseActivity imple
 
             @Override
             public void onback_error(HttpBackType httpBack) {
-
+                pullToRefreshLayout.loadMoreFinish(false);
             }
 
             @Override
@@ -459,7 +463,7 @@ public class DxOwnerRechargeDrawBalanceDetailActivity extends BaseActivity imple
 
             @Override
             public void onback_error(HttpBackType httpBack) {
-
+                pullToRefreshLayout.loadMoreFinish(false);
             }
 
             @Override
@@ -535,7 +539,7 @@ public class DxOwnerRechargeDrawBalanceDetailActivity extends BaseActivity imple
 
             @Override
             public void onback_error(HttpBackType httpBack) {
-
+                pullToRefreshLayout.loadMoreFinish(false);
             }
 
             @Override
@@ -947,7 +951,7 @@ public class DxOwnerRechargeDrawBalanceDetailActivity extends BaseActivity imple
 
             @Override
             public void onback_error(HttpBackType httpBack) {
-
+                pullToRefreshLayout.loadMoreFinish(false);
             }
 
             @Override
@@ -1043,7 +1047,7 @@ public class DxOwnerRechargeDrawBalanceDetailActivity extends BaseActivity imple
 
             @Override
             public void onback_error(HttpBackType httpBack) {
-
+                pullToRefreshLayout.loadMoreFinish(false);
             }
 
             @Override
@@ -1116,7 +1120,7 @@ public class DxOwnerRechargeDrawBalanceDetailActivity extends BaseActivity imple
 
             @Override
             public void onback_error(HttpBackType httpBack) {
-
+                pullToRefreshLayout.loadMoreFinish(false);
             }
 
             @Override
