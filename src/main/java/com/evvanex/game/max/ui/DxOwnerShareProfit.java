@@ -153,7 +153,7 @@ public class DxOwnerShareProfit extends BaseActivity implements MyListViewUtils.
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
-                    if(viewlastid!=-1) {
+                    if(viewlastid!=-1 || msg.arg1==0) {
                         refreshList();
                     }
                     break;
@@ -227,13 +227,19 @@ public class DxOwnerShareProfit extends BaseActivity implements MyListViewUtils.
             public void onback_true(HttpBackType httpBackType) {
                 try {
                     JSONArray jsonArray = httpBackType.data.getJSONArray("list");
-                    if(jsonArray.length()==0){
-                        viewlastid=-1;
-                        return;
-                    }
                     if(lastid==0){
                         string_total=httpBackType.data.getString("total");
                         string_today=httpBackType.data.getString("today");
+                    }
+                    if(jsonArray.length()==0){
+                        viewlastid=-1;
+                        if(lastid==0){
+                            Message message = new Message();
+                            message.what=0;
+                            message.arg1=0;
+                            handler.sendMessage(message);
+                        }
+                        return;
                     }
                     for(int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject =(JSONObject)jsonArray.get(i);
