@@ -17,7 +17,7 @@ import com.hyphenate.easeui.widget.EaseTitleBar;
 public class DxServerAgreementActivity extends BaseActivity {
     private EaseTitleBar title_bar;
     private WebView webView;
-    private String url = "http://docs.example/Index/xieyi";
+    private String url = "https://docs.example/Index/xieyi";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
