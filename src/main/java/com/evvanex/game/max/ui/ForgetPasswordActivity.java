@@ -42,6 +42,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 
     private static final String TAG = "ForgetPasswordActivity";
     private boolean isSetPassword;//是否是直接设置新密码
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -108,6 +109,14 @@ public class ForgetPasswordActivity extends BaseActivity{
         hideSoftKeyboard();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取验证码(绑定)
      * @param view
@@ -161,7 +170,7 @@ public class ForgetPasswordActivity extends BaseActivity{
             }
             @Override
             public void onback_true(HttpBackType httpBackType) {
-                new CountDownTimer(120000L,1000L) {
+                countDownTimer = new CountDownTimer(120000L,1000L) {
                     @Override
                     public void onTick(long remainTime) {
                         btn_phone_get_verificationCode.setText(DxUserMethod.timeParse(remainTime));
@@ -216,7 +225,7 @@ public class ForgetPasswordActivity extends BaseActivity{
             }
             @Override
             public void onback_true(HttpBackType httpBackType) {
-                new CountDownTimer(120000L,1000L) {
+                countDownTimer = new CountDownTimer(120000L,1000L) {
                     @Override
                     public void onTick(long remainTime) {
                         btn_phone_get_verificationCode.setText(DxUserMethod.timeParse(remainTime));
