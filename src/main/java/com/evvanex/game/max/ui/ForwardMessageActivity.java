@@ -40,6 +40,7 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
 	private TextView mTineText;
 	private LinearLayout mTextViewLayout;
 	private String toChatName;
+	private boolean toChatIsGroup;
 	private String mMessage_txt;
 	private String mMessage_img;
 	Bitmap bitmap;
@@ -68,6 +69,7 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
 		// Kept in a field because the dialog callback, the image upload thread and
 		// startChatActivity all read the target id later.
 		toChatName = emConversation.id;
+		toChatIsGroup = emConversation.isGroup;
 
 		String str = getString(R.string.confirm_forward_to, username);
 		new AlertDialog(this).builder()
@@ -97,6 +99,9 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
 
 							if(mMessage_txt != null){
 								EMMessage message = EMMessage.createTxtSendMessage(mMessage_txt,toChatName);
+								if (toChatIsGroup) {
+									message.setChatType(EMMessage.ChatType.GroupChat);
+								}
 								EMClient.getInstance().chatManager().sendMessage(message);
 
 							}else{
@@ -167,8 +172,8 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
 			public void onError(int code, String error) {
 				Log.e("###", "offline file transfer error:" + error);
 				loadingPB.dismiss();
-				File file = new File(localFilePath);
-				if (file.exists()) {
+				File file = localFilePath == null ? null : new File(localFilePath);
+				if (file != null && file.exists()) {
 					file.delete();
 				}
 			}
@@ -238,7 +243,7 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
 
 	/**
 	 * Downloads the image at url on a new thread, saves it and sends it as an image message. A
-	 * malformed URL or an IO failure only logs, and nothing is sent.
+	 * malformed URL only logs and an IO failure shows a short message; in both cases nothing is sent.
 	 */
 	private void getImgLocalUrl(final String url){
 		new Thread(new Runnable() {
@@ -273,6 +278,9 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
 							}
 
 							EMMessage message = EMMessage.createImageSendMessage(absolutePath, false, toChatName);
+							if (toChatIsGroup) {
+								message.setChatType(EMMessage.ChatType.GroupChat);
+							}
 							message.setAttribute("sender_image_show_height", bitmap1.getHeight());
 							message.setAttribute("sender_image_show_width", bitmap1.getWidth());
 							EMClient.getInstance().chatManager().sendMessage(message);
@@ -280,6 +288,12 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
 					});
 				} catch (IOException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),"转发失败",Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
