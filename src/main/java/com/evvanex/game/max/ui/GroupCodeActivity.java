@@ -96,6 +96,10 @@ public class GroupCodeActivity extends BaseActivity implements View.OnClickListe
      * members.
      */
     private void bindData() {
+        if (mGroup == null) {
+            finish();
+            return;
+        }
         mAllMemberIds=new ArrayList<>();
 
         mAllMemberIds.clear();
