@@ -389,6 +389,7 @@ public class GroupDetailsMembersActivity extends EaseBaseActivity {
 	protected void onDestroy() {
 		// Clears the static conversation so it is not held after this screen is gone.
 		myconversation = null;
+		EMClient.getInstance().groupManager().removeGroupChangeListener(groupChangeListener);
         hideLoading();
 		super.onDestroy();
 	}
@@ -652,6 +653,7 @@ public class GroupDetailsMembersActivity extends EaseBaseActivity {
 										break;
 									case R.id.menu_item_remove_member://移除群成员
 										EMClient.getInstance().groupManager().removeUserFromGroup(groupId, operationUserId);
+										updateGroupData();
 										break;
 									case R.id.menu_item_mute://禁言群成员
 										List<String> members = new ArrayList<>();
@@ -1014,6 +1016,9 @@ public class GroupDetailsMembersActivity extends EaseBaseActivity {
 		 */
 		@Override
 		public void onUserRemoved(String groupId, String groupName) {
+			if (!GroupDetailsMembersActivity.this.groupId.equals(groupId)) {
+				return;
+			}
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1253,15 +1258,13 @@ public class GroupDetailsMembersActivity extends EaseBaseActivity {
 
 				if (isCanAddMember(group)) {
 					view.setVisibility(View.VISIBLE);
-					if (!viewHolder.button.hasOnClickListeners()) {
-						viewHolder.button.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								String st = getResources().getString(R.string.Add_a_button_was_clicked);
-								startActivityForResult(new Intent(GroupDetailsMembersActivity.this, GroupPickContactsActivity.class).putExtra("groupId", groupId), REQUEST_CODE_ADD_USER);
-							}
-						});
-					}
+					viewHolder.button.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							String st = getResources().getString(R.string.Add_a_button_was_clicked);
+							startActivityForResult(new Intent(GroupDetailsMembersActivity.this, GroupPickContactsActivity.class).putExtra("groupId", groupId), REQUEST_CODE_ADD_USER);
+						}
+					});
 				} else {
 					view.setVisibility(View.INVISIBLE);
 				}
@@ -1274,15 +1277,13 @@ public class GroupDetailsMembersActivity extends EaseBaseActivity {
 				viewHolder.tv_ownerOrAdmin.setVisibility(View.INVISIBLE);
 				if (isAdmin(EMClient.getInstance().getCurrentUser()) || isCurrentOwner(group)) {
 					view.setVisibility(View.VISIBLE);
-					if (!viewHolder.button.hasOnClickListeners()) {
-						viewHolder.button.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								String st2 = getResources().getString(R.string.Add_a_button_was_clicked);
-								startActivityForResult(new Intent(GroupDetailsMembersActivity.this, RemoveGroupMembersActivity.class).putExtra("groupId", groupId), REQUEST_CODE_REMOVE_USER);
-							}
-						});
-					}
+					viewHolder.button.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							String st2 = getResources().getString(R.string.Add_a_button_was_clicked);
+							startActivityForResult(new Intent(GroupDetailsMembersActivity.this, RemoveGroupMembersActivity.class).putExtra("groupId", groupId), REQUEST_CODE_REMOVE_USER);
+						}
+					});
 				} else {
 					view.setVisibility(View.INVISIBLE);
 				}
@@ -1312,30 +1313,28 @@ public class GroupDetailsMembersActivity extends EaseBaseActivity {
 						}
 					}
 
-					if(!viewHolder.button.hasOnClickListeners()){
-						viewHolder.button.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
+					viewHolder.button.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
 
-								// Clicks do nothing on the owner, on yourself, or when the current
-								// user is neither owner nor admin. Otherwise the gvip state is
-								// fetched before the menu opens.
-								if (username.equals(group.getOwner())) {
-									return;
-								}
-
-								if (!isCurrentOwner(group) && !isCurrentAdmin(group)) {
-									return;
-								}
-
-								if (DemoHelper.getInstance().getCurrentUsernName().equals(username)) {
-									return;
-								}
-
-								requestGvipInfo(username);
+							// Clicks do nothing on the owner, on yourself, or when the current
+							// user is neither owner nor admin. Otherwise the gvip state is
+							// fetched before the menu opens.
+							if (username.equals(group.getOwner())) {
+								return;
 							}
-						});
-					}
+
+							if (!isCurrentOwner(group) && !isCurrentAdmin(group)) {
+								return;
+							}
+
+							if (DemoHelper.getInstance().getCurrentUsernName().equals(username)) {
+								return;
+							}
+
+							requestGvipInfo(username);
+						}
+					});
 
 					view.setVisibility(View.VISIBLE);
 

@@ -4,6 +4,7 @@ import static com.evvanex.game.max.AppServer.account;
 import static com.evvanex.game.max.AppServer.await;
 import static com.evvanex.game.max.AppServer.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** C3, C5, D2, D3, D5-D7, M2: the group details screen and the group screens it opens. */
+/** C3, C5, D2-D7, M2: the group details screen and the group screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -138,6 +139,27 @@ public class GroupTest {
     private static void menu(GroupDetailsMembersActivity members, String member, int item) {
         members.memberMenuDialog(members, member, 0);
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
+    }
+
+    /** D4: B removes A from B's group with the member menu; A's members screen of A's own group stays open. */
+    @Test
+    public void removalFromAnotherGroupKeepsTheMembersScreen() throws Exception {
+        AppServer.start();
+        String b = account("13780080052", "pw");
+        String a = account("13780080051", "pw");
+        String mine = ImService.createGroup(a, "我的群", Arrays.asList(b), false);
+        String theirs = ImService.createGroup(b, "他的群", Arrays.asList(a), false);
+        GroupDetailsMembersActivity members = open(openDetails("13780080051", mine), R.id.tv_members, GroupDetailsMembersActivity.class);
+        await(() -> grid(members).size() == 2);
+
+        GroupDetailsMembersActivity other = open(openDetails("13780080052", theirs), R.id.tv_members, GroupDetailsMembersActivity.class);
+        await(() -> grid(other).size() == 2);
+        menu(other, a, R.id.menu_item_remove_member);
+        await(() -> grid(other).size() == 1);
+        ImService.sendFromServer(b, a, false, new JSONObject().fluentPut("text", "已移出"));
+        signIn("13780080051");
+        await(() -> EMClient.getInstance().chatManager().getConversation(b) != null);
+        assertFalse(members.isFinishing());
     }
 
     /**
