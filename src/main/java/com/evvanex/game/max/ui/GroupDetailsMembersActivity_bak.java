@@ -64,6 +64,7 @@ public class GroupDetailsMembersActivity_bak extends PickAtUserActivity {
         List<String> members = group.getMembers();
         final List<EaseUser> userList = new ArrayList<EaseUser>();
         List<String> list = group.getMuteList();
+        muteList.clear();
         muteList.addAll(list);
         members.addAll(group.getAdminList());
         members.add(group.getOwner());
@@ -100,7 +101,7 @@ public class GroupDetailsMembersActivity_bak extends PickAtUserActivity {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-					requestGvipInfo(userList.get(pos).getUsername());
+					requestGvipInfo(((EaseUser) parent.getItemAtPosition(pos)).getUsername());
 				}
 			});
             query.addTextChangedListener(new TextWatcher() {
@@ -279,11 +280,17 @@ public class GroupDetailsMembersActivity_bak extends PickAtUserActivity {
 										} else {
 											EMClient.getInstance().groupManager().asyncChangeOwner(groupId, userName, new EMValueCallBack<EMGroup>(){
 												@Override
-												public void onError(int errorCode, String errorMsg) {
+												public void onError(int errorCode, final String errorMsg) {
 													if(errorCode == 603){
 														runOnUiThread(new Runnable() {
 															public void run() {
 																Toast.makeText(GroupDetailsMembersActivity_bak.this,"无权限",Toast.LENGTH_SHORT).show();
+															}
+														});
+													} else {
+														runOnUiThread(new Runnable() {
+															public void run() {
+																Toast.makeText(GroupDetailsMembersActivity_bak.this,errorMsg,Toast.LENGTH_SHORT).show();
 															}
 														});
 													}
