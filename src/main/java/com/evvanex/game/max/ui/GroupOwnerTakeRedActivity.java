@@ -305,6 +305,9 @@ public class GroupOwnerTakeRedActivity extends BaseActivity implements PullToRef
                 .getDefaultDisplay();
         View layout = LayoutInflater.from(context).inflate(R.layout.input_paypass_dialog,
                 null);
+        if (inputPassDialog != null && inputPassDialog.isShowing()) {
+            inputPassDialog.dismiss();
+        }
         inputPassDialog = new Dialog(context, R.style.dialog);
         inputPassDialog.setContentView(layout);
         editText = (EditText) layout.findViewById(R.id.sdk2_pwd_edit_simple);
