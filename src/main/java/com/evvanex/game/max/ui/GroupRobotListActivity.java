@@ -173,9 +173,8 @@ public class GroupRobotListActivity extends BaseActivity implements View.OnClick
      * 请求绑定的机器人信息
      */
     private void requestBindRobotInfo() {
-        // Clearing first means every reload rebuilds the list from the server, so entries never
-        // pile up. The adapter holds this same list object rather than a copy.
-        robotList.clear();
+        // Clearing on an "ok" reply means every reload rebuilds the list from the server, so
+        // entries never pile up. The adapter holds this same list object rather than a copy.
         ArrayList<String> params = new ArrayList<>();
         params.add("userid=" + AppSPUtils.getValueFromPrefrences("currentusername", ""));
         params.add("&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""));
@@ -184,6 +183,7 @@ public class GroupRobotListActivity extends BaseActivity implements View.OnClick
             @Override
             public void onback_true(HttpBackType result) {
                 if ("ok".equals(result.msg)) {
+                    robotList.clear();
                     if (result.array_data.length() > 0) {
                         JSONArray jsonArray = result.array_data;
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -298,11 +298,12 @@ public class GroupRobotListActivity extends BaseActivity implements View.OnClick
      * @param position 列表下标
      */
     private void showUnBindRobotDialog(final int position) {
-        // Confirming unbinds the entry at this position in the current list.
+        // Confirming unbinds the robot shown in the detail dialog.
+        final String cdk = ((TextView) dialog.findViewById(R.id.tv_cdk)).getText().toString();
         new AlertDialog(this).builder().setTitle("是否解绑？").setPositiveButton("确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestUnBindRobot(robotList.get(position).getCdk());
+                requestUnBindRobot(cdk);
             }
         }).setNegativeButton("取消", new View.OnClickListener() {
             @Override

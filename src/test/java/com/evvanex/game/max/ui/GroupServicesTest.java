@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,8 +85,9 @@ public class GroupServicesTest {
         row.findViewById(R.id.rl_robot_bind_info).performClick();
         EaseSwitchButton onOff = (EaseSwitchButton) ShadowDialog.getLatestDialog().findViewById(R.id.switch_off_no);
         assertTrue(onOff.isSwitchOpen());
+        ListAdapter shown = list.getAdapter();
         onOff.performClick();
-        await(() -> !onOff.isSwitchOpen() && list.getAdapter().getCount() == 1);
+        await(() -> !onOff.isSwitchOpen() && list.getAdapter() != shown && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_robot_bind_info).performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
         assertFalse(((EaseSwitchButton) detail.findViewById(R.id.switch_off_no)).isSwitchOpen());
