@@ -91,6 +91,7 @@ public class LoginActivity extends BaseActivity {
 	private String logintype;
 
 	private String down_url;
+	private CountDownTimer countDownTimer;
 
 	public static final int REQUEST_CODE_SETNICK = 1;   //设置昵称请求码
 	public static final int REQUEST_CODE_UNBINDPHONE = 2;
@@ -368,6 +369,14 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -449,7 +458,7 @@ public class LoginActivity extends BaseActivity {
 		list.add(R.drawable.dx_avatar_default_28);
 		list.add(R.drawable.dx_avatar_default_29);
 		list.add(R.drawable.dx_avatar_default_30);
-		int count=(int) (Math.random()*(list.size()-1));
+		int count=(int) (Math.random()*list.size());
 
 		Drawable drawable=getResources().getDrawable(list.get(count));
 		Bitmap bitmap=drawableToBitmap(drawable);
@@ -604,7 +613,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onback_true(HttpBackType httpBackType) {
 
-				new CountDownTimer(1000 * 120, 1000) {
+				countDownTimer = new CountDownTimer(1000 * 120, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						btn_phone_get_verificationCode.setText(DxUserMethod.timeParse(millisUntilFinished));
@@ -695,6 +704,9 @@ public class LoginActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (arr_account == null || arr_password == null || arr_token == null) {
+					return;
+				}
 				updateUserInfo(arr_account.trim(), arr_password.trim() ,arr_token.trim());
 			}
 
@@ -758,6 +770,9 @@ public class LoginActivity extends BaseActivity {
 					dxchannl.checkAndSubmit(arr_account, arr_token);
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				if (arr_account == null || arr_password == null || arr_token == null) {
+					return;
 				}
 				updateUserInfo(arr_account.trim(),arr_password.trim() ,arr_token.trim());
 			}
@@ -867,7 +882,7 @@ public class LoginActivity extends BaseActivity {
 				if (logintype.equals("shareMessage")) {
 					DxModel.loginWay = 2;
 					logintype = "";
-					Intent intent = new Intent(LoginActivity.this, ShareMessageActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+					Intent intent = new Intent(LoginActivity.this, ShareMessageActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)
 							.putExtra("mediamessage_type", mess_type)
 							.putExtra("mediamessage_text", sharetext)
 							.putExtra("mediamessage_data", shareimg)
@@ -878,7 +893,7 @@ public class LoginActivity extends BaseActivity {
 					LoginActivity.this.finish();
 				} else if (logintype.equals("loginauth")) {
 
-					Intent intent = new Intent(LoginActivity.this, LoginAuthActivity.class).putExtra("sdk_company_appid", mess_appid).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					Intent intent = new Intent(LoginActivity.this, LoginAuthActivity.class).putExtra("sdk_company_appid", mess_appid).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					LoginActivity.this.finish();
 				}
