@@ -113,6 +113,7 @@ public class LoginAuthActivity extends BaseActivity implements View.OnClickListe
                 if (!isClick) {
                     return;
                 }
+                isClick = false;
                 LoginAuth(appid);
                 break;
 
