@@ -203,9 +203,12 @@ public class MakePicPosterActivity extends BaseActivity implements PosterSourceA
                     }
                     return 0.00;
                 } else {
-                    return couponList[0].getDiscount();
+                    return couponList[j].getDiscount();
                 }
             } else if (couponList[j].getIsBest() == null) {
+                if (couponList[j].getGetStartTime() == null || couponList[j].getGetEndTime() == null || couponList[j].getUseStartTime() == null || couponList[j].getUseEndTime() == null) {
+                    return 0.00;
+                }
                 if (price >= couponList[j].getQuota()) {
                     if (couponList[j].getGetStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[j].getGetEndTime()) {
                         if (couponList[j].getUseStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[j].getUseEndTime()) {
