@@ -487,9 +487,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     // /getUserincome refreshes it.
                     if (Double.valueOf(mConfMin) <= Double.valueOf(mCommission) && Double.valueOf(mCommission) <= Double.valueOf(mConfMax)) {
                         requestApplyExchange(mCommission);
-                    } else {
+                    } else if (Double.valueOf(mCommission) > Double.valueOf(mConfMax)) {
                         mCommission = mConfMax;
                         requestApplyExchange(mCommission);
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyOrderActivity.this, "可提现金额低于最低提现额度", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
