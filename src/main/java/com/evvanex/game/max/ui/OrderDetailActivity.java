@@ -116,8 +116,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         String json = msg.msg.toString();
                         OrderDetailBean orderDetailBean = new Gson().fromJson(json, OrderDetailBean.class);
                         final String resultMsg = orderDetailBean.getMsg();
-                        // Only a "ok" msg updates the list. Any other response leaves both
-                        // indicators running.
+                        // Only a "ok" msg updates the list. Any other response stops the running
+                        // indicator and shows a message.
                         if ("ok".equals(resultMsg)) {
                             mData = orderDetailBean.getData();
                             if (mData.size() == 0) {
@@ -145,13 +145,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 // The id of the last row becomes the lastid cursor for the next
                                 // page.
                                 lastId = mData.get(mData.size() - 1).getId();
-                                for (int i = 0; i < mData.size(); i++) {
-                                    mOrderData.add(mData.get(i));
-
-                                }
+                                final List<OrderDetailBean.DataBean> page = mData;
                                 OrderDetailActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        for (int i = 0; i < page.size(); i++) {
+                                            mOrderData.add(page.get(i));
+
+                                        }
                                         mRecyclerAdapter.setData(mOrderData);
                                         // 完成刷新
                                         if (refreshOrLoad == 0) {
@@ -165,17 +166,33 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                             }
 
+                        } else {
+                            finishWithError();
                         }
                     }
 
                     @Override
                     public void onback_error(CallBackListener_Ordinary.HttpBackType_Ordinary msg) {
-
+                        finishWithError();
                     }
                 });
         httpRegisterAction.get();
 
 
+    }
+
+    private void finishWithError() {
+        OrderDetailActivity.this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
+                if (refreshOrLoad == 0) {
+                    mRefreshLayout.setRefreshing(false);
+                } else {
+                    mRefreshLayout.setLoading(false);
+                }
+            }
+        });
     }
 
     // 下拉刷新
@@ -193,6 +210,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // instead of being appended. The adapter shares this list until the response calls
                 // setData.
                 mOrderData.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
                 initOrderData();
             }
         }, 500);
@@ -377,12 +395,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     JdQueryGoodsResponse response = new CustomDDXClient().execute(request);
                     if (response.getCode() == 200) {
                         final JFGoodsResp[] mData = response.getData();
-                        // Only the first result is inspected. A null result or a first result
-                        // without images shows the placeholder.
-                        if (mData == null || mData[0].getImageInfo() == null || mData[0].getImageInfo().getImageList().length == 0) {
+                        // Only the first result is inspected. A null or empty result or a first
+                        // result without images shows the placeholder.
+                        if (mData == null || mData.length == 0 || mData[0].getImageInfo() == null || mData[0].getImageInfo().getImageList().length == 0) {
                             OrderDetailActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!skuId.equals(iv_order_detail_shop_img.getTag(R.id.iv_order_detail_shop_img))) {
+                                        return;
+                                    }
                                     RequestOptions options = new RequestOptions()
                                             .placeholder(R.drawable.bannner_place_holder)
                                             .error(R.drawable.bannner_place_holder);
@@ -396,6 +417,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             OrderDetailActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!skuId.equals(iv_order_detail_shop_img.getTag(R.id.iv_order_detail_shop_img))) {
+                                        return;
+                                    }
                                     GlideLoadNetImg(mData[0].getImageInfo().getImageList()[0].getUrl(), iv_order_detail_shop_img);
                                 }
                             });
@@ -455,9 +479,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (shop == 0) {//0 代表淘宝
                 String item_img = orderDetailOrderBean.getItem_img();
                 // 图片地址可能缺少协议头
-                if (!item_img.contains("https")) {
+                if (!item_img.startsWith("http")) {
                     item_img = "https:" + item_img;
                 }
+                holder.mIv_order_detail_shop_img.setTag(R.id.iv_order_detail_shop_img, null);
                 GlideLoadNetImg(item_img, holder.mIv_order_detail_shop_img);
                 holder.mTv_order_detail_shop_name.setText(orderDetailOrderBean.getItem_title());
                 holder.tv_order_detail_channel.setText("淘宝");
@@ -477,7 +502,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             } else {//1 代表京东
 
                 // Every bind of a JD row starts its own thread and goods request. The image is
-                // loaded into the holder's ImageView when that request returns.
+                // loaded into the holder's ImageView when that request returns, unless the view
+                // has since been bound to another sku.
+                holder.mIv_order_detail_shop_img.setTag(R.id.iv_order_detail_shop_img, String.valueOf(orderDetailOrderBean.getSkuId()));
                 ruquestJDImgBySkuId(String.valueOf(orderDetailOrderBean.getSkuId()), holder.mIv_order_detail_shop_img);
                 holder.mTv_order_detail_shop_name.setText(orderDetailOrderBean.getSkuName());
                 holder.tv_order_detail_channel.setText("京东");
