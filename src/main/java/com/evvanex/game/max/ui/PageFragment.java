@@ -167,6 +167,18 @@ public class PageFragment extends Fragment implements
 
 				@Override
 				public void doFailure() {
+					final Activity activity = getActivity();
+					if (activity != null) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (mPageIndex > 1) {
+									mPageIndex--;
+								}
+								Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
 				}
 			});
 		} catch (JdException e) {
@@ -200,6 +212,7 @@ public class PageFragment extends Fragment implements
 				// A refresh restarts at page 1 and drops the old items before the request is sent.
 				mPageIndex = 1;
 				JFList.clear();
+				adapter.notifyDataSetChanged();
 				getJDSDKData();
 				// The indicator is cleared once the request is sent, not when data arrives.
 				qRefreshLayout.setRefreshing(false);
@@ -213,8 +226,8 @@ public class PageFragment extends Fragment implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page number advances before the request and is not rolled back if nothing
-				// comes back.
+				// The page number advances before the request and is rolled back only if the
+				// request fails.
 				mPageIndex++;
 				getJDSDKData();
 				qRefreshLayout.setLoading(false);
@@ -355,13 +368,12 @@ public class PageFragment extends Fragment implements
 				// skipped, yields 0.
 				if (couponlits[i].getIsBest() == 1) {
 
-					//没有优惠券时间，直接返回第一张券的面额
+					//没有优惠券时间，直接返回推荐券的面额
 					if(couponlits[i].getGetStartTime()==null || couponlits[i].getGetEndTime()==null ||
 							couponlits[i].getUseStartTime()==null || couponlits[i].getUseEndTime()==null){
 						// If the marked coupon lacks any of its four times, this returns the face
-						// value of the first coupon in the array, not the marked one, without
-						// checking the quota.
-						return couponlits[0].getDiscount();
+						// value of the marked coupon without checking the quota.
+						return couponlits[i].getDiscount();
 					}
 
 					//有优惠券时间，查看优惠券是否过期  优惠券有效时间始末     使用券的范围。大于满减金额,我们再对比当前时间
@@ -382,7 +394,9 @@ public class PageFragment extends Fragment implements
 			}else {
 
 				//查看优惠券是否过期  优惠券有效时间始末     使用券的范围。大于满减金额,我们再对比当前时间
-				if (price >= couponlits[i].getQuota()
+				if (couponlits[i].getGetStartTime() != null && couponlits[i].getGetEndTime() != null
+						&& couponlits[i].getUseStartTime() != null && couponlits[i].getUseEndTime() != null
+						&& price >= couponlits[i].getQuota()
 						&& couponlits[i].getGetStartTime() <= System.currentTimeMillis()
 						&& System.currentTimeMillis() <= couponlits[i].getGetEndTime()
 						&& couponlits[i].getUseStartTime() <= System.currentTimeMillis()
