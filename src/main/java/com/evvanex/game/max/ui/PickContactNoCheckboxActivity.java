@@ -309,7 +309,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
 
             // Only keys of at most six characters are parsed, which keeps numeric keys within int
             // range. 100000 is itself six digits.
-            if (key.length() <= 6) {
+            if (key.length() <= 6 && key.matches("\\d+")) {
                 int id = Integer.parseInt(key);
                 if (id >= 100000 && id <= 100030) {
                     tmp_1.add(entry);
@@ -327,7 +327,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
         for (FriendAndGroup entry : friendAndGroups) {
 
             String key = entry.id;
-            if (key.length() <= 6) {
+            if (key.length() <= 6 && key.matches("\\d+")) {
                 int id = Integer.parseInt(key);
                 if (id >= 100000 && id <= 100030) {
                     tmp_2.add(entry);
@@ -341,7 +341,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
         List<FriendAndGroup> tmp_3 = new ArrayList<>();
         for (FriendAndGroup entry : friendAndGroup_all) {
             String key = entry.id;
-            if (key.length() <= 6) {
+            if (key.length() <= 6 && key.matches("\\d+")) {
                 int id = Integer.parseInt(key);
                 if (id >= 100000 && id <= 100030) {
                     tmp_3.add(entry);
