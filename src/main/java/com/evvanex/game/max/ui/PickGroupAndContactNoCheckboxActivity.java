@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -151,6 +152,9 @@ public class PickGroupAndContactNoCheckboxActivity extends BaseActivity {
 
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.hide();
+        }
+        if (mShareOkLayout != null && mShareOkLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mShareOkLayout.getParent()).removeView(mShareOkLayout);
         }
     }
 
@@ -350,7 +354,7 @@ public class PickGroupAndContactNoCheckboxActivity extends BaseActivity {
                         // The bytes are written to a file in the external cache first, because
                         // sendImageMessage takes a path. The timestamp gives each send its own
                         // file name.
-                        String ime_path = EaseBaseActivity.getCurrentActivity().getExternalCacheDir() + "shareime" + System.currentTimeMillis() + ".png";
+                        String ime_path = EaseBaseActivity.getCurrentActivity().getExternalCacheDir() + File.separator + "shareime" + System.currentTimeMillis() + ".png";
                         ImageDispose.getFileFromBytes(shareimg, ime_path);
                         sendImageMessage(ime_path, selectUser.id, selectUser.isGroup);
                         if (!"".equals(message)) {
@@ -515,6 +519,7 @@ public class PickGroupAndContactNoCheckboxActivity extends BaseActivity {
         openresp.toBundle(openbundle);
         openbundle.putInt("_wxapi_command_type", command_type);
         MMessageAct.send(getCurrentActivity(), appPackage, "", appPackName, openbundle);
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -522,11 +527,11 @@ public class PickGroupAndContactNoCheckboxActivity extends BaseActivity {
                     finishAndRemoveTask();
                 else
                     finish();
+                timer.cancel();
             }
         };
         // The finish call runs 50 ms later on the Timer's thread, after the response has been
         // passed to MMessageAct.send.
-        Timer timer = new Timer();
         timer.schedule(task, 50);
 
     }
