@@ -40,6 +40,7 @@ public class SetPayPassActivity extends BaseActivity {
     private RelativeLayout mRl_identity;
     private EditText mEt_identity;
     private int mIsIdentity;
+    private CountDownTimer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,23 @@ public class SetPayPassActivity extends BaseActivity {
         }else{
             initView();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mTimer!=null){
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    private void initViewOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                initView();
+            }
+        });
     }
 
     private void getUserInfoForIsIdentity() {
@@ -78,13 +96,14 @@ public class SetPayPassActivity extends BaseActivity {
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        initViewOnUiThread();
                     }
                 }
             }
 
             @Override
             public void onback_error(HttpBackType type) {
-
+                initViewOnUiThread();
             }
 
             @Override
@@ -159,7 +178,7 @@ public class SetPayPassActivity extends BaseActivity {
     private void resetPayPass() {
 
         String identity = mEt_identity.getText().toString().trim();
-        if(TextUtils.isEmpty(identity)){
+        if(mIsIdentity==1&&TextUtils.isEmpty(identity)){
             Toast.makeText(this, R.string.User_Identity_cannot_be_empty,Toast.LENGTH_SHORT).show();
             isClick=true;
             return;
@@ -311,7 +330,7 @@ public class SetPayPassActivity extends BaseActivity {
 
             @Override
             public void onback_true(HttpBackType type) {
-                new CountDownTimer(60 * 1000 * 2, 1000) {
+                mTimer = new CountDownTimer(60 * 1000 * 2, 1000) {
                     //每隔1s操作一次
                     @Override
                     public void onTick(long millisUntilFinished) {
