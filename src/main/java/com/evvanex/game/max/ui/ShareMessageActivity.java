@@ -30,8 +30,8 @@ public class ShareMessageActivity extends PickGroupAndContactNoCheckboxActivity 
     @Override
     protected void onResume() {
         super.onResume();
-        // onNewIntent does not call setIntent, so on every resume these extras are read from the
-        // intent that first started this activity.
+        // The superclass's onNewIntent calls setIntent, so on every resume these extras are read
+        // from the most recently delivered intent.
         Intent intent = getIntent();
         type = intent.getIntExtra("mediamessage_type", 0);
         shareimg = intent.getByteArrayExtra("mediamessage_data");
