@@ -46,7 +46,7 @@ import jd.union.open.goods.jingfen.query.response.UrlInfo;
 public class ShareSourceFragment_TB extends Fragment implements ShareSourceAdapter.OnItemClickListener, View.OnClickListener {
     private Context mContext;
     private UrlInfo[] mImageList;
-    private List<UrlInfo> mUrlInfos;
+    private List<UrlInfo> mUrlInfos = new ArrayList<UrlInfo>();
     private TextView mTv_immediately_share;
     private TextView mTv_save_pic;
     private TextView mTv_selected_count;
@@ -127,13 +127,15 @@ public class ShareSourceFragment_TB extends Fragment implements ShareSourceAdapt
         mRecyclerView.setItemViewCacheSize(60);
         mRecyclerView.setAdapter(mShareSourceAdapter);
 
-        // Clears any selection left from another screen, then preselects the first image. This
-        // requires at least one image.
+        // Clears any selection left from another screen, then preselects the first image, if
+        // there is one.
         SelectionManager.getInstance().removeAll();
-        String picUrl = mUrlInfos.get(0).getUrl();
-        boolean imageSelect = SelectionManager.getInstance().addImageToSelectList(picUrl);
-        if (imageSelect) {
-            mShareSourceAdapter.notifyItemChanged(0);
+        if (!mUrlInfos.isEmpty()) {
+            String picUrl = mUrlInfos.get(0).getUrl();
+            boolean imageSelect = SelectionManager.getInstance().addImageToSelectList(picUrl);
+            if (imageSelect) {
+                mShareSourceAdapter.notifyItemChanged(0);
+            }
         }
         mShareSourceAdapter.notifyDataSetChanged();
         updatePicSelectedCount();
