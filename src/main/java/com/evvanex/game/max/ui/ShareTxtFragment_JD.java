@@ -160,14 +160,15 @@ public class ShareTxtFragment_JD extends Fragment implements View.OnClickListene
                             return 0;
                         }
                     } else {
-                        // If any window time is missing, the discount comes from the first element
-                        // of the array, not from the current one.
-                        return coupons[0].getDiscount();
+                        // If any window time is missing, the discount comes from the current
+                        // coupon.
+                        return coupons[i].getDiscount();
                     }
                 } else if (coupons[i].getIsBest() == null) {
                     // A coupon with no isBest flag goes through the same quota and window test,
                     // and it also ends the search either way.
-                    if (price >= coupons[i].getQuota() && coupons[i].getGetStartTime() <= System.currentTimeMillis()
+                    if (price >= coupons[i].getQuota() && coupons[i].getGetStartTime() != null && coupons[i].getGetEndTime() != null
+                            && coupons[i].getUseStartTime() != null && coupons[i].getUseEndTime() != null && coupons[i].getGetStartTime() <= System.currentTimeMillis()
                             && System.currentTimeMillis() <= coupons[i].getGetEndTime() && coupons[i].getUseStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= coupons[i].getUseEndTime()) {
                         return coupons[i].getDiscount();
                     } else {
