@@ -134,14 +134,14 @@ public class ShareTxtFragment_TB extends Fragment implements View.OnClickListene
         }
 
         // Unlike the JD text, this one ends with the command line as well. A null link or command
-        // would be joined in as the literal text "null".
+        // is joined in as empty text.
         mEt_share_content.setText(eliteName + mShopName + "\n" +
                 concessional_rate + old_price +
                 "\n" + "---------------" +
                 "\n" +
-                "【立即下单】点击链接立即下单：" + mShortUrl
+                "【立即下单】点击链接立即下单：" + (mShortUrl == null ? "" : mShortUrl)
                 + "\n" +
-                "复制淘宝口令打开淘宝：" + mTbTkl
+                "复制淘宝口令打开淘宝：" + (mTbTkl == null ? "" : mTbTkl)
         );
 
     }
