@@ -116,7 +116,7 @@ public class ShareWXFragment extends Fragment {
         // Goods page receives the whole bean as JSON in the "item" query parameter.
         final String param = "pages/goods/goodsinfo" + "?"
                 + "item=" + JSON.toJSONString(miniShareBean) + "&youxuan=1";
-        WXShareUtils.getInstance().share_mini(mContext, mShortUrl, "MINI_PROGRAM_ID_PLACEHOLDER", param, mShopInfo.getSkuName(), "这是一个小程序的分享测试", cache);
+        WXShareUtils.getInstance().share_mini(mContext, mShortUrl, "MINI_PROGRAM_ID_PLACEHOLDER", param, mShopInfo.getSkuName(), "这是一个小程序的分享测试", bitmap);
     }
 
     /**
@@ -206,13 +206,15 @@ public class ShareWXFragment extends Fragment {
                             }
                         } else {
                             // When one of the four window times is missing, the window check is
-                            // skipped and the first coupon's discount is used.
-                            return couponList[0].getDiscount();
+                            // skipped and this coupon's discount is used.
+                            return couponList[i].getDiscount();
                         }
                     }
                 } else {
                     //优惠券
-                    if (price >= couponList[i].getQuota() &&
+                    if (couponList[i].getGetStartTime() != null && couponList[i].getGetEndTime() != null
+                            && couponList[i].getUseStartTime() != null && couponList[i].getUseEndTime() != null
+                            && price >= couponList[i].getQuota() &&
                             couponList[i].getGetStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[i].getGetEndTime()
                             && couponList[i].getUseStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[i].getUseEndTime()) {
                         return couponList[i].getDiscount();
