@@ -243,11 +243,17 @@ public class ShopDetailActivity_JD extends BaseActivity {
                         link = "";
                     }
                 } else {
-                    link = "";
+                    link = couponList[i].getLink();
                 }
                 break;
             } else if (couponList[i].getIsBest() == null) {
-                link = "";
+                if (couponList[i].getGetStartTime() != null && couponList[i].getGetEndTime() != null && couponList[i].getUseStartTime() != null && couponList[i].getUseEndTime() != null &&
+                        price >= couponList[i].getQuota() && couponList[i].getGetStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[i].getGetEndTime() &&
+                        couponList[i].getUseStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[i].getUseEndTime()) {
+                    link = couponList[i].getLink();
+                } else {
+                    link = "";
+                }
                 break;
             }
         }
@@ -359,11 +365,12 @@ public class ShopDetailActivity_JD extends BaseActivity {
                     }
                 } else {
                     //如果有一个起始时间为空
-                    discount = couponList[0].getDiscount();
+                    discount = couponList[i].getDiscount();
                 }
                 break;
             } else if (couponList[i].getIsBest() == null) {
-                if (price >= couponList[i].getQuota() && couponList[i].getGetStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[i].getGetEndTime() &&
+                if (couponList[i].getGetStartTime() != null && couponList[i].getGetEndTime() != null && couponList[i].getUseStartTime() != null && couponList[i].getUseEndTime() != null &&
+                        price >= couponList[i].getQuota() && couponList[i].getGetStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[i].getGetEndTime() &&
                         couponList[i].getUseStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[i].getUseEndTime()) {
                     discount = couponList[i].getDiscount();
                 } else {
@@ -395,11 +402,12 @@ public class ShopDetailActivity_JD extends BaseActivity {
                     }
                 } else {
                     //如果有一个起始时间为空
-                    quota = couponList[0].getQuota();
+                    quota = couponList[i].getQuota();
                 }
                 break;
             } else if (couponList[i].getIsBest() == null) {
-                if (price >= couponList[i].getQuota() && couponList[i].getGetStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[i].getGetEndTime() &&
+                if (couponList[i].getGetStartTime() != null && couponList[i].getGetEndTime() != null && couponList[i].getUseStartTime() != null && couponList[i].getUseEndTime() != null &&
+                        price >= couponList[i].getQuota() && couponList[i].getGetStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[i].getGetEndTime() &&
                         couponList[i].getUseStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= couponList[i].getUseEndTime()) {
                     quota = couponList[i].getQuota();
                 } else {
