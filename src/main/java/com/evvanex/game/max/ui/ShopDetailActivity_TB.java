@@ -212,7 +212,7 @@ public class ShopDetailActivity_TB extends BaseActivity {
             public void onClick(View view) {
                 String couponUrl = mShopInfo.getCoupon_share_url();
                 //是否是有券商品
-                if (couponUrl != null) {//有券跳coupon_share_url
+                if (!TextUtils.isEmpty(couponUrl)) {//有券跳coupon_share_url
                     if (!couponUrl.startsWith("http")) {
                         couponUrl = "http:" + couponUrl;
                     }
@@ -285,6 +285,8 @@ public class ShopDetailActivity_TB extends BaseActivity {
                         }
                     } catch (ApiException e) {
                         e.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     // Logs the raw response body whether or not the call succeeded.
                     if (rsp != null) {
@@ -299,7 +301,7 @@ public class ShopDetailActivity_TB extends BaseActivity {
     private void initShopData() {
         String shopNowPrice = mShopInfo.getZk_final_price();//现价
         String pictUrl = mShopInfo.getPict_url();
-        if (!pictUrl.startsWith("https:")) {
+        if (!pictUrl.startsWith("http")) {
             pictUrl = "https:"+ pictUrl;
             Glide.with(mContext).load(pictUrl).into(mIv_top_shop_icon);
         } else {
@@ -404,7 +406,7 @@ public class ShopDetailActivity_TB extends BaseActivity {
             String pictUrl = dataList.get(position).getPict_url();
             // Similar-item images get "http:" prepended, unlike the header image, which gets
             // "https:".
-            if (!pictUrl.startsWith("http:")) {
+            if (!pictUrl.startsWith("http")) {
                 pictUrl = "http:" + pictUrl;
             }
             Glide.with(mContext).load(pictUrl).into(holder.mIv_search_shop_img);
