@@ -344,6 +344,15 @@ public class ShopFragment extends ShopBaseFragment implements View.OnClickListen
 
             @Override
             public void onback_error(HttpBackType_Ordinary back) {
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            bindData();
+                        }
+                    });
+                }
             }
         }).get();
 
@@ -375,7 +384,7 @@ public class ShopFragment extends ShopBaseFragment implements View.OnClickListen
         // Scrollable mode lets tabs scroll sideways instead of being squeezed to fit the screen
         // width.
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        adapter = new PagerAdapter(getFragmentManager());
+        adapter = new PagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -473,11 +482,20 @@ public class ShopFragment extends ShopBaseFragment implements View.OnClickListen
 
                 @Override
                 public void doFailure() {
-
+                    final Activity activity1 = getActivity();
+                    if (activity1 != null) {
+                        activity1.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mNullDialog.dismiss();
+                            }
+                        });
+                    }
                 }
             });
         } catch (JdException e) {
             e.printStackTrace();
+            mNullDialog.dismiss();
         }
 
 
