@@ -91,6 +91,9 @@ public class ShopJDSaveMoneyActivity extends BaseActivity {
                         // results are replaced rather than appended.
                         mPageIndex = 1;
                         JFList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         getJDSDKData();
                         // The spinner is stopped as soon as the request is sent, not when the
                         // response arrives.
@@ -135,7 +138,15 @@ public class ShopJDSaveMoneyActivity extends BaseActivity {
 
                 @Override
                 public void doFailure() {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mPageIndex > 1) {
+                                mPageIndex--;
+                            }
+                            Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -411,11 +422,13 @@ public class ShopJDSaveMoneyActivity extends BaseActivity {
                             return 0.00;
                         }
                     } else {
-                        return coupons[0].getDiscount();
+                        return coupons[i].getDiscount();
                     }
 
                 } else if (coupons[i].getIsBest() == null) {
-                    if (price >= coupons[i].getQuota() && coupons[i].getGetStartTime() <= System.currentTimeMillis()
+                    if (coupons[i].getGetStartTime() != null && coupons[i].getGetEndTime() != null
+                            && coupons[i].getUseStartTime() != null && coupons[i].getUseEndTime() != null
+                            && price >= coupons[i].getQuota() && coupons[i].getGetStartTime() <= System.currentTimeMillis()
                             && System.currentTimeMillis() <= coupons[i].getGetEndTime() && coupons[i].getUseStartTime() <= System.currentTimeMillis()
                             && System.currentTimeMillis() <= coupons[i].getUseEndTime()) {
                         return coupons[i].getDiscount();
