@@ -119,6 +119,9 @@ public class ShopMoreJDActivity extends BaseActivity implements QRefreshLayout.O
                         // Cleared before the fetch so page 1 replaces the list instead of being
                         // appended to it.
                         JFList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         getJDSDKData();
                         mRefreshLayout.setRefreshing(false);
                     }
@@ -197,7 +200,14 @@ public class ShopMoreJDActivity extends BaseActivity implements QRefreshLayout.O
                 }
                 @Override
                 public void doFailure() {
-
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (mPageIndex > 1) {
+                                mPageIndex--;
+                            }
+                            Toast.makeText(mContext,"加载失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (JdException e) {
@@ -450,10 +460,14 @@ public class ShopMoreJDActivity extends BaseActivity implements QRefreshLayout.O
                     }
                     return 0;
                 }
-                return coupons[0].getDiscount();
+                return coupons[i].getDiscount();
             } else if (coupons[i].getIsBest() == null) {
                 // A coupon with no isBest is checked the same way, and it also ends the search.
-                if (whereprice >= coupons[i].getQuota()
+                if (coupons[i].getGetStartTime() != null
+                        && coupons[i].getGetEndTime() != null
+                        && coupons[i].getUseStartTime() != null
+                        && coupons[i].getUseEndTime() != null
+                        && whereprice >= coupons[i].getQuota()
                         && (coupons[i].getGetStartTime() <= System.currentTimeMillis())
                         && (System.currentTimeMillis() <= coupons[i].getGetEndTime())
                         && (coupons[i].getUseStartTime() <= System.currentTimeMillis())
