@@ -394,18 +394,19 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                     // Only code 200 changes the screen. Any other code or exception leaves the
                     // current list and views as they are.
                     if (response.getCode() == 200) {
-                        mData = response.getData();
+                        final JFGoodsResp[] data = response.getData();
 
-                        // Results are appended, so a load adds this page after earlier ones.
-                        // onRefresh clears the lists first.
-                        for (int i = 0; i < mData.length; i++) {
-                            searchJDData.add(mData[i]);
-                        }
-                        // The request runs on a worker thread, so adapter and view changes are
-                        // posted to the UI thread.
+                        // The request runs on a worker thread, so list, adapter and view changes
+                        // are posted to the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mData = data;
+                                // Results are appended, so a load adds this page after earlier ones.
+                                // onRefresh clears the lists first.
+                                for (int i = 0; i < mData.length; i++) {
+                                    searchJDData.add(mData[i]);
+                                }
                                 mRecyclerAdapter.setJDData(searchJDData);
                                 // The empty check uses this page's count. An empty later page
                                 // hides the list even when earlier items are held.
@@ -454,6 +455,8 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                         if (response.getTbk_dg_material_optional_response() != null) {
                             TbkDgMaterialOptionalResponse.TbkDgMaterialOptionalResponseBean.ResultListBean result_list = response.getTbk_dg_material_optional_response().getResult_list();
                             mMap_data = result_list.getMap_data();
+                            final List<TbkDgMaterialOptionalResponse.TbkDgMaterialOptionalResponseBean.ResultListBean.MapDataBean> page = mMap_data;
+                            final List<TbkDgOptimusMaterialResponse.TbkDgOptimusMaterialResponseBean.ResultListBean.MapDataBean> converted = new ArrayList<>();
 
                             // Convert each result into the bean type expected by the detail page
                             for(int i = 0; i< mMap_data.size(); i++){
@@ -491,19 +494,17 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                                     mapData.setSmall_images(mSmallImages);
                                 }
 
-                                mTBList.add(mapData);
-                            }
-
-
-                            // searchTBData is appended in the same order as mTBList, which keeps
-                            // click positions aligned.
-                            for (int i = 0; i < mMap_data.size(); i++) {
-                                searchTBData.add(mMap_data.get(i));
+                                converted.add(mapData);
                             }
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The lists are appended on the UI thread. searchTBData is
+                                    // appended in the same order as mTBList, which keeps click
+                                    // positions aligned.
+                                    mTBList.addAll(converted);
+                                    searchTBData.addAll(page);
                                     // The TB path shows the list whenever a response body exists,
                                     // even if this page had no items.
                                     mRecyclerAdapter.setTBData(searchTBData);
@@ -942,7 +943,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
             // The time fields are compared with System.currentTimeMillis(), so they must be epoch
             // milliseconds. Only the first coupon flagged best or unflagged is checked. If it
             // fails, 0 is returned and later coupons are not looked at.
-            if (couponList[i] != null && couponList[i].getIsBest().intValue() == 1) {
+            if (couponList[i] != null && couponList[i].getIsBest() != null && couponList[i].getIsBest().intValue() == 1) {
                 coup = couponList[i];
 
                 // If any of the four time bounds is missing, the discount is returned with no
@@ -961,7 +962,8 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 
             } else if (couponList[i].getIsBest() == null) {
                 coup = couponList[i];
-                if (price >= coup.getQuota() && coup.getGetStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= coup.getGetEndTime() && coup.getUseStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= coup.getUseEndTime()) {
+                if (coup.getGetStartTime() != null && coup.getGetEndTime() != null && coup.getUseStartTime() != null && coup.getUseEndTime() != null
+                        && price >= coup.getQuota() && coup.getGetStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= coup.getGetEndTime() && coup.getUseStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= coup.getUseEndTime()) {
                     return coup.getDiscount();
                 } else {
                     return 0.0;
