@@ -253,10 +253,12 @@ public class ShopShareActivity_JD extends BaseActivity {
                         return 0;
                     }
                 } else {
-                    return coupon[0].getDiscount();
+                    return coupon[i].getDiscount();
                 }
             } else if (coupon[i].getIsBest() == null) {
-                if (price >= coupon[i].getQuota() && coupon[i].getGetStartTime() <= System.currentTimeMillis() && System
+                if (coupon[i].getGetStartTime() != null && coupon[i].getGetEndTime() != null &&
+                        coupon[i].getUseStartTime() != null && coupon[i].getUseEndTime() != null &&
+                        price >= coupon[i].getQuota() && coupon[i].getGetStartTime() <= System.currentTimeMillis() && System
                         .currentTimeMillis() <= coupon[i].getGetEndTime() && coupon[i].getUseStartTime
                         () <= System.currentTimeMillis() && System.currentTimeMillis() <= coupon[i]
                         .getUseEndTime()) {
