@@ -106,6 +106,7 @@ public class ShopTBSaveMoneyActivity extends BaseActivity {
                         // replaces the old rows instead of being appended.
                         mPageIndex = 1L;
                         TBList.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         getTBSDKData(mAdzoneId_taobao, mMaterialId);
                         mRefreshLayout.setRefreshing(false);// 要关闭刷新动画
                     }
@@ -144,7 +145,8 @@ public class ShopTBSaveMoneyActivity extends BaseActivity {
                 req.setFields("num_iid,title,pict_url,small_images,reserve_price,zk_final_price,user_type,provcity,item_url,seller_id,volume,nick,shop_title,zk_final_price_wap,event_start_time,event_end_time,tk_rate,status,type");
                 req.setPageSize(mPageSize);
                 req.setAdzoneId(AdzoneId_taobao);
-                req.setPageNo(mPageIndex);
+                final Long pageNo = mPageIndex;
+                req.setPageNo(pageNo);
                 req.setMaterialId(mMaterialId);
                 TbkDgOptimusMaterialResponse rsp = null;
                 try {
@@ -155,12 +157,11 @@ public class ShopTBSaveMoneyActivity extends BaseActivity {
                         TbkDgOptimusMaterialResponse.TbkDgOptimusMaterialResponseBean a = rsp.getTbk_dg_optimus_material_response();
                         if (a != null) {
                             mTBList = a.getResult_list().getMap_data();
+                            final List<TbkDgOptimusMaterialResponse.TbkDgOptimusMaterialResponseBean.ResultListBean.MapDataBean> page = mTBList;
                             // An empty page is treated as the end of the data: a toast is shown
                             // and the grid is not rebound.
-                            if (mTBList.size() > 0) {
-                                for (int i = 0; i < mTBList.size(); i++) {
-                                    TBList.add(mTBList.get(i));
-                                }
+                            if (page.size() > 0) {
+                                // The rows are appended on the UI thread below, where the adapter reads TBList.
                             } else {
                                 // 工作线程不能直接弹Toast，切到主线程
                                 runOnUiThread(new Runnable() {
@@ -176,17 +177,26 @@ public class ShopTBSaveMoneyActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    for (int i = 0; i < page.size(); i++) {
+                                        TBList.add(page.get(i));
+                                    }
                                     bindTbData();
+                                    if (mRefreshLayout.isRefreshing()) {
+                                        mRefreshLayout.setRefreshing(false);
+                                    }
                                 }
                             });
-
-                            if (mRefreshLayout.isRefreshing()) {
-                                mRefreshLayout.setRefreshing(false);
-                            }
                         }
                     }
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The failed page is requested again by the next load.
+                            if (pageNo > 1 && pageNo.equals(mPageIndex)) mPageIndex = pageNo - 1;
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -341,7 +351,7 @@ public class ShopTBSaveMoneyActivity extends BaseActivity {
                     String url = TBList.get(position).getPict_url();
                     // Protocol-relative URLs such as "//host/img.jpg" get an explicit "https:"
                     // scheme before being passed to Glide.
-                    if (!url.startsWith("https:")) url = "https:" + url;
+                    if (!url.startsWith("https:") && !url.startsWith("http:")) url = "https:" + url;
                     GlideLoadNetImg(url, holder.mIv_shop_icon);
                     holder.mTv_shop_name.setText(TBList.get(position).getTitle());
                     holder.mTv_month_mount.setText("月销量" + String.valueOf(TBList.get(position).getVolume()));
