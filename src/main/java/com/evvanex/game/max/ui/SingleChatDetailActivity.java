@@ -96,7 +96,7 @@ public class SingleChatDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.rl_pull_into_black_list:
                 // The switch flips at once. The blacklist call that follows runs on a worker
-                // thread and reports its outcome only by toast.
+                // thread, reports its outcome by toast and flips the switch back on failure.
                 if ( switch_black_list.isSwitchOpen()) {
                     switch_black_list.closeSwitch();
                     removeOutBlacklist(userId);
@@ -140,6 +140,7 @@ public class SingleChatDetailActivity extends BaseActivity implements View.OnCli
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
+                            switch_black_list.openSwitch();
                             Toast.makeText(getApplicationContext(), st4, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -176,6 +177,7 @@ public class SingleChatDetailActivity extends BaseActivity implements View.OnCli
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
+                            switch_black_list.closeSwitch();
                             Toast.makeText(SingleChatDetailActivity.this, st3, Toast.LENGTH_SHORT).show();
                         }
                     });
