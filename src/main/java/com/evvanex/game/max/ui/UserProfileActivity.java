@@ -66,6 +66,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     private int num = 15;//输入字数控制
     private boolean isClick = true;
     private boolean isUpdRemark = false;
+    private TextWatcher mRemarkWatcher;
 
 
     @Override
@@ -293,13 +294,11 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                 } catch (final Exception e) {
-                    // On failure the row gets the same "已发送" label and disabled state as on
-                    // success. Either way the row cannot be tapped again on this screen, and
-                    // addFrdSrcToServer() runs only on success.
+                    // On failure the row keeps its label and stays enabled so the request can be
+                    // sent again, and addFrdSrcToServer() runs only on success.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            tv_addContact.setText("已发送");
-                            rl_addContactOrSendMsg.setEnabled(false);
+                            rl_addContactOrSendMsg.setEnabled(true);
                             progressDialog.dismiss();
                             String s2 = getResources().getString(R.string.Request_add_buddy_failure);
                             Toast.makeText(getApplicationContext(), "请求添加好友失败", Toast.LENGTH_LONG).show();
@@ -312,7 +311,10 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
     private void showSetRemarkNameDialog() {
         mEditText.setText(tv_remarkName.getText().toString().trim());
-        mEditText.addTextChangedListener(new TextWatcher() {
+        if (mRemarkWatcher != null) {
+            mEditText.removeTextChangedListener(mRemarkWatcher);
+        }
+        mEditText.addTextChangedListener(mRemarkWatcher = new TextWatcher() {
             private CharSequence lastText;
             private int selectionStart;
             private int selectionEnd;
@@ -358,6 +360,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
                             //避免重复点击
                             if (isClick) {
+                                isClick = false;
                                 requstSetRemarkName(remarkName);
                             } else {
                                 return;
