@@ -47,10 +47,13 @@ public class DxOwnerHeadRowItemAdapter extends ArrayAdapter<DxOwnerHeadRowItem> 
             viewHolder.easeImageView2 = convertView.findViewById(R.id.image2);
             viewHolder.easeImageView3 = convertView.findViewById(R.id.image3);
             viewHolder.easeImageView4 = convertView.findViewById(R.id.image4);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
 
 
-            // Click handlers are set only here, when the row view is first created. A reused row
-            // keeps the handlers and the position captured at that time.
+            // Click handlers are set on each call, so a reused row gets the current position.
             if (dxOwnerHeadRowItem.getImageViewid1()!=0) {
                 viewHolder.easeImageView1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -87,11 +90,6 @@ public class DxOwnerHeadRowItemAdapter extends ArrayAdapter<DxOwnerHeadRowItem> 
                     }
                 });
             }
-            convertView.setTag(viewHolder);
-
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
 
         // Every slot is set on each call because a recycled row may still show an earlier item's
         // images. A 0 id becomes the transparent color.
@@ -99,21 +97,25 @@ public class DxOwnerHeadRowItemAdapter extends ArrayAdapter<DxOwnerHeadRowItem> 
             viewHolder.easeImageView1.setImageResource(dxOwnerHeadRowItem.getImageViewid1());
         }else {
             viewHolder.easeImageView1.setImageResource(R.color.color_transparent);
+            viewHolder.easeImageView1.setOnClickListener(null);
         }
         if (dxOwnerHeadRowItem.getImageViewid2()!=0) {
             viewHolder.easeImageView2.setImageResource(dxOwnerHeadRowItem.getImageViewid2());
         }else {
             viewHolder.easeImageView2.setImageResource(R.color.color_transparent);
+            viewHolder.easeImageView2.setOnClickListener(null);
         }
         if (dxOwnerHeadRowItem.getImageViewid3()!=0) {
             viewHolder.easeImageView3.setImageResource(dxOwnerHeadRowItem.getImageViewid3());
         }else {
             viewHolder.easeImageView3.setImageResource(R.color.color_transparent);
+            viewHolder.easeImageView3.setOnClickListener(null);
         }
         if (dxOwnerHeadRowItem.getImageViewid4()!=0) {
             viewHolder.easeImageView4.setImageResource(dxOwnerHeadRowItem.getImageViewid4());
         }else {
             viewHolder.easeImageView4.setImageResource(R.color.color_transparent);
+            viewHolder.easeImageView4.setOnClickListener(null);
         }
         return convertView;
     }
