@@ -58,7 +58,7 @@ public class MySlidingMenu extends HorizontalScrollView {
                 if (!moved) {
                     if (open) {
                         closeMenu();
-                    } else if (customOnClickListener != null) {
+                    } else if (customOnClickListener != null && ev.getAction() == MotionEvent.ACTION_UP) {
                         customOnClickListener.onClick();
                     }
                 } else if (getScrollX() > menuWidth() / 2) {
