@@ -87,7 +87,10 @@ public class PinchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        reset();
+        // 父类构造期间调用时字段尚未初始化
+        if (userMatrix != null) {
+            reset();
+        }
     }
 
     @Override
