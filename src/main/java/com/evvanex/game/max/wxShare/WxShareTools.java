@@ -19,11 +19,18 @@ import java.io.OutputStream;
  */
 public class WxShareTools {
     /**
-     * PNG bytes of the bitmap (a share thumbnail); recycles the bitmap when asked.
+     * PNG bytes of the bitmap (a share thumbnail), or JPEG bytes when the PNG exceeds 32KB;
+     * recycles the bitmap when asked.
      */
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        int quality = 100;
+        while (out.size() > 32 * 1024 && quality > 10) {
+            out.reset();
+            quality -= 10;
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
         if (needRecycle) {
             bmp.recycle();
         }
