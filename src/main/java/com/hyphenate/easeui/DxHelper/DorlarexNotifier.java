@@ -27,22 +27,24 @@ public class DorlarexNotifier {
     /**
      * 播放震动
      */
-    public void playVibrate(int time){
+    public void playVibrate(final int time){
         // Two one-shot timers: one cancels vibration after time ms, the other starts the pattern
-        // at 800 ms. With time under 800 the cancel runs first, so the pattern keeps looping until
-        // stopVibrate.
+        // at 800 ms. With time of 800 or less the pattern is not started.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask(){
             public void run() {
                 vibrator.cancel();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, time);
 
+        final Timer timer2 = new Timer();
         TimerTask task2 = new TimerTask(){
             public void run() {
+                timer2.cancel();
                 vibrator.cancel();
-                if(vibrator.hasVibrator()){
+                if(time > 800 && vibrator.hasVibrator()){
                     // Repeat index 0 loops the pattern (wait 0, on 180, off 80, on 120 ms) until
                     // cancelled.
                     vibrator.vibrate(VIBRATION_PATTERN, 0);
@@ -50,7 +52,6 @@ public class DorlarexNotifier {
 
             }
         };
-        Timer timer2 = new Timer();
         timer2.schedule(task2, 800);
     }
 
