@@ -165,9 +165,9 @@ public class DxGroupAvatarManage {
                 setGroupAvatarFileName_oldFileName_clear( context,groupid,"");
             }
 
-            //删除新文件
-            boolean delResult = delGroupAvatar(context,delFilename );
             File result = DxImageUtils.saveBitmapToCache(bitmap,context.getFilesDir()+groupAvatarDir,filename);
+            //删除新文件
+            boolean delResult = result == null || filename.equals(delFilename) || delGroupAvatar(context,delFilename );
             // If deleting the previous file failed, its name is recorded as old_filename so the
             // next save deletes it first. If the new file could not be saved, the record is left
             // unchanged.
