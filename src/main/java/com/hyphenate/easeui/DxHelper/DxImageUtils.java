@@ -78,6 +78,10 @@ public class DxImageUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
         return null;
 
@@ -91,7 +95,7 @@ public class DxImageUtils {
         if( Build.VERSION.SDK_INT < 29 )
             return null;
 
-        final Activity activity = (Activity)context;
+        final Activity activity = context instanceof Activity ? (Activity)context : null;
         if(null == activity)
             return null;
 
@@ -137,28 +141,30 @@ public class DxImageUtils {
             file.delete();
 
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             if( bm.compress(Bitmap.CompressFormat.JPEG, 100, fos))
             {
                 fos.flush();
                 fos.close();
 
 
-                // insertImage adds a MediaStore entry built from the file and returns its content
-                // URI as a string.
-                String uriString = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), filename, null);
-
-                final Activity activity = (Activity)context;
+                // The scanner indexes the written file, which adds its MediaStore entry.
+                final Activity activity = context instanceof Activity ? (Activity)context : null;
                 if(null != activity)
                 {
-                   updatePhotoMedia(new File(getRealPathFromURI(Uri.parse(uriString), context)),context);
+                   updatePhotoMedia(file,context);
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
 
         return file;
@@ -237,6 +243,10 @@ public class DxImageUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try { fOut.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
 
 
