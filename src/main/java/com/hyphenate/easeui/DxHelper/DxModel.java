@@ -309,11 +309,12 @@ public class DxModel {
 
 
     /**
-     * Each call replaces the stored dialog, and closeLoadingDialog only closes the latest one.
+     * Each call closes any stored dialog before replacing it with the new one.
      * This variant sets setCancelable, while the other sets setCancelOutside.
      */
     public void showLoadingDialog(Context context,boolean isCancel){
         String text = "加载中...";
+        closeLoadingDialog();
         loadingDailog = new LoadingDailog.Builder(context)
                 .setMessage(text)
                 .setCancelable(isCancel)
@@ -322,6 +323,7 @@ public class DxModel {
     }
 
     public void showLoadingDialog(Context context,String message,boolean isCancel) {
+        closeLoadingDialog();
         loadingDailog = new LoadingDailog.Builder(context)
                 .setMessage(message)
                 .setCancelOutside(isCancel)
@@ -368,7 +370,7 @@ public class DxModel {
 
     public  void setGroupExt_AllBannedPost(String groupId , String banpost)
     {
-        synchronized (banpost)
+        synchronized (groupExt_AllBannedPost)
         {
 
 
