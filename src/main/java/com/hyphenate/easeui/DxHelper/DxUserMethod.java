@@ -60,7 +60,7 @@ public class DxUserMethod {
 
     //判断是否是手机号
     public static boolean isPhoneNumber(String phone){
-        String rule = "^[1][3,4,5,7,8][0-9]{9}$";
+        String rule = "^[1][34578][0-9]{9}$";
         Pattern pattern = Pattern.compile(rule);
         return Pattern.matches(rule, phone);
     }
@@ -185,10 +185,10 @@ public class DxUserMethod {
             return "";
         }
         else {
-            float yuan1= Float.parseFloat(yuan);
+            BigDecimal yuan1= new BigDecimal(Double.toString(Double.parseDouble(yuan)));
             DecimalFormat df=new DecimalFormat("0.00");  //保留两位小数
-            float k=100;
-            return df.format(yuan1*k);
+            BigDecimal k=new BigDecimal(100);
+            return df.format(yuan1.multiply(k));
         }
     }
 
@@ -330,8 +330,8 @@ public class DxUserMethod {
      */
     public static String timeParse(long duration) {
         String time = "" ;
-        long minute = duration / 60000 ;
-        long seconds = Math.round((duration % 60000)/1000.0f);
+        long minute = Math.round(duration / 1000.0) / 60 ;
+        long seconds = Math.round(duration / 1000.0) % 60;
         if( minute < 10 ){
             time = "0" + minute + ":" ;
         }else {
