@@ -47,7 +47,7 @@ public class HttpClientCall_Auth_Back {
     private String BASICURL = "";
     private String AUTHBASICURL = "";
     private Callback listenerTe;
-    private Timer timer = new Timer();
+    private Timer timer;
     private LoadingDailog loadingDailog;
     private AlertDialog alertDialog;
     private int maxLoadTimes = 10;
@@ -148,9 +148,13 @@ public class HttpClientCall_Auth_Back {
                             }
                         } catch (JSONException e) {
                             // A body that passes the reCheck step but is not a JSON object ends
-                            // here. The loading dialog is already closed, yet neither listener
-                            // method is called.
+                            // here. The loading dialog is already closed and the listener gets
+                            // onback_error.
                             e.printStackTrace();
+                            httpBackType.errorcode = -1222;
+                            httpBackType.msg = "网络错误！";
+                            callBackListenerTe.onback_error(httpBackType);
+                            callBackListenerTe.isClick();
                         }
                     }
                 }
@@ -175,7 +179,7 @@ public class HttpClientCall_Auth_Back {
             public void onFailure(Call call, IOException e) {
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     // GET 请求超时后重试
-                    if (e.getCause() != null && e.getCause() instanceof SocketTimeoutException && serversLoadTimes[0] < maxLoadTimes) {
+                    if ((e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) && serversLoadTimes[0] < maxLoadTimes) {
                         if ("GET".equals(call.request().method())) {
                             try {
                                 // The pause grows by 500 ms per attempt and blocks the thread
@@ -254,6 +258,10 @@ public class HttpClientCall_Auth_Back {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            httpBackType.errorcode = -1222;
+                            httpBackType.msg = "网络错误";
+                            callBackListenerTe.onback_error(httpBackType);
+                            callBackListenerTe.isClick();
                         }
                     }
                 }
@@ -454,7 +462,7 @@ public class HttpClientCall_Auth_Back {
             @Override // 网络错误会回调这个方法
             public void onFailure(Call call, IOException e) {
                 // GET 请求超时后重试
-                if (e.getCause() != null && e.getCause() instanceof SocketTimeoutException && serversLoadTimes[0] < maxLoadTimes) {
+                if ((e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) && serversLoadTimes[0] < maxLoadTimes) {
                     // This uses the same GET-only timeout retry as the activity-bound variant: up
                     // to 10 re-sends with waits of 0 to 4500 ms, each blocking the callback
                     // thread.
@@ -635,6 +643,9 @@ public class HttpClientCall_Auth_Back {
             bean = JSON.parseObject(json, DxBaseBean.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
+        }
+        if (bean == null) {
             return "";
         }
         // Opening the verification screen depends on EaseBaseActivity.getCurrentActivity(). If
