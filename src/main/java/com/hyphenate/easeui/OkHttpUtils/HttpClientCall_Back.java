@@ -70,7 +70,8 @@ public class HttpClientCall_Back {
         this.callBackListenerTe = callBackListener;
         final HttpBackType httpBackType = new HttpBackType();
         // In this constructor the busy check is keyed on authUrl, not apiUrl.
-        if (requestIsPass(authUrl)) {
+        final boolean isGated = requestIsPass(authUrl);
+        if (isGated) {
             // isHttpRequest in the DxModel singleton is a busy flag shared by every instance. It
             // stays 1 from here until either callback resets it to 0. A second gated request made
             // while it is 1 fails at once with -1223 on the caller's thread, and no request is
@@ -78,6 +79,8 @@ public class HttpClientCall_Back {
             if (DxModel.getInstance().isHttpRequest == 0)
                 DxModel.getInstance().isHttpRequest = 1;
             else {
+                if (isloading)
+                    DxModel.getInstance().closeLoadingDialog();
                 httpBackType.errorcode = -1223;
                 httpBackType.msg = "请求频繁";
                 callBackListener.onback_error(httpBackType);
@@ -87,7 +90,8 @@ public class HttpClientCall_Back {
         HttpClientCall_connect(apiUrl, authUrl, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                DxModel.getInstance().isHttpRequest = 0;
+                if (isGated)
+                    DxModel.getInstance().isHttpRequest = 0;
                 if (null != activity && !activity.isFinishing() && !activity.isDestroyed()) {
                     if (isloading)
                         DxModel.getInstance().closeLoadingDialog();
@@ -109,9 +113,15 @@ public class HttpClientCall_Back {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                DxModel.getInstance().isHttpRequest = 0;
-                // If the activity is finishing or destroyed, nothing further happens: the listener
-                // is never called and this callback does not close the loading dialog.
+                if (isGated)
+                    DxModel.getInstance().isHttpRequest = 0;
+                // If the activity is finishing or destroyed, the listener is never called; the
+                // response and the loading dialog are closed.
+                if (null == activity || activity.isFinishing() || activity.isDestroyed()) {
+                    response.close();
+                    if (isloading)
+                        DxModel.getInstance().closeLoadingDialog();
+                }
                 if (null != activity && !activity.isFinishing() && !activity.isDestroyed()) {
                     if (isloading)
                         DxModel.getInstance().closeLoadingDialog();
@@ -120,18 +130,17 @@ public class HttpClientCall_Back {
                     String temp = response.body().string().trim();
                     EMLog.d(tag, "返回数据：" + temp);
                     // Runs before the JSON parsing below and may start the verification screen or
-                    // face verification as a side effect. For 1157 and 1200, onback_error is
-                    // called directly on the OkHttp thread rather than posted, and isClick is not
-                    // called.
+                    // face verification as a side effect. For 1157 and 1200, onback_error and
+                    // isClick are posted to the main thread.
                     String Str = isEntryReCheck(temp);
                     if ("1157".equals(Str)){
                         httpBackType.errorcode = Integer.parseInt("1157");
                         httpBackType.msg = getErrMsgFroCode("1157");
-                        callBackListener.onback_error(httpBackType);
+                        postBackError(httpBackType);
                     } else if ("1200".equals(Str)){
                         httpBackType.errorcode = Integer.parseInt("1200");
                         httpBackType.msg = getErrMsgFroCode("1200");
-                        callBackListener.onback_error(httpBackType);
+                        postBackError(httpBackType);
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(temp);
@@ -189,7 +198,9 @@ public class HttpClientCall_Back {
                                 });
                             }
                         } catch (JSONException e) {
-                            callBackListenerTe.isClick();
+                            httpBackType.errorcode = -1222;
+                            httpBackType.msg = "网络错误";
+                            postBackError(httpBackType);
                             e.printStackTrace();
                         }
                     }
@@ -205,7 +216,8 @@ public class HttpClientCall_Back {
         sureHttpBaseUrl();
         this.callBackListenerTe = callBackListener;
         final HttpBackType httpBackType = new HttpBackType();
-        if (requestIsPass(apiUrl)) {
+        final boolean isGated = requestIsPass(apiUrl);
+        if (isGated) {
             if (DxModel.getInstance().isHttpRequest == 0)
                 DxModel.getInstance().isHttpRequest = 1;
             else {
@@ -221,14 +233,15 @@ public class HttpClientCall_Back {
         HttpClientCall_connect(apiUrl, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                DxModel.getInstance().isHttpRequest = 0;
+                if (isGated)
+                    DxModel.getInstance().isHttpRequest = 0;
                 if (null != activity && !activity.isFinishing() && !activity.isDestroyed()) {
-                    // Only a GET whose failure cause is a SocketTimeoutException is retried, at
+                    // Only a GET failing with a SocketTimeoutException, or one as its cause, is retried, at
                     // most maxLoadTimes (10) times. Before each retry the OkHttp callback thread
                     // sleeps 0, 500, 1000 ... 4500 ms, 22500 ms in total over ten retries. The
                     // loading dialog stays open and the listener is not called until retries end.
                     // An interrupted sleep falls through to the error path.
-                    if (e.getCause() != null && e.getCause() instanceof SocketTimeoutException) {
+                    if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) {
                         if (serversLoadTimes[0] < maxLoadTimes) {
                             if ("GET".equals(call.request().method())) {
                                 try {
@@ -265,7 +278,13 @@ public class HttpClientCall_Back {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                DxModel.getInstance().isHttpRequest = 0;
+                if (isGated)
+                    DxModel.getInstance().isHttpRequest = 0;
+                if (null == activity || activity.isFinishing() || activity.isDestroyed()) {
+                    response.close();
+                    if (isloading)
+                        DxModel.getInstance().closeLoadingDialog();
+                }
                 if (null != activity && !activity.isFinishing() && !activity.isDestroyed()) {
                     if (isloading)
                         DxModel.getInstance().closeLoadingDialog();
@@ -276,11 +295,11 @@ public class HttpClientCall_Back {
                     if ("1157".equals(Str)){
                         httpBackType.errorcode = Integer.parseInt("1157");
                         httpBackType.msg = getErrMsgFroCode("1157");
-                        callBackListener.onback_error(httpBackType);
+                        postBackError(httpBackType);
                     } else if ("1200".equals(Str)){
                         httpBackType.errorcode = Integer.parseInt("1200");
                         httpBackType.msg = getErrMsgFroCode("1200");
-                        callBackListener.onback_error(httpBackType);
+                        postBackError(httpBackType);
                     } else {
                         try {
                             httpBackType.allmsg = temp;
@@ -335,7 +354,9 @@ public class HttpClientCall_Back {
                                 });
                             }
                         } catch (JSONException e) {
-                            callBackListenerTe.isClick();
+                            httpBackType.errorcode = -1222;
+                            httpBackType.msg = "网络错误";
+                            postBackError(httpBackType);
                             e.printStackTrace();
                         }
                     }
@@ -354,10 +375,13 @@ public class HttpClientCall_Back {
 
         this.callBackListenerTe = callBackListener;
         final HttpBackType httpBackType = new HttpBackType();
-        if (requestIsPass(apiUrl)) {
+        final boolean isGated = requestIsPass(apiUrl);
+        if (isGated) {
             if (DxModel.getInstance().isHttpRequest == 0)
                 DxModel.getInstance().isHttpRequest = 1;
             else {
+                if (isloading)
+                    DxModel.getInstance().closeLoadingDialog();
                 httpBackType.errorcode = -1223;
                 httpBackType.msg = "请求频繁";
                 callBackListener.onback_error(httpBackType);
@@ -368,7 +392,8 @@ public class HttpClientCall_Back {
         HttpClientCall_connect(apiUrl, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                DxModel.getInstance().isHttpRequest = 0;
+                if (isGated)
+                    DxModel.getInstance().isHttpRequest = 0;
                 if (null != activity && !activity.isFinishing() && !activity.isDestroyed()) {
                     if (isloading) {
                         DxModel.getInstance().closeLoadingDialog();
@@ -389,7 +414,13 @@ public class HttpClientCall_Back {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                DxModel.getInstance().isHttpRequest = 0;
+                if (isGated)
+                    DxModel.getInstance().isHttpRequest = 0;
+                if (null == activity || activity.isFinishing() || activity.isDestroyed()) {
+                    response.close();
+                    if (isloading)
+                        DxModel.getInstance().closeLoadingDialog();
+                }
                 if (null != activity && !activity.isFinishing() && !activity.isDestroyed()) {
                     if (isloading) {
                         DxModel.getInstance().closeLoadingDialog();
@@ -401,11 +432,11 @@ public class HttpClientCall_Back {
                     if ("1157".equals(Str)){
                         httpBackType.errorcode = Integer.parseInt("1157");
                         httpBackType.msg = getErrMsgFroCode("1157");
-                        callBackListener.onback_error(httpBackType);
+                        postBackError(httpBackType);
                     } else if ("1200".equals(Str)){
                         httpBackType.errorcode = Integer.parseInt("1200");
                         httpBackType.msg = getErrMsgFroCode("1200");
-                        callBackListener.onback_error(httpBackType);
+                        postBackError(httpBackType);
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(temp);
@@ -449,7 +480,9 @@ public class HttpClientCall_Back {
                                 });
                             }
                         } catch (JSONException e) {
-                            callBackListenerTe.isClick();
+                            httpBackType.errorcode = -1222;
+                            httpBackType.msg = "网络错误";
+                            postBackError(httpBackType);
                             e.printStackTrace();
                         }
                     }
@@ -468,7 +501,8 @@ public class HttpClientCall_Back {
         sureHttpBaseUrl();
         this.callBackListenerTe = callBackListener;
         final HttpBackType httpBackType = new HttpBackType();
-        if (requestIsPass(apiUrl)) {
+        final boolean isGated = requestIsPass(apiUrl);
+        if (isGated) {
             if (DxModel.getInstance().isHttpRequest == 0)
                 DxModel.getInstance().isHttpRequest = 1;
             else {
@@ -482,7 +516,8 @@ public class HttpClientCall_Back {
         HttpClientCall_connect(apiUrl, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                DxModel.getInstance().isHttpRequest = 0;
+                if (isGated)
+                    DxModel.getInstance().isHttpRequest = 0;
                 EMLog.d(tag, "网络错误");
                 httpBackType.errorcode = -1222;
                 httpBackType.msg = "网络错误";
@@ -497,18 +532,19 @@ public class HttpClientCall_Back {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                DxModel.getInstance().isHttpRequest = 0;
+                if (isGated)
+                    DxModel.getInstance().isHttpRequest = 0;
                 String temp = response.body().string().trim();
                 EMLog.d(tag, "返回数据：" + temp);
                 String Str = isEntryReCheck(temp);
                 if ("1157".equals(Str)){
                     httpBackType.errorcode = Integer.parseInt("1157");
                     httpBackType.msg = getErrMsgFroCode("1157");
-                    callBackListener.onback_error(httpBackType);
+                    postBackError(httpBackType);
                 } else if ("1200".equals(Str)){
                     httpBackType.errorcode = Integer.parseInt("1200");
                     httpBackType.msg = getErrMsgFroCode("1200");
-                    callBackListener.onback_error(httpBackType);
+                    postBackError(httpBackType);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(temp);
@@ -535,7 +571,9 @@ public class HttpClientCall_Back {
                             });
                         }
                     } catch (JSONException e) {
-                        callBackListenerTe.isClick();
+                        httpBackType.errorcode = -1222;
+                        httpBackType.msg = "网络错误";
+                        postBackError(httpBackType);
                         e.printStackTrace();
                     }
                 }
@@ -606,7 +644,8 @@ public class HttpClientCall_Back {
         sureHttpBaseUrl();
         this.callBackListenerTe = callBackListener;
         final HttpBackType httpBackType = new HttpBackType();
-        if (requestIsPass(apiUrl)) {
+        final boolean isGated = requestIsPass(apiUrl);
+        if (isGated) {
             if (DxModel.getInstance().isHttpRequest == 0)
                 DxModel.getInstance().isHttpRequest = 1;
             else {
@@ -621,10 +660,11 @@ public class HttpClientCall_Back {
         HttpClientCall_connect(apiUrl, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                DxModel.getInstance().isHttpRequest = 0;
+                if (isGated)
+                    DxModel.getInstance().isHttpRequest = 0;
                 // Same timeout retry as the activity-based variant: up to 10 GET retries, sleeping
                 // 0 to 4500 ms in 500 ms steps.
-                if (e.getCause() != null && e.getCause() instanceof SocketTimeoutException) {
+                if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) {
                     if (serversLoadTimes[0] < maxLoadTimes) {
                         if ("GET".equals(call.request().method())) {
                             try {
@@ -657,7 +697,8 @@ public class HttpClientCall_Back {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                DxModel.getInstance().isHttpRequest = 0;
+                if (isGated)
+                    DxModel.getInstance().isHttpRequest = 0;
                 if (isloading)
                     DxModel.getInstance().closeLoadingDialog();
 
@@ -667,11 +708,11 @@ public class HttpClientCall_Back {
                 if ("1157".equals(Str)){
                     httpBackType.errorcode = Integer.parseInt("1157");
                     httpBackType.msg = getErrMsgFroCode("1157");
-                    callBackListener.onback_error(httpBackType);
+                    postBackError(httpBackType);
                 } else if ("1200".equals(Str)){
                     httpBackType.errorcode = Integer.parseInt("1200");
                     httpBackType.msg = getErrMsgFroCode("1200");
-                    callBackListener.onback_error(httpBackType);
+                    postBackError(httpBackType);
                 } else {
                     try {
                         httpBackType.allmsg = temp;
@@ -704,7 +745,9 @@ public class HttpClientCall_Back {
                             });
                         }
                     } catch (JSONException e) {
-                        callBackListenerTe.isClick();
+                        httpBackType.errorcode = -1222;
+                        httpBackType.msg = "网络错误";
+                        postBackError(httpBackType);
                         e.printStackTrace();
                     }
                 }
@@ -851,6 +894,16 @@ public class HttpClientCall_Back {
             handler = mainHandler;
         }
         return handler;
+    }
+
+    private void postBackError(final HttpBackType httpBackType) {
+        getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                callBackListenerTe.onback_error(httpBackType);
+                callBackListenerTe.isClick();
+            }
+        });
     }
 
     /**
