@@ -60,17 +60,12 @@ public class HttpToolsUtil {
                     String value = mapVal.getValue();
 
                     if(HttpToolsUtil_StringUtil.areNotEmpty(key, value)){
-                        if (i == lstQuery.size()-1){ //此时处于最后一位
-
-                            queryStr.append(key.trim());
-                            queryStr.append("=");
-                            queryStr.append(value.trim());
-                        }else {
-                            queryStr.append(key.trim());
-                            queryStr.append("=");
-                            queryStr.append(value.trim());
+                        if (queryStr.length() > 0){ //已有前一对时先加分隔符
                             queryStr.append("&");
                         }
+                        queryStr.append(key.trim());
+                        queryStr.append("=");
+                        queryStr.append(value.trim());
                     }
                 }
             }
@@ -97,17 +92,12 @@ public class HttpToolsUtil {
                 String value = mapVal.getValue();
 
                 if(HttpToolsUtil_StringUtil.areNotEmpty(key, value)){
-                    if (i == lstQuery.size()-1){ //此时处于最后一位
-
-                        bodyStr.append(key.trim());
-                        bodyStr.append("=");
-                        bodyStr.append(value.trim());
-                    }else {
-                        bodyStr.append(key.trim());
-                        bodyStr.append("=");
-                        bodyStr.append(value.trim());
+                    if (bodyStr.length() > 0){ //已有前一对时先加分隔符
                         bodyStr.append("&");
                     }
+                    bodyStr.append(key.trim());
+                    bodyStr.append("=");
+                    bodyStr.append(value.trim());
                 }
             }
         }
