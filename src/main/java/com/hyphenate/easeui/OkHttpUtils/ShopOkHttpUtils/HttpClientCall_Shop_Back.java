@@ -76,11 +76,11 @@ public class HttpClientCall_Shop_Back {
         HttpClientCall_connect_ordinary(requesUrl, pragma, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (e.getCause() != null ){
-                    if (e.getCause() instanceof SocketTimeoutException){//网络连接超时且超时次数小于规定的10次时
-                        // Retries only GET calls whose failure cause is a SocketTimeoutException,
-                        // at most maxLoadTimes (10) times. Retry n (counting from 0) first waits
-                        // n*500 ms: 0, 500, …, 4500 ms.
+                if (e instanceof SocketTimeoutException || e.getCause() != null ){
+                    if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException){//网络连接超时且超时次数小于规定的10次时
+                        // Retries only GET calls that fail with a SocketTimeoutException, or one
+                        // as the cause, at most maxLoadTimes (10) times. Retry n (counting from 0)
+                        // first waits n*500 ms: 0, 500, …, 4500 ms.
                         if(serversLoadTimes[0] < maxLoadTimes && "GET".equals(call.request().method())){//重新访问一次
                             try {
                                 Thread.sleep(serversLoadTimes[0]*500);//每次重连间隔递增500毫秒
