@@ -53,6 +53,7 @@ public class HttpClientCall_WeiBao_Back {
         // Every path except "/tradeRecord" and "/tradeRecordStat" goes through the shared
         // isWeiBaoRequest flag. While the flag is non-zero, a new call gets -1223 at once and no
         // URL is built. The two exempt paths neither check nor set the flag.
+        final boolean isThrottled = !("/tradeRecord".equals(classpath) || "/tradeRecordStat".equals(classpath));
         if(!("/tradeRecord".equals(classpath) || "/tradeRecordStat".equals(classpath))){
             if(DxModel.getInstance().isWeiBaoRequest != 0){
                 httpBackType.errorcode = -1223;
@@ -71,12 +72,12 @@ public class HttpClientCall_WeiBao_Back {
         EMLog.d(tag,BASICURL);
 
         HttpClientCall_connect_ordinary(BASICURL, strings, new Callback() {
-            // Runs on an OkHttp worker thread. The flag is cleared on every outcome so that the
-            // next request can start.
+            // Runs on an OkHttp worker thread. When this request set the flag, it is cleared on
+            // every outcome so that the next request can start.
             @Override
             public void onFailure(Call call, IOException e) {
                 EMLog.d(tag,"网络错误");
-                DxModel.getInstance().isWeiBaoRequest = 0;
+                if (isThrottled) DxModel.getInstance().isWeiBaoRequest = 0;
                 httpBackType.errorcode = -1222;
                 httpBackType.msg = "网络错误";
                 callBackListener.onback_error(httpBackType);
@@ -84,7 +85,7 @@ public class HttpClientCall_WeiBao_Back {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                DxModel.getInstance().isWeiBaoRequest = 0;
+                if (isThrottled) DxModel.getInstance().isWeiBaoRequest = 0;
 
                 // A response body can be read only once.
                 String result=response.body().string().trim();
