@@ -6,6 +6,7 @@ import com.hyphenate.easeui.utils.HttpRequestTools;
 import com.hyphenate.easeui.utils.MD5;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,7 +161,7 @@ public class MyOkWeiBaoHttpClient {
 
             // addHeader appends, so a caller header named dx-sign, dx-timestamp or dx-ciphertext
             // adds a second value rather than replacing the computed one. A null map throws inside
-            // the try, and the call is dropped.
+            // the try, and the callback's onFailure is invoked.
             for (Map.Entry<String,String>entry:headers.entrySet())
             {
                 builder.addHeader(entry.getKey(),entry.getValue());
@@ -179,6 +180,7 @@ public class MyOkWeiBaoHttpClient {
         }catch (Exception e)
         {
             e.printStackTrace();
+            callback.onFailure(okHttpClient.newCall(request), new IOException(e));
         }
 
     }
@@ -227,6 +229,7 @@ public class MyOkWeiBaoHttpClient {
         }catch (Exception e)
         {
             e.printStackTrace();
+            callback.onFailure(okHttpClient.newCall(request), new IOException(e));
         }
 
 
