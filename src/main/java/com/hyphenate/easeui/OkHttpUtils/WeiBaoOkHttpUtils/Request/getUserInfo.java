@@ -65,11 +65,10 @@ public class getUserInfo {
 
             }
 
-            // Transport failures are ignored, so the caller gets no callback. onback_failed is
-            // never called from this class.
+            // Transport failures are reported to the caller through onback_failed.
             @Override
             public void onback_error(HttpBackType_Ordinary httpBackType) {
-
+                callBack_getuserinfo.onback_failed();
             }
         }).get();
 
