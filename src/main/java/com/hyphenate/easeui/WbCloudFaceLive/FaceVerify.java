@@ -476,8 +476,8 @@ public class FaceVerify {
                     }
                         if (result != null) {
                             if (result.isSuccess()) {
-                                Log.d(TAG, "识别成功! Sign=" + result.getSign() + "; liveRate=" + result.getLiveRate()
-                                        + "; similarity=" + result.getSimilarity() + "userImageString=" + result.getUserImageString());
+                                Log.d(TAG, "识别成功! liveRate=" + result.getLiveRate()
+                                        + "; similarity=" + result.getSimilarity());
                                 //识别成功后到服务器同步结果
                                 faceSync(result.getOrderNo());
                             } else {
