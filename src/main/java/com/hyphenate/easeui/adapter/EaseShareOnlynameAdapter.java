@@ -117,6 +117,8 @@ public class EaseShareOnlynameAdapter extends ArrayAdapter<FriendAndGroup> {
                 File avater = DxGroupAvatarManage.getGroupAvatar(mContext,cvs.id);
                 if (avater!=null){
                     Glide.with(mContext).load(avater).into(holder.avatar);
+                }else{
+                    Glide.with(mContext).load(R.drawable.ease_default_avatar).into(holder.avatar);
                 }
                 uname = cvs.name;
             }else{
@@ -125,6 +127,8 @@ public class EaseShareOnlynameAdapter extends ArrayAdapter<FriendAndGroup> {
                 EaseUser user = EaseUserUtils.getUserInfo(cvs.id);
                 if( user != null && user.getAvatar() != null ){
                     Glide.with(mContext).load(user.getAvatar()).into(holder.avatar);
+                }else{
+                    Glide.with(mContext).load(R.drawable.ease_default_avatar).into(holder.avatar);
                 }
             }
             holder.name.setText(uname);
@@ -152,13 +156,13 @@ public class EaseShareOnlynameAdapter extends ArrayAdapter<FriendAndGroup> {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        // Outside a filter publish, the snapshot is refreshed from the current rows. Once a
-        // publish has set the flag, it stays true, so later calls leave the snapshot alone.
+        // Outside a filter publish, the snapshot is refreshed from the current rows. A publish
+        // sets the flag for its own call only, so that call leaves the snapshot alone.
         if(!notiyfyByFilter){
             copyConversationList.clear();
             copyConversationList.addAll(conversationList);
-            notiyfyByFilter = false;
         }
+        notiyfyByFilter = false;
     }
 
 
