@@ -3,6 +3,7 @@ package com.hyphenate.easeui.paySpecies.hnaPay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -70,8 +71,8 @@ public class PayRedPacketProcess {
                 .setCallBackListener(new CallBackListener_Ordinary() {
                     @Override
                     public void onback_true(HttpBackType_Ordinary backmsg) {
-                        // Any exception from parsing or from the checks below is swallowed by the
-                        // empty catch, so the user sees no message.
+                        // Any exception from parsing or from the checks below is logged, and the
+                        // user is shown the maintenance message.
                         try {
                             HnaPayConfBean hnaPayConfBean = JSON.parseObject(backmsg.msg, HnaPayConfBean.class);
                             String code = hnaPayConfBean.getCode();
@@ -151,7 +152,15 @@ public class PayRedPacketProcess {
                                 }
                             }
                         } catch (Exception e) {
-
+                            Log.e("PayRedPacketProcess", "getWeiBaoConf handling failed", e);
+                            final Activity act = (Activity)context;
+                            if (null != act)
+                                act.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(act, "此功能维护中", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                         }
                     }
 
