@@ -50,6 +50,7 @@ public class TransferDetailActivity extends BaseActivity {
      */
     private TextView mTv_all_redPackage_count;
     private String mUser_nike;
+    private int mStatRequestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,7 @@ public class TransferDetailActivity extends BaseActivity {
      * half, depending on the title. Each tab selection sends a fresh request.
      */
     private void getTradeRecordStat(final String title) {
+        final int requestId = ++mStatRequestId;
 
         ArrayList<String> list = new ArrayList<>();
         // Only the first entry lacks a leading '&', so userid stays first.
@@ -142,6 +144,9 @@ public class TransferDetailActivity extends BaseActivity {
                         @Override
                         public void run() {
 
+                            if (requestId != mStatRequestId) {
+                                return;
+                            }
                             // Any title other than the received one shows the sent totals.
                             if (title.equals("我收到的转账")) {
                                 if (increaseTradeStatisVO != null) {
