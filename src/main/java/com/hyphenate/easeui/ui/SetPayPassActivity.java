@@ -60,6 +60,7 @@ public class SetPayPassActivity extends EaseBaseActivity {
      * field text.
      */
     private String realPhoneNum = "";
+    private CountDownTimer mDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,9 +89,17 @@ public class SetPayPassActivity extends EaseBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDownTimer != null) {
+            mDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Loads the mobile number and realname. initView runs only when msg is "ok" and both keys are
-     * present, so until then neither button has a click listener.
+     * Loads the mobile number and realname. initView runs on an "ok" reply, and also when the
+     * request fails or a key is missing, so the buttons get their click listeners either way.
      */
     private void getUserInfoForIsIdentity() {
         final ArrayList<String> strParams = new ArrayList<>();
@@ -103,7 +112,7 @@ public class SetPayPassActivity extends EaseBaseActivity {
                 if ("ok".equals(httpBackType.msg)) {//请求成功
                     try {
                         // getString throws JSONException when the key is missing, which skips the
-                        // rest of this block, including initView.
+                        // rest of this block; the catch then runs initView.
                         realPhoneNum = httpBackType.data.getString("mobile");
                         if (!TextUtils.isEmpty(realPhoneNum)) {
                             // The field shows transferStr's output rather than the raw number, so
@@ -129,13 +138,14 @@ public class SetPayPassActivity extends EaseBaseActivity {
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        initView();
                     }
                 }
             }
 
             @Override
             public void onback_error(HttpBackType httpBackType) {
-
+                initView();
             }
 
             @Override
@@ -369,7 +379,7 @@ public class SetPayPassActivity extends EaseBaseActivity {
             @Override
             public void onback_true(HttpBackType httpBackType) {
                 //开始计时
-                CountDownTimer downTimer = new CountDownTimer(120000, 1000) {
+                mDownTimer = new CountDownTimer(120000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The first tick arrives right after start, so the button is disabled at
@@ -388,7 +398,7 @@ public class SetPayPassActivity extends EaseBaseActivity {
                 };
                 // 120000 ms at 1000 ms ticks gives about two minutes of countdown. The button
                 // stays disabled even though isClick has been re-armed.
-                downTimer.start();
+                mDownTimer.start();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
