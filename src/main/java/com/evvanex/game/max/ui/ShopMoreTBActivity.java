@@ -322,7 +322,7 @@ public class ShopMoreTBActivity extends BaseActivity {
                     }
                     // 1 商品图片，补全"https:"前缀
                     String imgSrc = TBList.get(realPosition).getPict_url();
-                    if (!imgSrc.startsWith("https:")) {
+                    if (!imgSrc.startsWith("http")) {
                         imgSrc = "https:" + imgSrc;
                     }
                     // 2. 商品标题
