@@ -47,7 +47,7 @@ public class MakePicPosterActivity_TaoBao extends BaseActivity implements Poster
 
     private Context mContext;
     private PosterSourceAdapter mPosterSourceAdapter;
-    private List<UrlInfo> mUrlInfos;
+    private List<UrlInfo> mUrlInfos = new ArrayList<UrlInfo>();
     private UrlInfo[] mImageList;
     private LinearLayout mLl_poster_code_item;
     private TextView mTv_all_count;
@@ -174,11 +174,9 @@ public class MakePicPosterActivity_TaoBao extends BaseActivity implements Poster
         bindPosterShopInfo();
 
         // SelectionManager is a shared singleton, so the selection left from an earlier screen is
-        // cleared first. The first image is then preselected. This throws if the product has no
-        // small images.
+        // cleared first. The first image, if there is one, is then preselected.
         SelectionManager.getInstance().removeAllPic();
-        String url = mUrlInfos.get(0).getUrl();
-        if (SelectionManager.getInstance().addPicToSelectList(url)) {
+        if (!mUrlInfos.isEmpty() && SelectionManager.getInstance().addPicToSelectList(mUrlInfos.get(0).getUrl())) {
             mPosterSourceAdapter.notifyItemChanged(0);
         }
         // Rebinds every item after the first item has been preselected, so all checkboxes reflect
@@ -215,6 +213,7 @@ public class MakePicPosterActivity_TaoBao extends BaseActivity implements Poster
     }
 
     private void initShopData() {
+        if (mShopInfo.getSmall_images() == null) return;
         mImageList = new UrlInfo[mShopInfo.getSmall_images().getString().size()];
         for (int i = 0; i < mShopInfo.getSmall_images().getString().size(); i++) {
             UrlInfo urlInfo = new UrlInfo();
