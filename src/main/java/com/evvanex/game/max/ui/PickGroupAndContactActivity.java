@@ -105,7 +105,7 @@ public class PickGroupAndContactActivity extends BaseActivity {
             String myHyphenateId = AppSPUtils.getValueFromPrefrences("currentusername", "");
             // The lower bound is exclusive, so 100000 stays while 100001 to 100030 are removed,
             // along with the signed-in user's own conversation.
-            if (key.equals(myHyphenateId) || (Long.parseLong(key) > 100000 && Long.parseLong(key) <= 100030))
+            if (key.equals(myHyphenateId) || (key.matches("\\d{1,18}") && Long.parseLong(key) > 100000 && Long.parseLong(key) <= 100030))
                 iterator.remove();
         }
         // Splitting into two maps keeps every "top" conversation ahead of the rest, whatever its
