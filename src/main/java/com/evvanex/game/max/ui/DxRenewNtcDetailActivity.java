@@ -257,6 +257,9 @@ public class DxRenewNtcDetailActivity extends EaseBaseActivity {
         display = wm.getDefaultDisplay();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.input_paypass_dialog, null);
+        if (inputPassDialog != null && inputPassDialog.isShowing()) {
+            inputPassDialog.dismiss();
+        }
         inputPassDialog = new Dialog(context,R.style.dialog);
         inputPassDialog.setContentView(view);
         editText = (EditText) view.findViewById(R.id.sdk2_pwd_edit_simple);
