@@ -307,6 +307,9 @@ public class DxOpenNtcDetailActivity extends EaseBaseActivity {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.input_paypass_dialog, null);
 
+        if (inputPassDialog != null && inputPassDialog.isShowing()) {
+            inputPassDialog.dismiss();
+        }
         inputPassDialog = new Dialog(context, R.style.dialog);
         // 设置布局
         inputPassDialog.setContentView(view);
