@@ -17,7 +17,7 @@ import com.hyphenate.easeui.widget.EaseTitleBar;
 public class DxPrivacyAgreementActivity extends BaseActivity {
     private EaseTitleBar title_bar;
     private WebView webView;
-    private String url = "http://docs.example/Index/yinsi";
+    private String url = "https://docs.example/Index/yinsi";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
