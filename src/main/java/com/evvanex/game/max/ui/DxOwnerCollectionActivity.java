@@ -443,34 +443,13 @@ public class DxOwnerCollectionActivity extends BaseActivity {
                     }
 
                 } else {
-                    final String errmsg = getStoreLogsBean.getMsg();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (refreshOrLoad == 0) {
-                                mRefreshLayout.setRefreshing(false);
-                            } else {
-                                mRefreshLayout.setLoading(false);
-                            }
-                            Toast.makeText(mContext, errmsg, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    stopLoading(getStoreLogsBean.getMsg());
                 }
             }
 
             @Override
             public void onback_error(HttpBackType httpBackType) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (refreshOrLoad == 0) {
-                            mRefreshLayout.setRefreshing(false);
-                        } else {
-                            mRefreshLayout.setLoading(false);
-                        }
-                        Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                stopLoading("加载失败");
             }
 
             @Override
@@ -479,6 +458,21 @@ public class DxOwnerCollectionActivity extends BaseActivity {
             }
         }).get();
 
+    }
+
+    /** Stops the running refresh or load-more indicator and shows msg. */
+    private void stopLoading(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (refreshOrLoad == 0) {
+                    mRefreshLayout.setRefreshing(false);
+                } else {
+                    mRefreshLayout.setLoading(false);
+                }
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 }

@@ -328,34 +328,32 @@ public class ShopFragment extends ShopBaseFragment implements View.OnClickListen
                     AppSPUtils.setValueToPrefrences("tgw_level", String.valueOf(dataBean.getLevel()));
                 }
 
-                // Binding touches views, so it is posted to the UI thread. If the fragment is no
-                // longer attached, getActivity() is null and nothing is bound.
-                final Activity activity = getActivity();
-                if (activity != null) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            bindData();
-                        }
-                    });
-                }
+                postBindData();
 
             }
 
             @Override
             public void onback_error(HttpBackType_Ordinary back) {
-                final Activity activity = getActivity();
-                if (activity != null) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            bindData();
-                        }
-                    });
-                }
+                postBindData();
             }
         }).get();
 
+    }
+
+    /**
+     * Binding touches views, so it is posted to the UI thread. If the fragment is no longer
+     * attached, getActivity() is null and nothing is bound.
+     */
+    private void postBindData() {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    bindData();
+                }
+            });
+        }
     }
 
     /**
