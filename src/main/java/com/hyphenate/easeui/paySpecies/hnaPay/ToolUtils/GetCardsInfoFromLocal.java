@@ -65,8 +65,12 @@ public class GetCardsInfoFromLocal {
         String line;
         // readLine drops line breaks, so lines are joined directly; JSON treats those breaks as
         // whitespace.
-        while ((line = bf.readLine()) != null) {
-            stringBuilder.append(line);
+        try {
+            while ((line = bf.readLine()) != null) {
+                stringBuilder.append(line);
+            }
+        } finally {
+            bf.close();
         }
         return stringBuilder.toString();
     }
