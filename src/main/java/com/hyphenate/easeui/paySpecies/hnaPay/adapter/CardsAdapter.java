@@ -79,6 +79,7 @@ public class CardsAdapter extends BaseAdapter {
         GetBankBean.DataBean.BanksBean cardinfo = cards.get(position);
         boolean isChecked = isDefaultCard(cardinfo);
         setChecked(holder.checkBox, isChecked);
+        holder.imageView.setVisibility(View.VISIBLE);
         // Order matters: payTypeName is checked before the change-balance flag, and the flag
         // before hnpay.
         if ("wxpay".equals(cards.get(position).getPayTypeName())) {
