@@ -414,7 +414,17 @@ public class DxBankCardDetailActivity extends EaseBaseActivity implements View.O
 
                     @Override
                     public void onback_error(HttpBackType_Ordinary calldata) {
-
+                        final String errorMsg = calldata.msg;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                                if (dialog.isShowing() && dialog != null) {
+                                    dialog.dismiss();
+                                }
+                            }
+                        });
+                        finish();
                     }
                 })
                 .excute(builder);
