@@ -103,6 +103,9 @@ public class DxBankListActivity extends EaseBaseActivity {
     private void initData() {
         // Cleared before each request so repeated loads don't append duplicate cards.
         dataList.clear();
+        if (mBankCardAdapter != null) {
+            mBankCardAdapter.notifyDataSetChanged();
+        }
         HnapayClientRequest mHnapayClientRequest = new HnapayClientRequest(mContext);
         mHnapayClientRequest.setHnaPayCallBack(new HnaPayCallBack() {
             @Override
@@ -184,7 +187,7 @@ public class DxBankListActivity extends EaseBaseActivity {
             String bankCode = banksBean.getBankCode();
 
             CardInfoBean.cardBean cardBean = GetCardsInfoFromLocal.getInstance(mContext).getCardInfo(bankCode);
-            // Status text is updated only when local card info exists. Status 1 hides the label,
+            // Without local card info the label is hidden. Status 1 hides the label,
             // and any other status shows the text from DxUserMethod.
             if (cardBean != null) {
                 int status = banksBean.getStatus();
@@ -195,10 +198,12 @@ public class DxBankListActivity extends EaseBaseActivity {
                     String cardStatusMsg = DxUserMethod.getCardStatusMsg(status, false);
                     mViewHolder.mTv_card_status.setText(cardStatusMsg);
                 }
+                mViewHolder.mIv_card_bg.setVisibility(View.VISIBLE);
                 GetCardsInfoFromLocal.getInstance(mContext).setCardResIdFromLocal(cardBean.getBankImage(),mViewHolder.mIv_card_bg,false);
             }else{
                 // INVISIBLE keeps the background's space in the row, unlike GONE.
                 mViewHolder.mIv_card_bg.setVisibility(View.INVISIBLE);
+                mViewHolder.mTv_card_status.setVisibility(View.GONE);
             }
             // Passes the entry at this position from mDataBean.getBanks(), the same list that was
             // copied into dataList.
