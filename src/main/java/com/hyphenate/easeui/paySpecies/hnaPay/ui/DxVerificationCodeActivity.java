@@ -173,6 +173,16 @@ public class DxVerificationCodeActivity extends EaseBaseActivity implements View
 
             @Override
             public void onback_error(HttpBackType backmsg) {
+                // A server refusal was already shown by HttpClientCall_Back; a network error or a
+                // busy refusal was not.
+                if (backmsg.errorcode == -1222 || backmsg.errorcode == -1223) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DxVerificationCodeActivity.this, backmsg.msg, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
             }
         });
         get.get();
