@@ -235,6 +235,9 @@ public class SelectePayWay
                             chkPayPass(securityEdit);
                         }
                     }
+                }else if ("-1".equals(defaultCode)){
+                    Toast.makeText(cxt, "请选择默认银行卡", Toast.LENGTH_SHORT).show();
+                    hnaPayCallBack.resultERR(-1, "");
                 }
             }
         });
@@ -562,6 +565,16 @@ public class SelectePayWay
 
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    Activity errActivity = (Activity) context;
+                    if (errActivity != null) {
+                        errActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                inputPassDialog.dismiss();
+                                hnaPayCallBack.resultERR(-1, "");
+                            }
+                        });
+                    }
                 }
             }
 
