@@ -206,8 +206,8 @@ public class DxAddBankCardInfoActivity extends EaseBaseActivity implements View.
                             AppSPUtils.setValueToPrefrences("bank_card_name", realname);
                         }
                         // The layout is inflated here, not in onCreate, so that initView sees the
-                        // prefs written just above. Any exception while parsing is caught
-                        // silently, and then no layout appears.
+                        // prefs written just above. Any exception while parsing shows a message
+                        // and closes this screen.
                         setContentView(R.layout.activity_add_bank_card_info);
                         initView();
                     } else {
@@ -220,7 +220,14 @@ public class DxAddBankCardInfoActivity extends EaseBaseActivity implements View.
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    DxAddBankCardInfoActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "获取银行卡信息失败", Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
             }
 
