@@ -142,7 +142,12 @@ public class DxAddBankCardInfoStep2Activity extends EaseBaseActivity {
 
                     }
                 } catch (Exception e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mCxt, "获取验证码失败，请重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
 
@@ -193,7 +198,12 @@ public class DxAddBankCardInfoStep2Activity extends EaseBaseActivity {
 
                     }
                 } catch (Exception e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mCxt, "绑定失败，请重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
 
@@ -237,6 +247,9 @@ public class DxAddBankCardInfoStep2Activity extends EaseBaseActivity {
 
         // 60 s countdown with 1 s ticks. The seconds shown are truncated, so 45 300 ms left shows
         // 45. Resend stays disabled until onFinish re-enables it.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
