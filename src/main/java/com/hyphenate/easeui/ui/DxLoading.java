@@ -32,6 +32,7 @@ public class DxLoading extends Dialog {
 
     public DxLoading setMessage(String message){
         tv_text.setText(message);
+        tv_text.setVisibility(View.VISIBLE);
         return this;
     }
 
