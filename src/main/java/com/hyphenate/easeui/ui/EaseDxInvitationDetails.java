@@ -99,7 +99,8 @@ public class EaseDxInvitationDetails extends EaseBaseActivity {
 
                 @Override
                 public void onGetError() {
-
+                    Toast.makeText(context, "获取成员信息失败", Toast.LENGTH_SHORT).show();
+                    inintent();
                 }
             });
         }
@@ -122,7 +123,10 @@ public class EaseDxInvitationDetails extends EaseBaseActivity {
 
                 @Override
                 public void onGetError() {
-
+                    global_i++;
+                    if(global_i==splitUpdateList.size()){
+                        callback.onGetError();
+                    }
                 }
             };
             getUserInfoFromDX_tocontacts(splitUpdateList.get(i),dx_callback);
@@ -213,7 +217,7 @@ public class EaseDxInvitationDetails extends EaseBaseActivity {
             EaseImageView imageView = view.findViewById(R.id.imageView);
             TextView textView = view.findViewById(R.id.textView);
             String member = members.get(i);
-            if (is_updatList(member)) {
+            if (is_updatList(member) && updatMap.get(member) != null) {
                 EaseUser easeUser = updatMap.get(member);
                 Glide.with(context).load(easeUser.getAvatar()).into(imageView);
                 textView.setText(easeUser.getNickname());
