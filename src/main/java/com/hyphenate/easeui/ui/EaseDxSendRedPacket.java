@@ -1024,6 +1024,14 @@ public class EaseDxSendRedPacket extends EaseBaseActivity implements OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (walletPay.walletPayCallback == mWalletPayCallback) {
+            walletPay.walletPayCallback = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         if ("支付宝".equals(payWay)) {
@@ -1460,6 +1468,7 @@ public class EaseDxSendRedPacket extends EaseBaseActivity implements OnClickList
                     break;
 
                 default:
+                    formBodyList = new FormBody.Builder();
                     chatTypeList.add("userid=" + AppSPUtils.getValueFromPrefrences("currentusername", ""));
                     chatTypeList.add("&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""));
                     chatTypeList.add("&count=" + String.valueOf(tmp_red_num));
@@ -1472,6 +1481,15 @@ public class EaseDxSendRedPacket extends EaseBaseActivity implements OnClickList
                     }
                     chatTypeList.add("&group=0");
                     chatTypeList.add("&bomb=" + DxUserMethod.listToString(selected_bomb_check));
+                    formBodyList.add("count", String.valueOf(tmp_red_num));
+                    formBodyList.add("gid", String.valueOf(dxgameid));
+                    if (!TextUtils.isEmpty(redPackageRemark)) {
+                        formBodyList.add("msg", redPackageRemark);
+                    } else {
+                        formBodyList.add("msg", tv_redPackageRemark.getHint().toString().trim());
+                    }
+                    formBodyList.add("group", "0");
+                    formBodyList.add("bomb", String.valueOf(DxUserMethod.listToString(selected_bomb_check)));
                     break;
             }
             if ("weibao".equals(payType)) {
@@ -1609,7 +1627,7 @@ public class EaseDxSendRedPacket extends EaseBaseActivity implements OnClickList
                 formBodyList.add("grabid", finalGrabids);
             }
             formBodyList.add("money", money);
-        } else if (chatType == 1) {
+        } else {
             formBodyList.add("money", money);
         }
         final ArrayList<String> chatTypeList_tmp = new ArrayList<>();
