@@ -563,6 +563,14 @@ public class EaseDxShowRedPacketActivity extends EaseBaseActivity {
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -578,12 +586,17 @@ public class EaseDxShowRedPacketActivity extends EaseBaseActivity {
         }
         otherTimerLists.clear();
         stopAnim();
-        // The player is stopped and released only if it is still playing when the screen is
-        // destroyed.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // The player is stopped if it is still playing when the screen is destroyed, then
+        // released.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (activityInstance == this) {
+            activityInstance = null;
         }
     }
 
