@@ -202,8 +202,8 @@ public class EaseDxShowRedPacketActivity_WeiBao extends EaseBaseActivity {
         button_showAllHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // isClick allows one request at a time. It is reset only when the history request
-                // fails, so after a grab attempt neither button reacts again.
+                // isClick allows one request at a time. It is reset when a grab or history request
+                // does not succeed, so the buttons react again.
                 if (isClick) {
                     isClick = false;
                     showRedAllDelail();
@@ -584,14 +584,16 @@ public class EaseDxShowRedPacketActivity_WeiBao extends EaseBaseActivity {
                         @Override
                         public void run() {
                             stopAnim();
+                            isClick = true;
                             showGoRealNameDialog();
                         }
                     });
                 } else {
-                    // With code 0, a non-SUCCESS status toasts the data's error message. Status
-                    // SUCCESS with another orderStatus shows no toast.
+                    isClick = true;
+                    // With code 0, a non-SUCCESS status toasts the data's error message when data
+                    // is present. Status SUCCESS with another orderStatus shows no toast.
                     if (mHbGrabBean.getCode() == 0) {
-                        if (!"SUCCESS".equals(mData_status)) {
+                        if (!"SUCCESS".equals(mData_status) && mDataBean != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -643,6 +645,7 @@ public class EaseDxShowRedPacketActivity_WeiBao extends EaseBaseActivity {
             @Override
             public void onback_error(CallBackListener_Ordinary.HttpBackType_Ordinary back) {
                 EMLog.d("demo_tag", "抢红包返回错误数据");
+                isClick = true;
                 // Only error code -1222 leaves the packet marked as not opened.
                 if (back.errorcode != -1222) {
                     isopened = true;
@@ -694,7 +697,11 @@ public class EaseDxShowRedPacketActivity_WeiBao extends EaseBaseActivity {
         try {
             AssetFileDescriptor fileDescriptor = this.getAssets().openFd(fileName);
 
-            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            try {
+                mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            } finally {
+                fileDescriptor.close();
+            }
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
@@ -705,6 +712,9 @@ public class EaseDxShowRedPacketActivity_WeiBao extends EaseBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
         // Cancel the stop timer first, so its onFinish cannot call stopAnim() after the screen is
         // gone. stopAnim() then cancels the spin timers.
         for (int i = 0; i < otherTimerLists.size(); i++) {
@@ -715,10 +725,11 @@ public class EaseDxShowRedPacketActivity_WeiBao extends EaseBaseActivity {
         }
         otherTimerLists.clear();
         stopAnim();
-        // The player is released only while still playing. One that has already finished keeps its
-        // resources.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // The player is stopped if still playing, then released.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -729,8 +740,7 @@ public class EaseDxShowRedPacketActivity_WeiBao extends EaseBaseActivity {
     private ImageView mIv_arrow;
 
     /**
-     * Loads the receiver history. Null data or a non-SUCCESS status does nothing and leaves
-     * isClick false.
+     * Loads the receiver history. Null data or a non-SUCCESS status only resets isClick.
      */
     private void showRedAllDelail() {
         String userId = AppSPUtils.getValueFromPrefrences("currentusername", "");
@@ -768,8 +778,12 @@ public class EaseDxShowRedPacketActivity_WeiBao extends EaseBaseActivity {
                         // The result now carries the history reply's code and message rather than
                         // the grab's.
                         setActivityResult();
+                    } else {
+                        isClick = true;
                     }
 
+                } else {
+                    isClick = true;
                 }
             }
 
