@@ -40,7 +40,8 @@ public class EaseDxShowRedPacketAllHistoryActivity extends EaseBaseActivity{
     private EaseImageView tv_red_headerimage;
     private LinearLayout middle_owner;
     /**
-     * Set in onCreate, so it refers to the most recently created instance.
+     * Set in onCreate and cleared when that instance is destroyed, so it refers to the most
+     * recently created instance while it is alive.
      */
     public static EaseDxShowRedPacketAllHistoryActivity activityInstance;
     private List<EaseRedPacketRowDetail> redDetailList = new ArrayList<>();
@@ -95,6 +96,14 @@ public class EaseDxShowRedPacketAllHistoryActivity extends EaseBaseActivity{
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+        super.onDestroy();
     }
 
     /**
