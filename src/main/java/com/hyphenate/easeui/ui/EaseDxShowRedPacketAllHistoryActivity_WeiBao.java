@@ -100,6 +100,14 @@ public class EaseDxShowRedPacketAllHistoryActivity_WeiBao extends EaseBaseActivi
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * red_all_gold must be a numeric string in fen, because it is parsed directly after trimming.
      */
@@ -245,11 +253,7 @@ public class EaseDxShowRedPacketAllHistoryActivity_WeiBao extends EaseBaseActivi
         public int compare(WeiBaoHbHistoryBean.DataBean.ReceiversBean g1, WeiBaoHbHistoryBean.DataBean.ReceiversBean g2) {
             // Completion times are compared as strings. They sort chronologically only when every
             // value has the same fixed-width format.
-            if (g1.getCompleteDateTime().compareTo(g2.getCompleteDateTime()) > -1){
-                return 1;
-            }else {
-                return -1;
-            }
+            return g1.getCompleteDateTime().compareTo(g2.getCompleteDateTime());
         }
 
     }
