@@ -119,6 +119,9 @@ public class EaseTransferMoneyActivity extends EaseBaseActivity {
     }
     @Override
     protected void onDestroy() {
+        if (walletPay.walletPayCallback == mWalletPayCallback) {
+            walletPay.walletPayCallback = null;
+        }
         super.onDestroy();
     }
 
