@@ -1,5 +1,6 @@
 package com.hyphenate.easeui.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -58,14 +59,19 @@ public class WxPayWebViewActivity extends EaseBaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles the link; stay on the page.
+                        return true;
+                    }
                     // RESULT_OK means the link was handed off, not that the payment finished.
                     setResult(RESULT_OK);
                     finish();
+                    return true;
                 }
-                // Returning true for every URL means the WebView never follows in-page navigations
-                // itself.
-                return true;
+                // Every other URL is loaded by the WebView itself.
+                return false;
             }
 
             @Override
