@@ -67,7 +67,12 @@ public class CashierInputFilter implements InputFilter {
             }
         }
         //如果已经超过最大输入数不能再输入
-        double value = Double.parseDouble(destText + sourceText);
+        double value;
+        try {
+            value = Double.parseDouble(destText + sourceText);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (value > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
