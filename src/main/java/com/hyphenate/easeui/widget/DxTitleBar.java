@@ -156,6 +156,10 @@ public class DxTitleBar extends RelativeLayout {
 
     @Override
     public void setBackground(Drawable drawable) {
+        if (titleLayout == null) {
+            super.setBackground(drawable);
+            return;
+        }
         titleLayout.setBackground(drawable);
     }
 
