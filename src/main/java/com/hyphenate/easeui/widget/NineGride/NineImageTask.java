@@ -82,6 +82,8 @@ public class NineImageTask extends AsyncTask<String, Void, List<File>> {
                 files.add(imageFile);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            isUpdate = false; // 下载不完整，不保存头像
         }
 
         return files;
