@@ -169,11 +169,11 @@ public class EaseQrCodeAddGroupNotifyRowText extends EaseChatRow{
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        // The raw "data" string is sent as a single entry without splitting. An
-                        // empty value sends nothing.
+                        // The "data" string is split on commas into user IDs. An empty value
+                        // sends nothing.
                         String applyID = message.getStringAttribute("data");
                         if("".equals(applyID)){return;}
-                        final String[] addPerson = {applyID};
+                        final String[] addPerson = applyID.split(",");
                         EMClient.getInstance().groupManager().asyncAddUsersToGroup(message.conversationId(), addPerson, new EMCallBack() {
                             public void onSuccess() {
                                 /*加群之来源记录*/
