@@ -156,9 +156,9 @@ public class EaseRedPacketRowText extends EaseChatRow {
     @Override
     protected void onSetUpView() {
         String money = "";
-        // Matches "redpacket" anywhere in the ext's string form, not only in "type". An ext
-        // containing both markers runs both blocks below.
-        if (message.ext().toString().indexOf("redpacket") != -1) {
+        // Runs only when the ext attribute "type" is "redpacket", matching the inflated layout. A
+        // "redpacket" ext that also contains "SYSNOTICE" runs both blocks below.
+        if ("redpacket".equals(message.getStringAttribute("type", null))) {
             EMLog.d("sample_user ", " 收到红包消息");
             String dataStr = null;
             try {
