@@ -63,7 +63,7 @@ public class EaseRenewNtcChatRowText extends EaseChatRow {
 			e.printStackTrace();
 		}
 
-		if (type.equals("renewNtc")){
+		if ("renewNtc".equals(type)){
 			// Each ext key fills its own view, so entry order does not matter.
 			Iterator iter = message.ext().entrySet().iterator();
 			while (iter.hasNext()) {
