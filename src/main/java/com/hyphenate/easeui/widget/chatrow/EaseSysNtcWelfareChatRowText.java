@@ -86,7 +86,7 @@ public class EaseSysNtcWelfareChatRowText extends EaseChatRow {
         }
         // Only the first "data" entry is parsed. The break stops the loop after a single bindData
         // call.
-        if (type.equals("sysNtc")) {
+        if ("sysNtc".equals(type)) {
             Set<Map.Entry<String, Object>> entries = message.ext().entrySet();
             Iterator<Map.Entry<String, Object>> iterator = entries.iterator();
             while (iterator.hasNext()) {
