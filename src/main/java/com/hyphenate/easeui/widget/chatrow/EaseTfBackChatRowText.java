@@ -70,7 +70,7 @@ public class EaseTfBackChatRowText extends EaseChatRow{
             e.printStackTrace();
         }
 
-        if (type.equals("tfBack")){
+        if (type!=null&&type.equals("tfBack")){
             EMTextMessageBody body = (EMTextMessageBody) message.getBody();
             String s = body.getMessage();
             tv_hb_back_title.setText(s);
