@@ -187,7 +187,9 @@ public class EaseTransferRowText extends EaseChatRow {
                     }
                 }
                 // Runs for every status, including the fallback path.
-                setViewShow(transferData);
+                if (transferData != null) {
+                    setViewShow(transferData);
+                }
             }
         } catch (HyphenateException e) {
             e.printStackTrace();
