@@ -71,7 +71,7 @@ public class EaseTxFailChatRowText extends EaseChatRow{
         }
             // Same check as in onInflateView, so the lookups run only when
             // ease_row_tx_fail_message was inflated and these ids exist.
-            if (type.equals("txFail")){
+            if ("txFail".equals(type)){
                 tv_tx_fail_title = (TextView) findViewById(R.id.tv_tx_fail_title);
                 tv_tx_receive_message_time = (TextView) findViewById(R.id.tv_tx_receive_message_time);
                 tv_tx_orderId = (TextView) findViewById(R.id.tv_tx_orderId);
@@ -102,7 +102,7 @@ private String getTypeShow(String str){
         } catch (HyphenateException e) {
             e.printStackTrace();
         }
-            if (type.equals("txFail")){
+            if ("txFail".equals(type)){
                 Map<String, Object> map = message.ext();
 
                 // Every ext entry is visited and each key fills its own view, so entry order does
