@@ -200,12 +200,12 @@ public class SetPayPassActivity extends EaseBaseActivity {
     }
 
     /**
-     * Validates in order: identity, code, both passwords non-empty, length, then match. Each
-     * failure shows a toast, re-arms isClick and sends nothing.
+     * Validates in order: identity (when its row is shown), code, both passwords non-empty, length,
+     * then match. Each failure shows a toast, re-arms isClick and sends nothing.
      */
     private void resetPayPass() {
         String identity = mEt_identity.getText().toString().trim();
-        if (TextUtils.isEmpty(identity)) {
+        if (mIsIdentity == 1 && TextUtils.isEmpty(identity)) {
             Toast.makeText(SetPayPassActivity.this, R.string.User_Identity_cannot_be_empty, Toast.LENGTH_SHORT).show();
             isClick = true;
             return;
@@ -272,8 +272,7 @@ public class SetPayPassActivity extends EaseBaseActivity {
     }
 
     /**
-     * Same checks as resetPayPass, except identity is read and required only when mIsIdentity is
-     * 1.
+     * Same checks as resetPayPass, except identity is read only when mIsIdentity is 1.
      */
     private void setPayPass() {
         String newPass;
