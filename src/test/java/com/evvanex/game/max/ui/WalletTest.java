@@ -205,15 +205,20 @@ public class WalletTest {
         assertEquals(true, call("/user/rechargeLogs", null).contains("\"pay_type\":2"));
     }
 
-    /** Opens the chat's red-packet screen and pays amount (yuan) from the balance. */
-    private static EaseDxSendRedPacket sendRedPacket(String amount) throws Exception {
+    /** Opens the red-packet screen of a chat with a new friend. */
+    private static EaseDxSendRedPacket openRedPacket() throws Exception {
         String friend = account("1360000" + (System.nanoTime() % 9000 + 1000), "pw");
         ImService.makeFriends(EMClient.getInstance().getCurrentUser(), friend);
         await(() -> EaseUserUtils.getUserInfo(friend) != null
                 && EaseUserUtils.getUserInfo(friend).getIsfriend());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", friend)).setup().get();
         tap(chat.findViewById(R.id.chat_menu_red_packet));
-        EaseDxSendRedPacket send = next(chat, EaseDxSendRedPacket.class);
+        return next(chat, EaseDxSendRedPacket.class);
+    }
+
+    /** Opens the chat's red-packet screen and pays amount (yuan) from the balance. */
+    private static EaseDxSendRedPacket sendRedPacket(String amount) throws Exception {
+        EaseDxSendRedPacket send = openRedPacket();
         type(send, R.id.redmoneytext, amount);
         ShadowDialog.reset();
         tap(send.findViewById(R.id.sendredmoney));
@@ -236,6 +241,15 @@ public class WalletTest {
         tap(send.findViewById(R.id.sendredmoney));
         payWithPassword();
         await(send::isFinishing);
+    }
+
+    /** I1: an amount pasted with two points is refused, and the field keeps what it had. */
+    @Test
+    public void amountWithTwoPointsIsRefused() throws Exception {
+        signIn("13600000012");
+        EaseDxSendRedPacket send = openRedPacket();
+        type(send, R.id.redmoneytext, "1.2.3");
+        assertEquals("", ((EditText) send.findViewById(R.id.redmoneytext)).getText().toString());
     }
 
     /** G10: the records screen switches from 收到的红包 to 发出的红包 and lists the packet sent. */
