@@ -387,46 +387,34 @@ public class DxBankCardDetailActivity extends EaseBaseActivity implements View.O
                         // The raw response body arrives in calldata.msg and is parsed here.
                         final DelBankBean delBankBean = JSON.parseObject(calldata.msg, DelBankBean.class);
                         if ("ok".equals(delBankBean.getMsg()) && "0".equals(delBankBean.getCode())) {
-                            // The toast and the dialog calls are posted to the UI thread.
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(mContext, "解绑成功", Toast.LENGTH_SHORT).show();
-                                    if (dialog.isShowing() && dialog != null) {
-                                        dialog.dismiss();
-                                    }
-                                }
-                            });
-                            finish();
+                            closeWithMessage("解绑成功");
                         } else {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(mContext, delBankBean.getMsg(), Toast.LENGTH_SHORT).show();
-                                    if (dialog.isShowing() && dialog != null) {
-                                        dialog.dismiss();
-                                    }
-                                }
-                            });
-                            finish();
+                            closeWithMessage(delBankBean.getMsg());
                         }
                     }
 
                     @Override
                     public void onback_error(HttpBackType_Ordinary calldata) {
-                        final String errorMsg = calldata.msg;
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
-                                if (dialog.isShowing() && dialog != null) {
-                                    dialog.dismiss();
-                                }
-                            }
-                        });
-                        finish();
+                        closeWithMessage(calldata.msg);
                     }
                 })
                 .excute(builder);
+    }
+
+    /**
+     * Shows msg, closes the sheet and finishes, back to the list. The toast and the dialog calls
+     * are posted to the UI thread.
+     */
+    private void closeWithMessage(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                if (dialog.isShowing() && dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        });
+        finish();
     }
 }
