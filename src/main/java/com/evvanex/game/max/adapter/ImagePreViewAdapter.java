@@ -66,7 +66,7 @@ public class ImagePreViewAdapter extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Activity) (Activity) mContext).finish();
+                ((Activity) mContext).finish();
             }
         });
         return imageView;

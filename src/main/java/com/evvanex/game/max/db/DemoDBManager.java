@@ -549,7 +549,7 @@ public class DemoDBManager {
 			}
 		}
 		if(array.length > 0){
-			String[] strArray = (String[]) list.toArray(new String[list.size()]);
+			String[] strArray = list.toArray(new String[list.size()]);
 			List<String> result = new ArrayList<String>();
 			Collections.addAll(result, strArray);
 			return result;

@@ -242,7 +242,7 @@ public class DxBankRechargeActivity extends BaseActivity {
                 apiType = data.getData().getApiType();
             }
             if (cards.size() == 0){
-                String name = (String) AppSPUtils.getValueFromPrefrences("bank_card_name", "");
+                String name = AppSPUtils.getValueFromPrefrences("bank_card_name", "");
                 if (TextUtils.isEmpty(name)){
                     startActivity(new Intent(mContext, DxVerificationCodeActivity.class));
                 }else {
@@ -298,7 +298,7 @@ public class DxBankRechargeActivity extends BaseActivity {
     //初始化当前默认的银行卡
     private GetBankBean.DataBean.BanksBean initDefaultBank(List<GetBankBean.DataBean.BanksBean> cards) {
         GetBankBean.DataBean.BanksBean bank = null;
-        String currentType = (String) AppSPUtils.getValueFromPrefrences("RechargeDefaultType", "");
+        String currentType = AppSPUtils.getValueFromPrefrences("RechargeDefaultType", "");
         if (!"".equals(currentType)) {
             if (cards.size() > 0) {
                 for (GetBankBean.DataBean.BanksBean banksBean : cards) {
@@ -611,8 +611,8 @@ public class DxBankRechargeActivity extends BaseActivity {
             }
         }
         ArrayList<String> list = new ArrayList<>();
-        list.add("userid=" + (String) AppSPUtils.getValueFromPrefrences("currentusername", ""));
-        list.add("&token=" + (String) AppSPUtils.getValueFromPrefrences("currenttoken", ""));
+        list.add("userid=" + AppSPUtils.getValueFromPrefrences("currentusername", ""));
+        list.add("&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""));
 
         HttpClientCall_Back netcall = new HttpClientCall_Back(this, "/user/getInfo", list, false, new CallBackListener() {
 
@@ -769,7 +769,7 @@ public class DxBankRechargeActivity extends BaseActivity {
 
     private boolean bindAlipay() {
         // Stored as the string "true" or "false"; anything unparseable counts as not bound.
-        String hasalipay = (String) AppSPUtils.getValueFromPrefrences("user_alipaypass", "false");
+        String hasalipay = AppSPUtils.getValueFromPrefrences("user_alipaypass", "false");
         if (Boolean.parseBoolean(hasalipay)) {
             return true;
         } else {
@@ -782,7 +782,7 @@ public class DxBankRechargeActivity extends BaseActivity {
 
     private boolean bindWeixin() {
         // Stored as the string "true" or "false", like the Alipay flag above.
-        String haswx = (String) AppSPUtils.getValueFromPrefrences("user_wxpaypass", "false");
+        String haswx = AppSPUtils.getValueFromPrefrences("user_wxpaypass", "false");
         if (Boolean.parseBoolean(haswx)) {
             return true;
         } else {

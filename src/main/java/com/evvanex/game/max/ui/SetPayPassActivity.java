@@ -74,7 +74,7 @@ public class SetPayPassActivity extends BaseActivity {
 
     private void getUserInfoForIsIdentity() {
         ArrayList<String> list = new ArrayList<String>();
-        String currentusername = (String) AppSPUtils.getValueFromPrefrences("currentusername", "");
+        String currentusername = AppSPUtils.getValueFromPrefrences("currentusername", "");
         list.add("userid=" +currentusername);
         list.add("&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""));
         new HttpClientCall_Back(this, "/user/getInfo", list, false, new CallBackListener() {
@@ -122,7 +122,7 @@ public class SetPayPassActivity extends BaseActivity {
             }
         });
         et_phoneNum = (EditText) findViewById(R.id.et_phoneNum);
-        realPhoneNum = (String) AppSPUtils.getValueFromPrefrences("user_mobile", "");
+        realPhoneNum = AppSPUtils.getValueFromPrefrences("user_mobile", "");
         if(!TextUtils.isEmpty(realPhoneNum)){
             et_phoneNum.setEnabled(false);
             et_phoneNum.setTextColor(Color.rgb(164,164,164));
@@ -206,8 +206,8 @@ public class SetPayPassActivity extends BaseActivity {
             isClick=true;
             return;
         }
-        String currentusername = (String) AppSPUtils.getValueFromPrefrences("currentusername", "");
-        String currentToken = (String) AppSPUtils.getValueFromPrefrences("currenttoken", "");
+        String currentusername = AppSPUtils.getValueFromPrefrences("currentusername", "");
+        String currentToken = AppSPUtils.getValueFromPrefrences("currenttoken", "");
         ArrayList<String> list = new ArrayList<String>();
         list.add("userid="+currentusername);
         list.add("&token="+currentToken);
@@ -273,8 +273,8 @@ public class SetPayPassActivity extends BaseActivity {
             isClick=true;
             return;
         }
-        String currentusername = (String) AppSPUtils.getValueFromPrefrences("currentusername", "");
-        String currentToken = (String) AppSPUtils.getValueFromPrefrences("currenttoken", "");
+        String currentusername = AppSPUtils.getValueFromPrefrences("currentusername", "");
+        String currentToken = AppSPUtils.getValueFromPrefrences("currenttoken", "");
         ArrayList<String> list = new ArrayList<String>();
         list.add("userid="+currentusername);
         list.add("&token="+currentToken);
@@ -321,8 +321,8 @@ public class SetPayPassActivity extends BaseActivity {
             return;
         }
         ArrayList<String> list = new ArrayList<String>();
-        String currentToken = (String) AppSPUtils.getValueFromPrefrences("currenttoken", "");
-        String currentusername = (String) AppSPUtils.getValueFromPrefrences("currentusername", "");
+        String currentToken = AppSPUtils.getValueFromPrefrences("currenttoken", "");
+        String currentusername = AppSPUtils.getValueFromPrefrences("currentusername", "");
         list.add("userid=" + currentusername);
         list.add("&token=" + currentToken);
         list.add("&type=paypass");

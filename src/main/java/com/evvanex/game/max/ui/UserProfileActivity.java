@@ -168,7 +168,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
                 String owner = mGroup.getOwner();
                 List<String> adminList = mGroup.getAdminList();
-                String currentusername = (String) AppSPUtils.getValueFromPrefrences("currentusername", "");
+                String currentusername = AppSPUtils.getValueFromPrefrences("currentusername", "");
                 if (username.equals(owner)) {
                     //好友自己加入的，不显示
                     rl_group_src.setVisibility(View.GONE);
@@ -389,8 +389,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         List<String> getHeadPheoto_list = new ArrayList<>();
         // The entries are joined in order into the query string. Every entry after the first
         // carries its own "&", so new parameters must follow that pattern.
-        getHeadPheoto_list.add("userid=" + (String) AppSPUtils.getValueFromPrefrences("currentusername", ""));
-        getHeadPheoto_list.add("&token=" + (String) AppSPUtils.getValueFromPrefrences("currenttoken", ""));
+        getHeadPheoto_list.add("userid=" + AppSPUtils.getValueFromPrefrences("currentusername", ""));
+        getHeadPheoto_list.add("&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""));
         getHeadPheoto_list.add("&uid=" + username);
         // The group id is sent only for profiles opened from a group.
         if (intFrom == 2) {
@@ -468,8 +468,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         if (friendSrcType == 0) return;
         if (username == null) return;
         List<String> addFrdSrc_list = new ArrayList<>();
-        addFrdSrc_list.add("userid=" + (String) AppSPUtils.getValueFromPrefrences("currentusername", ""));
-        addFrdSrc_list.add("&token=" + (String) AppSPUtils.getValueFromPrefrences("currenttoken", ""));
+        addFrdSrc_list.add("userid=" + AppSPUtils.getValueFromPrefrences("currentusername", ""));
+        addFrdSrc_list.add("&token=" + AppSPUtils.getValueFromPrefrences("currenttoken", ""));
 
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("type", String.valueOf(friendSrcType));
@@ -510,8 +510,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         // This local username is the signed-in account and is sent as userid. The profile's user
         // is this.username and is sent as "other". The shadowing is why both spellings appear
         // below.
-        final String username = (String) AppSPUtils.getValueFromPrefrences("currentusername", "");
-        String currenttoken = (String) AppSPUtils.getValueFromPrefrences("currenttoken", "");
+        final String username = AppSPUtils.getValueFromPrefrences("currentusername", "");
+        String currenttoken = AppSPUtils.getValueFromPrefrences("currenttoken", "");
         List<String> valueParams = new ArrayList<>();
         valueParams.add("userid=" + username);
         valueParams.add("&token=" + currenttoken);

@@ -46,7 +46,7 @@ public class PayRedPacketProcess {
     public void toSendRed(){
         // Opens the send screen without asking the server first, so no "HnaPayConfigs" limit is
         // passed along. The user id falls back to an empty string when none is stored.
-        String userid = (String) AppSPUtils.getValueFromPrefrences("currentusername", "");
+        String userid = AppSPUtils.getValueFromPrefrences("currentusername", "");
         Intent intent = new Intent(context, EaseDxSendRedPacket.class);
         intent.putExtra("payType", "hnaPay");
         intent.putExtra("chatType", chatType);
@@ -57,8 +57,8 @@ public class PayRedPacketProcess {
 
     //check hna pay config
     private void getHnaPayConfig_redpacket() {
-        String userid = (String) AppSPUtils.getValueFromPrefrences("currentusername", "");
-        String token = (String) AppSPUtils.getValueFromPrefrences("currenttoken", "");
+        String userid = AppSPUtils.getValueFromPrefrences("currentusername", "");
+        String token = AppSPUtils.getValueFromPrefrences("currenttoken", "");
         ArrayList<String> tmparr = new ArrayList<>();
         // The parts are joined in list order, and the second part carries its own "&". For
         // example, "userid=a" followed by "&token=b" gives "userid=a&token=b", so keep the order.

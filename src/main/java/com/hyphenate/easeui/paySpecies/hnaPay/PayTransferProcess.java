@@ -38,8 +38,8 @@ public class PayTransferProcess {
     //check transfer config
 
     private void getHnaPayConfig_transfer() {
-        String userid = (String) AppSPUtils.getValueFromPrefrences("currentusername", "");
-        String token = (String) AppSPUtils.getValueFromPrefrences("currenttoken", "");
+        String userid = AppSPUtils.getValueFromPrefrences("currentusername", "");
+        String token = AppSPUtils.getValueFromPrefrences("currenttoken", "");
         ArrayList<String> tmparr = new ArrayList<>();
         // Same query rule as the red-packet request: the second part starts with its own "&", so
         // the order matters.
@@ -135,7 +135,7 @@ public class PayTransferProcess {
         // The friend rule is the same as for red packets: a friend, the "kefuid" account, or the
         // current user being that account.
         if (!tousermodel.getIsfriend() && !AppSPUtils.getValueFromPrefrences("kefuid", "").equals(toChatUsername)
-                && !AppSPUtils.getValueFromPrefrences("kefuid", "").equals((String) AppSPUtils.getValueFromPrefrences("currentusername", ""))) {
+                && !AppSPUtils.getValueFromPrefrences("kefuid", "").equals(AppSPUtils.getValueFromPrefrences("currentusername", ""))) {
             Activity act = (Activity) context;
             if (null != act)
                 Toast.makeText(act, "已不是好友", Toast.LENGTH_SHORT).show();

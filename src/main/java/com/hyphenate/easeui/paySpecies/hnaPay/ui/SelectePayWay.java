@@ -444,7 +444,7 @@ public class SelectePayWay
 
         if ("hnaPayRed".equals(payWay)) {
             for (int i = 0; i<hbConfData.getOrder().size(); i++) {
-                String payWayName = (String) hbConfData.getOrder().get(i);
+                String payWayName = hbConfData.getOrder().get(i);
 
                 if("changepay".equals(payWayName) && (hbConfData.getPay_status().getChangepay() == 1)){
                     GetBankBean.DataBean.BanksBean linqian = new GetBankBean.DataBean.BanksBean();
@@ -465,7 +465,7 @@ public class SelectePayWay
             }
         }else if ("hnapayTransfer".equals(payWay)){
             for (int i = 0; i<transferConfData.getConf().getOrder().size(); i++) {
-                String payWayName = (String) transferConfData.getConf().getOrder().get(i);
+                String payWayName = transferConfData.getConf().getOrder().get(i);
 
                 if("changepay".equals(payWayName) && (transferConfData.getConf().getPay_status().getChangepay() == 1)){
                     GetBankBean.DataBean.BanksBean linqian = new GetBankBean.DataBean.BanksBean();
@@ -486,7 +486,7 @@ public class SelectePayWay
             }
         }else if ("dxMarkPay".equals(payWay)){
             for (int i = 0; i<shopConfData.getOrder().size(); i++) {
-                String payWayName = (String) shopConfData.getOrder().get(i);
+                String payWayName = shopConfData.getOrder().get(i);
 
                 if("changepay".equals(payWayName) && (shopConfData.getPay_status().getChangepay() == 1)){
                     GetBankBean.DataBean.BanksBean linqian = new GetBankBean.DataBean.BanksBean();
