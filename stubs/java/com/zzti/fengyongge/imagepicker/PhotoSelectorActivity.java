@@ -169,7 +169,7 @@ public class PhotoSelectorActivity extends Activity {
                 int side = parent.getWidth() > 0 ? parent.getWidth() / 3
                         : getResources().getDisplayMetrics().widthPixels / 3;
                 cell = new FrameLayout(PhotoSelectorActivity.this);
-                cell.setLayoutParams(new AbsListView.LayoutParams(-1, side));
+                cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, side));
                 ImageView iv = new ImageView(PhotoSelectorActivity.this);
                 iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 cell.addView(iv, new FrameLayout.LayoutParams(-1, -1));

@@ -102,13 +102,13 @@ public class BindPhoneActivity extends BaseActivity {
 	public void get_verificationCode(View v) {
 		String app_username = usernameEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(app_username)) {
-			Toast.makeText(this, R.string.User_Phone_cannot_be_empty, 0).show();
+			Toast.makeText(this, R.string.User_Phone_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			isClick = true;
 			return;
 		}
 		Boolean isMatch = UserOtherMethod.isPhoneNumber(app_username);
 		if (!isMatch) {
-			Toast.makeText(this, R.string.User_Phone_cannot_be_legality, 0).show();
+			Toast.makeText(this, R.string.User_Phone_cannot_be_legality, Toast.LENGTH_SHORT).show();
 			isClick = true;
 			return;
 		}
@@ -170,18 +170,18 @@ public class BindPhoneActivity extends BaseActivity {
 		String app_username = usernameEditText.getText().toString().trim();
 		String checkcode = verificationCodeEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(app_username)) {
-			Toast.makeText(this, R.string.User_Phone_cannot_be_empty, 0).show();
+			Toast.makeText(this, R.string.User_Phone_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			isClick = true;
 			return;
 		}
 		Boolean isMatch = UserOtherMethod.isPhoneNumber(app_username);
 		if (!isMatch) {
-			Toast.makeText(this, R.string.User_Phone_cannot_be_legality, 0).show();
+			Toast.makeText(this, R.string.User_Phone_cannot_be_legality, Toast.LENGTH_SHORT).show();
 			isClick = true;
 			return;
 		}
 		if (TextUtils.isEmpty(checkcode)) {
-			Toast.makeText(this, R.string.User_VerificationCode_cannot_be_empty, 0).show();
+			Toast.makeText(this, R.string.User_VerificationCode_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			isClick = true;
 			return;
 		}

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -568,7 +569,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Search on the IME search action or the enter key
-                if (actionId == 3 || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
                     final String word = mEt_search_text.getText().toString().trim();
                     saveWordAndRefresh(word);
                     return true;
