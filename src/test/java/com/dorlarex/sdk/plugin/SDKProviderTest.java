@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E5: another app stores, reads and changes rows through the manifest's SDK provider. */
+/** Another app stores, reads and changes rows through the manifest's SDK provider. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKProviderTest {
     private static final Uri TABLE = Uri.parse("content://com.dorlarex.sdk.plugin.provider/sharedpref");

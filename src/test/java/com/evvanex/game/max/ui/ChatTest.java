@@ -39,14 +39,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** B2, B3, F9, L7: the chat screen over the chat service. */
+/** The chat screen over the chat service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static ChatActivity openChat(Class<? extends ChatActivity> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** B2: a chat with a friend refuses an empty text, sends a text and a picture, and shows the answer. */
+    /** A chat with a friend refuses an empty text, sends a text and a picture, and shows the answer. */
     @Test
     public void chatSendsTextAndPictureAndShowsTheAnswer() throws Exception {
         AppServer.start();
@@ -87,7 +87,7 @@ public class ChatTest {
     }
 
     /**
-     * B3, F9: each kind of message gets its own row, and the card, call and conference bubbles open
+     * Each kind of message gets its own row, and the card, call and conference bubbles open
      * their screens.
      */
     @Test
@@ -138,7 +138,7 @@ public class ChatTest {
         assertEquals(Arrays.asList(expected), Arrays.asList(made));
     }
 
-    /** L7: a text collected from a chat is listed under 收藏. */
+    /** A text collected from a chat is listed under 收藏. */
     @Test
     public void collectedTextIsListedInFavourites() throws Exception {
         AppServer.start();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B1, B4, B5: a friend's messages show in the chats tab with the unread badge and open the chat; pin, unpin, delete. */
+/** A friend's messages show in the chats tab with the unread badge and open the chat; pin, unpin, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
     @Test
@@ -64,7 +64,7 @@ public class ConversationListTest {
         assertEquals(View.INVISIBLE, badge.getVisibility());
     }
 
-    /** B6: the search screen finds a conversation by the friend's name and opens it. */
+    /** The search screen finds a conversation by the friend's name and opens it. */
     @Test
     public void searchFindsAConversation() throws Exception {
         AppServer.start();

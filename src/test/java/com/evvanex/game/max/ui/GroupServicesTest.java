@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** D8, D9, M3: the group's robots, the auto-collect red packet service, the nine-grid group avatar. */
+/** The group's robots, the auto-collect red packet service, the nine-grid group avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupServicesTest {
     /** Signs in a new owner and gives them a group with one more member; returns the group id. */
@@ -60,7 +60,7 @@ public class GroupServicesTest {
         found.get(0).performClick();
     }
 
-    /** D8: an unknown code is refused; a sold one binds its robot, which is switched off and unbound. */
+    /** An unknown code is refused; a sold one binds its robot, which is switched off and unbound. */
     @Test
     public void robotIsBoundByASoldCodeToggledAndUnbound() throws Exception {
         String groupId = ownerWithGroup("13788800001", "13788800002");
@@ -98,7 +98,7 @@ public class GroupServicesTest {
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** D9: the owner opens the service from the owner panel, paying from the balance; the notice reaches the group and opens its detail. */
+    /** The owner opens the service from the owner panel, paying from the balance; the notice reaches the group and opens its detail. */
     @Test
     public void ownerOpensTheAutoCollectServiceAndTheNoticeReachesTheGroup() throws Exception {
         String groupId = ownerWithGroup("13788800011", "13788800012");
@@ -148,7 +148,7 @@ public class GroupServicesTest {
         assertEquals("(代领)", ((TextView) row.findViewById(R.id.tab_item_state)).getText().toString());
     }
 
-    /** M3: the group's conversation row draws its members' avatars as a nine-grid, kept as the group's avatar file. */
+    /** The group's conversation row draws its members' avatars as a nine-grid, kept as the group's avatar file. */
     @Test
     public void groupAvatarIsANineGridOfTheMembersAvatars() throws Exception {
         AppServer.start();

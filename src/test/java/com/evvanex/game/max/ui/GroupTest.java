@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** C3, C5, D2-D7, M2: the group details screen and the group screens it opens. */
+/** The group details screen and the group screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -107,7 +107,7 @@ public class GroupTest {
         return names;
     }
 
-    /** D2, D3: the members screen lists and searches the members, and shows one added with "+" at once. */
+    /** The members screen lists and searches the members, and shows one added with "+" at once. */
     @Test
     public void membersAreSearchedAndAddedInPlace() throws Exception {
         AppServer.start();
@@ -141,7 +141,7 @@ public class GroupTest {
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
     }
 
-    /** D4: B removes A from B's group with the member menu; A's members screen of A's own group stays open. */
+    /** B removes A from B's group with the member menu; A's members screen of A's own group stays open. */
     @Test
     public void removalFromAnotherGroupKeepsTheMembersScreen() throws Exception {
         AppServer.start();
@@ -163,7 +163,7 @@ public class GroupTest {
     }
 
     /**
-     * D5, D6: the owner makes B admin and sees B in the admin list, mutes C (whose send then fails) and
+     * The owner makes B admin and sees B in the admin list, mutes C (whose send then fails) and
      * sees C in the mute list, unmutes C and hands the group to B; the auto-collect row is the owner's.
      */
     @Test
@@ -221,7 +221,7 @@ public class GroupTest {
     }
 
     /**
-     * D7, C3: the owner shows the group's QR code and saves it; another user's scan of it opens the join
+     * The owner shows the group's QR code and saves it; another user's scan of it opens the join
      * screen, whose request reaches the owner in the group chat; the owner agrees and the user is a member.
      */
     @Test
@@ -262,7 +262,7 @@ public class GroupTest {
         await(() -> EMClient.getInstance().groupManager().getGroup(group).getMembers().contains(d));
     }
 
-    /** M2: my poster with my QR code, sent from 推广海报 to a group chat, reaches another member of the group. */
+    /** My poster with my QR code, sent from 推广海报 to a group chat, reaches another member of the group. */
     @Test
     public void posterIsSentToAGroupChat() throws Exception {
         AppServer.start();
@@ -293,7 +293,7 @@ public class GroupTest {
         });
     }
 
-    /** C5: a friend's remark set on the profile shows on the profile and in the chat title after reopening. */
+    /** A friend's remark set on the profile shows on the profile and in the chat title after reopening. */
     @Test
     public void friendRemarkStaysAfterReopening() throws Exception {
         AppServer.start();

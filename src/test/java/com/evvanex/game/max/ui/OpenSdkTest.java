@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** E1, E3, E4: another app shares into a chat and signs in through the open SDK; a received picture is forwarded. */
+/** Another app shares into a chat and signs in through the open SDK; a received picture is forwarded. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSdkTest {
     private IDXAPI api;
@@ -106,7 +106,7 @@ public class OpenSdkTest {
         found.get(0).performClick();
     }
 
-    /** E4: not signed in, the user signs in first, sees the partner's name, allows, and the caller gets a code. */
+    /** Not signed in, the user signs in first, sees the partner's name, allows, and the caller gets a code. */
     @Test
     public void signInThenAllowGivesTheCallerACode() throws Exception {
         AppServer.start();
@@ -128,7 +128,7 @@ public class OpenSdkTest {
         assertEquals(32, resp.token.length());
     }
 
-    /** E4: cancelling answers -2; a caller whose SDK is too old is answered "unsupported" without a screen. */
+    /** Cancelling answers -2; a caller whose SDK is too old is answered "unsupported" without a screen. */
     @Test
     public void cancelAndTooOldSdkAreAnswered() throws Exception {
         AppServer.start();
@@ -146,7 +146,7 @@ public class OpenSdkTest {
         assertEquals(-5, answer().errCode);
     }
 
-    /** E3: a shared text arrives in the chat picked in ShareMessageActivity, and the caller hears of it. */
+    /** A shared text arrives in the chat picked in ShareMessageActivity, and the caller hears of it. */
     @Test
     public void sharedTextArrivesInThePickedChat() throws Exception {
         AppServer.start();
@@ -171,7 +171,7 @@ public class OpenSdkTest {
         await(() -> sent.status() == EMMessage.Status.SUCCESS);
     }
 
-    /** E1: a received picture, forwarded from its long press to two chats, is sent as a picture to both. */
+    /** A received picture, forwarded from its long press to two chats, is sent as a picture to both. */
     @Test
     public void receivedPictureIsForwardedToTwoChats() throws Exception {
         AppServer.start();

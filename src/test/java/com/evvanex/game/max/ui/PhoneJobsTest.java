@@ -43,7 +43,7 @@ import jd.union.open.goods.jingfen.query.request.JFGoodsReq;
 import jd.union.open.goods.jingfen.query.request.UnionOpenGoodsJingfenQueryRequest;
 import jd.union.open.goods.jingfen.query.response.JFGoodsResp;
 
-/** C2, F2, J9: the jobs that take a picture from the phone or hand something to WeChat on it. */
+/** The jobs that take a picture from the phone or hand something to WeChat on it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneJobsTest {
     private static String emptyAsNull(String s) {
@@ -57,7 +57,7 @@ public class PhoneJobsTest {
         return file;
     }
 
-    /** C2: a friend's QR code, as a picture, is read through the scanner's album and opens their profile. */
+    /** A friend's QR code, as a picture, is read through the scanner's album and opens their profile. */
     @Test
     public void scannedFriendCodeOpensTheirProfile() throws Exception {
         AppServer.start();
@@ -94,7 +94,7 @@ public class PhoneJobsTest {
         assertEquals(friend, profile.getStringExtra("username"));
     }
 
-    /** F2: a picture chosen in the image picker becomes the avatar. */
+    /** A picture chosen in the image picker becomes the avatar. */
     @Test
     public void pickedPictureBecomesTheAvatar() throws Exception {
         AppServer.start();
@@ -111,7 +111,7 @@ public class PhoneJobsTest {
         assertTrue(!AppSPUtils.getValueFromPrefrences("user_head_image_url", "").isEmpty());
     }
 
-    /** J9: a JD item's share text goes to WeChat (found on the phone) as a message to a friend. */
+    /** A JD item's share text goes to WeChat (found on the phone) as a message to a friend. */
     @Test
     public void itemTextIsSharedToWeChat() throws Exception {
         AppServer.start();

@@ -40,14 +40,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L5, L6, L2, M1, B7: share profit and referrals, the promoter application and commission withdrawal, the games tab and a room's chat. */
+/** Share profit and referrals, the promoter application and commission withdrawal, the games tab and a room's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RebateGamesTest {
     private static <T extends Activity> T open(Class<T> screen, Intent started) {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    /** L5: an account that adds a friend by the friend's QR code is in that friend's referrals, opened from the me tab. */
+    /** An account that adds a friend by the friend's QR code is in that friend's referrals, opened from the me tab. */
     @Test
     public void friendCodeReferralShowsInShareProfit() throws Exception {
         AppServer.start();
@@ -85,7 +85,7 @@ public class RebateGamesTest {
     }
 
     /**
-     * L6, L2: two pictures are sent, the application is under review, and once approved 订单查询 opens and
+     * Two pictures are sent, the application is under review, and once approved 订单查询 opens and
      * 提现 with the pay password moves the commission into the balance, at most 500.00 at a time.
      */
     @Test
@@ -152,7 +152,7 @@ public class RebateGamesTest {
         assertEquals(80000, me.money);
     }
 
-    /** M1, B7: after sign-in the games tab has the server's banner and two rooms; a room opens its group chat, which sends to the room; the rule opens its picture. */
+    /** After sign-in the games tab has the server's banner and two rooms; a room opens its group chat, which sends to the room; the rule opens its picture. */
     @Test
     public void gamesTabListsTheServersRooms() throws Exception {
         AppServer.start();

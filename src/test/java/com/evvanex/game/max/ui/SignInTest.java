@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2, A3, A5: register a number, log in with its password or an SMS code, and the checks on the way. */
+/** Register a number, log in with its password or an SMS code, and the checks on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Before
@@ -68,7 +68,7 @@ public class SignInTest {
         logIn("13900000001", "secret1");
     }
 
-    /** A6: a forgotten password is set anew with an SMS code, and only the new one logs in. */
+    /** A forgotten password is set anew with an SMS code, and only the new one logs in. */
     @Test
     public void resetPasswordThenLogIn() throws Exception {
         register("13900000005", "old5");
@@ -83,7 +83,7 @@ public class SignInTest {
         logIn("13900000005", "new5");
     }
 
-    /** A9: logging out from the privacy screen ends the chat session and shows the login screen. */
+    /** Logging out from the privacy screen ends the chat session and shows the login screen. */
     @Test
     public void logOutReturnsToLogin() throws Exception {
         register("13900000006", "secret6");
@@ -95,7 +95,7 @@ public class SignInTest {
         assertFalse(DemoHelper.getInstance().isLoggedIn());
     }
 
-    /** A9: a call that the server refuses for a stale token returns to the login screen. */
+    /** A call that the server refuses for a stale token returns to the login screen. */
     @Test
     public void staleTokenReturnsToLogin() throws Exception {
         register("13900000007", "secret7");
@@ -106,7 +106,7 @@ public class SignInTest {
         assertEquals(LoginActivity.class.getName(), startedActivity(main));
     }
 
-    /** A8: the name and password screen hands back what was typed, trimmed. */
+    /** The name and password screen hands back what was typed, trimmed. */
     @Test
     public void namePasswordScreenHandsBackWhatWasTyped() {
         NamePasswordActivity screen = Robolectric.buildActivity(NamePasswordActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class SignInTest {
         assertEquals("pw8", shadowOf(screen).getResultIntent().getStringExtra("password"));
     }
 
-    /** A4: WeChat sign-in of an unknown WeChat user asks for a phone number to bind. */
+    /** WeChat sign-in of an unknown WeChat user asks for a phone number to bind. */
     @Test
     public void weChatLoginAsksToBindAPhone() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -141,7 +141,7 @@ public class SignInTest {
         assertNotNull(requestCode(bindPhone, "13900000009"));
     }
 
-    /** A7: the service check asks the server and says that the service answers. */
+    /** The service check asks the server and says that the service answers. */
     @Test
     public void serviceCheckReachesTheServer() throws Exception {
         ServiceCheckActivity check = Robolectric.buildActivity(ServiceCheckActivity.class).setup().get();
@@ -182,7 +182,7 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), startedActivity(login));
     }
 
-    /** E6: an appid that a partner app left through the SDK is bound to the account at login. */
+    /** An appid that a partner app left through the SDK is bound to the account at login. */
     @Test
     public void loginBindsThePartnersAppid() throws Exception {
         register("13900000004", "secret4");

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1: a signed-out start goes from the splash to the login screen. */
+/** A signed-out start goes from the splash to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Test

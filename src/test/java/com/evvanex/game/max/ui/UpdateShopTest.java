@@ -47,7 +47,7 @@ import jd.union.open.goods.jingfen.query.request.UnionOpenGoodsJingfenQueryReque
 import jd.union.open.goods.jingfen.query.response.JFGoodsResp;
 import jd.union.open.goods.jingfen.query.response.UnionOpenGoodsJingfenQueryResponse;
 
-/** F4 update, J7 share poster, K4 my orders, M4 test screen. */
+/** The update, the share poster, my orders and the shop's test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateShopTest {
     private static View withText(View root, String text) {
@@ -56,7 +56,7 @@ public class UpdateShopTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** F4: a newer version raised on the server is offered by the about page, downloaded and handed to the installer. */
+    /** A newer version raised on the server is offered by the about page, downloaded and handed to the installer. */
     @Test
     public void aboutPageDownloadsANewerVersionForTheInstaller() throws Exception {
         AppServer.start();
@@ -88,7 +88,7 @@ public class UpdateShopTest {
         }
     }
 
-    /** J7: the poster's share dialog keeps its width, and its chat button sends the poster to a chat. */
+    /** The poster's share dialog keeps its width, and its chat button sends the poster to a chat. */
     @Test
     public void posterShareDialogSendsThePosterToAChat() throws Exception {
         AppServer.start();
@@ -134,7 +134,7 @@ public class UpdateShopTest {
         });
     }
 
-    /** K4: 全部订单 › opens the whole order list. */
+    /** 全部订单 › opens the whole order list. */
     @Test
     public void allOrdersLabelOpensTheOrderList() throws Exception {
         ShopDxOrderCenter center = Robolectric.buildActivity(ShopDxOrderCenter.class).setup().get();
@@ -148,7 +148,7 @@ public class UpdateShopTest {
         assertEquals(0, next.getIntExtra("index", -1));
     }
 
-    /** M4: the shop's 测试 button opens the test screen and 接口1 shows the JD union's answer. */
+    /** The shop's 测试 button opens the test screen and 接口1 shows the JD union's answer. */
     @Test
     public void testScreenShowsTheStandInsAnswers() throws Exception {
         AppServer.start();

@@ -60,7 +60,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** G5-G7, G10, G12, H1, H4-H6, I8, I10: the small-change wallet, the cloud wallet and the money notices. */
+/** The small-change wallet, the cloud wallet and the money notices. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @Before
@@ -159,7 +159,7 @@ public class WalletTest {
         fillCardFormAndSign(next(sms, DxAddBankCardInfoActivity.class), cardNo);
     }
 
-    /** G6: binding ends in the app's success without a legal name (SMS screen first) and with one (form only, name shown masked). */
+    /** Binding ends in the app's success without a legal name (SMS screen first) and with one (form only, name shown masked). */
     @Test
     public void bindingACardSucceedsWithAndWithoutALegalName() throws Exception {
         signIn("13600000001");
@@ -169,7 +169,7 @@ public class WalletTest {
         fillCardFormAndSign(form, "6225881234567890");
     }
 
-    /** G5: a bound card's detail shows its bank's name and limits. */
+    /** A bound card's detail shows its bank's name and limits. */
     @Test
     public void boundCardShowsItsBankNameAndLimits() throws Exception {
         signIn("13600000002");
@@ -181,7 +181,7 @@ public class WalletTest {
         assertEquals("¥50000", ((TextView) detail.findViewById(R.id.tv_once_limit)).getText().toString());
     }
 
-    /** G7: Alipay can be chosen in the recharge method sheet; its account is authorised, and the recharge ends unpaid. */
+    /** Alipay can be chosen in the recharge method sheet; its account is authorised, and the recharge ends unpaid. */
     @Test
     public void alipayCanBeChosenForARecharge() throws Exception {
         signIn("13600000003");
@@ -226,7 +226,7 @@ public class WalletTest {
         return send;
     }
 
-    /** G12: a red packet above the face-check amount goes through face verification, then is sent. */
+    /** A red packet above the face-check amount goes through face verification, then is sent. */
     @Test
     public void largeRedPacketAsksForTheFaceCheckThenIsSent() throws Exception {
         signIn("13600000004");
@@ -243,7 +243,7 @@ public class WalletTest {
         await(send::isFinishing);
     }
 
-    /** I1: an amount pasted with two points is refused, and the field keeps what it had. */
+    /** An amount pasted with two points is refused, and the field keeps what it had. */
     @Test
     public void amountWithTwoPointsIsRefused() throws Exception {
         signIn("13600000012");
@@ -252,7 +252,7 @@ public class WalletTest {
         assertEquals("", ((EditText) send.findViewById(R.id.redmoneytext)).getText().toString());
     }
 
-    /** G10: the records screen switches from 收到的红包 to 发出的红包 and lists the packet sent. */
+    /** The records screen switches from 收到的红包 to 发出的红包 and lists the packet sent. */
     @Test
     public void sentRedPacketsAreListed() throws Exception {
         signIn("13600000005");
@@ -276,7 +276,7 @@ public class WalletTest {
         return Robolectric.buildActivity(DxOwnerMyWalletActivity.class).setup().get();
     }
 
-    /** H1: the cloud wallet's balance is what its paid recharges hold. */
+    /** The cloud wallet's balance is what its paid recharges hold. */
     @Test
     public void cloudWalletShowsItsPaidRecharges() throws Exception {
         signIn("13600000006");
@@ -287,7 +287,7 @@ public class WalletTest {
         await(() -> "25.00".equals(balance.getText().toString()));
     }
 
-    /** H4: a withdrawal of 1.15 yuan from the cloud wallet asks the server for 115 fen. */
+    /** A withdrawal of 1.15 yuan from the cloud wallet asks the server for 115 fen. */
     @Test
     public void cloudWithdrawalAsksForTheAmountEntered() throws Exception {
         signIn("13600000011");
@@ -311,7 +311,7 @@ public class WalletTest {
         await(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** H5: paid trades alone are bills, an item opens its detail; 充值明细 shows the card paid with, a withdrawal what arrives, 转账明细 the sum sent. */
+    /** Paid trades alone are bills, an item opens its detail; 充值明细 shows the card paid with, a withdrawal what arrives, 转账明细 the sum sent. */
     @Test
     public void paidTradesAreBillsWithTheirCardsAndSums() throws Exception {
         signIn("13600000007");
@@ -339,7 +339,7 @@ public class WalletTest {
         assertEquals("5.00", ((TextView) transfers.findViewById(R.id.tv_all_money)).getText().toString());
     }
 
-    /** H6: after a recharge attempt the card and security rows still open the wallet SDK, every time. */
+    /** After a recharge attempt the card and security rows still open the wallet SDK, every time. */
     @Test
     public void cardAndSecurityRowsAnswerAfterARecharge() throws Exception {
         signIn("13600000008");
@@ -366,7 +366,7 @@ public class WalletTest {
         });
     }
 
-    /** I8, I10: a withdrawal notice opens its detail with the amount, and the success notice follows. */
+    /** A withdrawal notice opens its detail with the amount, and the success notice follows. */
     @Test
     public void withdrawalNoticeOpensItsDetailAndSuccessFollows() throws Exception {
         signIn("13600000009");
@@ -388,7 +388,7 @@ public class WalletTest {
         notice("txOk");
     }
 
-    /** I10: an operator notice opens its helper detail. */
+    /** An operator notice opens its helper detail. */
     @Test
     public void operatorNoticeOpensItsHelperDetail() throws Exception {
         signIn("13600000010");
