@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's backend: contacts and groups (backend.md §3.2): public profiles, my
+ * Stands in for the app's backend: contacts and groups: public profiles, my
  * remark names, how friends and group members were added, complaints, join requests by group QR
  * (/user/postMsg2user, handed to the owner through ImService), and the group QR service
  * (/qrcode/postcodedata). Friend lists, blacklists and group membership live in the chat service

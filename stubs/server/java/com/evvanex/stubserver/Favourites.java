@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's backend: the user's favourites (backend.md §3.8), kept in memory. An item is
+ * Stands in for the app's backend: the user's favourites, kept in memory. An item is
  * {id, create_time (seconds), data{txt} or data{img}}.
  */
 package com.evvanex.stubserver;

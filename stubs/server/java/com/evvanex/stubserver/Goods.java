@@ -22,7 +22,7 @@
  *    Pictures are the PNGs of the data folder (/api/file/<name>); Taobao picture and link fields are
  *    scheme-relative ("//host/..."), as TOP sends them.
  *
- * 2. The affiliate ("优选") part of the shop server (/shop, userid only, raw answers, backend.md §3.6/3.7):
+ * 2. The affiliate ("优选") part of the shop server (/shop, userid only, raw answers):
  *    /getLayout2 (the layout in goods.json), /getTgw (each account gets its own JD position id and
  *    Taobao adzone id, which credit orders to it; level 2 once a promoter, else 0), /getOrderInfo,
  *    /getUserincome, /getEstimatefee, /promoter/apply (multipart images + desc [+ id]),
@@ -38,7 +38,7 @@
  *    is referred by the one whose friend QR code (我的二维码 or the 推广海报 poster, which carry its
  *    invite code) it scans to add a friend (/user/addFrdSrc type 3), unless somebody referred it before.
  *
- * 3. The app's own market ("自营商城", main server /api/shop/..., backend.md §3.6): goods and stock,
+ * 3. The app's own market ("自营商城", main server /api/shop/...): goods and stock,
  *    addresses, /shop/conf, /shop/buy (from the balance: pay password checked and the balance debited
  *    through Wallet.pay; the other pay ways are billing stand-ins and answer not paid), orders: status 1
  *    待发货, shipped (status 2, with a carrier and tracking number) SHIP seconds after payment, 3 once

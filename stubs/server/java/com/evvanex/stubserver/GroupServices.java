@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's backend: the paid group services (backend.md §3.2, items 8-14), in memory,
+ * Stands in for the app's backend: the paid group services, in memory,
  * with their settings in the data file group_services.json.
  *
  * Auto-collect red packets (代领红包, /user/gvip/*): the group owner pays the monthly price from the

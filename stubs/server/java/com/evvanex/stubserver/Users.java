@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's backend: accounts and sign-in (backend.md §3.1). Accounts are keyed by
+ * Stands in for the app's backend: accounts and sign-in. Accounts are keyed by
  * mobile; the IM user name (userid) is a number from 10001 up. Passwords are kept as the MD5 the
  * app sends. SMS codes are printed on the console (the SMS gateway stand-in), valid 10 minutes,
  * one per (mobile, type). There is no register endpoint: an account is created by the first

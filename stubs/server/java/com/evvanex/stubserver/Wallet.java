@@ -1,6 +1,6 @@
 /*
- * Stands in for the app's backend: the small-change wallet and the money in chats (backend.md §3.3
- * red packets, §3.4 transfers, §3.5 wallet / bank cards / recharge / withdraw), on the main API
+ * Stands in for the app's backend: the small-change wallet and the money in chats (red
+ * packets, transfers, wallet / bank cards / recharge / withdraw), on the main API
  * (/api), the Hnapay server (/hnapay) and the cloud-wallet server (/weibao).
  *
  * Money is in fen. The balance is Users.Account.money; every change of it is a line in the user's
@@ -373,7 +373,7 @@ public class Wallet {
         return obj("changepay", 1, "hnpay", 1, "wxpay", 1, "alipay", 1);
     }
 
-    // ---- red packets (§3.3) --------------------------------------------------------------------
+    // ---- red packets --------------------------------------------------------------------------
 
     /** /hnapay/getWeiBaoConf: red packets on; max_money carries the whole send config (HbConfig.DataBean). */
     static Object hnaHbConf(Req r) {
@@ -541,7 +541,7 @@ public class Wallet {
         return page(rows, r, 20);
     }
 
-    // ---- transfers (§3.4) ----------------------------------------------------------------------
+    // ---- transfers ----------------------------------------------------------------------------
 
     /** /hnapay/transfer/cfg */
     static Object transferCfg(Req r) {
@@ -643,7 +643,7 @@ public class Wallet {
         return page(rows, r, 20);
     }
 
-    // ---- balance logs, recharge, withdraw (§3.5, main server) ----------------------------------
+    // ---- balance logs, recharge, withdraw (main server) ----------------------------------
 
     /** /api/user/moneyLogs: q lastid. Ledger lines (money signed fen). */
     static Object moneyLogs(Req r) {
