@@ -114,7 +114,7 @@ public class ActionSheetDialog {
         for (int i = 0; i < items.size(); i++) {
             final int which = i + 1;
             final SheetItem item = items.get(i);
-            if (i > 0) list.addView(line(), new LinearLayout.LayoutParams(-1, 1));
+            if (i > 0) list.addView(line(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
             TextView row = row(item.name, Color.parseColor(item.color.getName()));
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,12 +123,12 @@ public class ActionSheetDialog {
                     if (item.listener != null) item.listener.onClick(which);
                 }
             });
-            list.addView(row, new LinearLayout.LayoutParams(-1, dp(50)));
+            list.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(50)));
         }
         ScrollView scroll = new ScrollView(context);
         scroll.addView(list);
         int max = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.6f);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, items.size() * dp(51) > max ? max : -2));
+        root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, items.size() * dp(51) > max ? max : LinearLayout.LayoutParams.WRAP_CONTENT));
 
         if (cancelShown) {
             TextView cancel = row("取消", Color.parseColor(SheetItemColor.Blue.getName()));
@@ -139,7 +139,7 @@ public class ActionSheetDialog {
                     dialog.dismiss();
                 }
             });
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, dp(50));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(50));
             lp.topMargin = cancelGap ? dp(8) : 1;
             root.addView(cancel, lp);
         }

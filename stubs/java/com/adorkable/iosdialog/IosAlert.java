@@ -60,25 +60,25 @@ final class IosAlert {
             TextView t = text(hasTitle ? title : "提示", 18, Color.BLACK);
             t.setTypeface(Typeface.DEFAULT_BOLD);
             t.setPadding(dp(16), dp(18), dp(16), hasMsg || view != null ? dp(6) : dp(18));
-            card.addView(t, new LinearLayout.LayoutParams(-1, -2));
+            card.addView(t, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         if (hasMsg) {
             TextView m = text(msg, 15, Color.rgb(0x33, 0x33, 0x33));
             m.setPadding(dp(16), hasTitle ? dp(4) : dp(20), dp(16), dp(18));
-            card.addView(m, new LinearLayout.LayoutParams(-1, -2));
+            card.addView(m, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         if (view != null) {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(dp(12), dp(4), dp(12), dp(12));
             card.addView(view, lp);
         }
 
         View line = new View(context);
         line.setBackgroundColor(Color.rgb(0xD9, 0xD9, 0xD9));
-        card.addView(line, new LinearLayout.LayoutParams(-1, 1));
+        card.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
@@ -89,13 +89,13 @@ final class IosAlert {
         if (negText != null && posText != null) {
             View sep = new View(context);
             sep.setBackgroundColor(Color.rgb(0xD9, 0xD9, 0xD9));
-            row.addView(sep, new LinearLayout.LayoutParams(1, -1));
+            row.addView(sep, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         if (posText != null || none) {
             row.addView(button(none ? "确定" : posText, pos, true, none || posEnabled, none || posClosesSelf),
                     new LinearLayout.LayoutParams(0, dp(46), 1));
         }
-        card.addView(row, new LinearLayout.LayoutParams(-1, -2));
+        card.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         dialog.setContentView(card);
         dialog.setCancelable(cancelable);

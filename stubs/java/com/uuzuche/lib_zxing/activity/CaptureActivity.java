@@ -45,7 +45,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         root.setBackgroundColor(Color.BLACK);
         preview = new SurfaceView(this);
         preview.getHolder().addCallback(this);
-        root.addView(preview, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(preview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         int side = (int) (getResources().getDisplayMetrics().widthPixels * 0.65f);
         View frame = new View(this);
@@ -58,7 +58,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         hint.setTextColor(Color.WHITE);
         hint.setGravity(Gravity.CENTER);
         hint.setText("将二维码放入框内，即可自动扫描");
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         lp.topMargin = side / 2 + (int) (32 * getResources().getDisplayMetrics().density);
         root.addView(hint, lp);
         setContentView(root);

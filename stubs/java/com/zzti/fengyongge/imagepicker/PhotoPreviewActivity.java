@@ -80,13 +80,13 @@ public class PhotoPreviewActivity extends Activity {
                 showIndex(p);
             }
         });
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         index = new TextView(this);
         index.setTextColor(Color.WHITE);
         index.setTextSize(16);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         index.setPadding(pad, pad, pad, pad);
-        root.addView(index, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        root.addView(index, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
 
         if (position < 0 || position >= photos.size()) position = 0;

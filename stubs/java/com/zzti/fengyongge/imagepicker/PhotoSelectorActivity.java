@@ -75,9 +75,9 @@ public class PhotoSelectorActivity extends Activity {
             }
         });
         bar.addView(back);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(done);
-        root.addView(bar, new LinearLayout.LayoutParams(-1, (int) (48 * d)));
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * d)));
 
         FrameLayout body = new FrameLayout(this);
         GridView grid = new GridView(this);
@@ -86,13 +86,13 @@ public class PhotoSelectorActivity extends Activity {
         grid.setVerticalSpacing((int) (2 * d));
         adapter = new Adapter();
         grid.setAdapter(adapter);
-        body.addView(grid, new FrameLayout.LayoutParams(-1, -1));
+        body.addView(grid, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         empty = new TextView(this);
         empty.setGravity(Gravity.CENTER);
         empty.setText("没有找到图片");
         empty.setVisibility(View.GONE);
-        body.addView(empty, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(body, new LinearLayout.LayoutParams(-1, 0, 1));
+        body.addView(empty, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         updateDone();
 
@@ -172,12 +172,12 @@ public class PhotoSelectorActivity extends Activity {
                 cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, side));
                 ImageView iv = new ImageView(PhotoSelectorActivity.this);
                 iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                cell.addView(iv, new FrameLayout.LayoutParams(-1, -1));
+                cell.addView(iv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 TextView mark = new TextView(PhotoSelectorActivity.this);
                 mark.setTextColor(Color.WHITE);
                 mark.setBackgroundColor(Color.argb(0x80, 0, 0, 0));
                 mark.setPadding(8, 2, 8, 2);
-                cell.addView(mark, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+                cell.addView(mark, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             }
             final String path = paths.get(position);
             ImageView iv = (ImageView) cell.getChildAt(0);
