@@ -32,6 +32,7 @@ import java.util.UUID;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
+import okio.Buffer;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -169,6 +170,9 @@ public class HnaPayWebViewActivity extends EaseBaseActivity {
                         urlConnection.setRequestProperty("dx-ciphertext", getQuerySignString);
 
                         DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
+                        Buffer formBytes = new Buffer();
+                        formBody.writeTo(formBytes);
+                        dos.write(formBytes.readByteArray());
                         dos.flush();
 
                         url_request[0] = null;

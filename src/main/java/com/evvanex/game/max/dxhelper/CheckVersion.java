@@ -49,7 +49,8 @@ public class CheckVersion {
 			public void onback_true(HttpBackType dataObj) {
 				try {
 					// These preferences are saved before the version is compared. Any missing key
-					// throws JSONException, which is printed, and callBack is not called.
+					// throws JSONException, which is printed, and callBack finishes as when up to
+					// date.
 					AppSPUtils.setValueToPrefrences("kefuid", dataObj.data.getString("kefu"));
 					JSONObject obj = dataObj.data.getJSONObject("android");
 					String ver = obj.getString("version");
@@ -89,14 +90,20 @@ public class CheckVersion {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (callBack != null) {
+						callBack.onfinish();
+					}
 				}
 			}
 			@Override
 			public void isClick() {
 			}
-			// On a network error callBack is not called.
+			// On a network or server error callBack finishes as when up to date.
 			@Override
 			public void onback_error(HttpBackType dataObj) {
+				if (callBack != null) {
+					callBack.onfinish();
+				}
 			}
 		}).get();
 	}

@@ -15,6 +15,8 @@ import com.evvanex.game.max.Constant;
 import com.evvanex.game.max.DemoHelper;
 import com.evvanex.game.max.dxhelper.CompanyInfo;
 
+import org.json.JSONObject;
+
 public class DXEntryActivity extends BaseActivity{
 
     protected static String appPackName;
@@ -86,7 +88,7 @@ public class DXEntryActivity extends BaseActivity{
                 DemoHelper.getInstance().getComponeyInfo(DXEntryActivity.this, appid, new DemoHelper.GetCompLinster() {
                     @Override
                     public void onSuccess(CompanyInfo info) {
-                        String json2 = "{\"appid\":\""+DXEntryActivity.appid+"\",\"companyName\":\""+info.getName()+"\",\"companyIcon\":\""+info.getIcon()+"\",\"companyBigImg\":\""+bigImg+"\",\"title\":\""+title+"\",\"content\":\""+description+"\",\"link\":\""+webpageUrl+"\"}";
+                        String json2 = "{\"appid\":"+JSONObject.quote(DXEntryActivity.appid)+",\"companyName\":"+JSONObject.quote(info.getName())+",\"companyIcon\":"+JSONObject.quote(info.getIcon())+",\"companyBigImg\":"+JSONObject.quote(bigImg)+",\"title\":"+JSONObject.quote(title)+",\"content\":"+JSONObject.quote(description)+",\"link\":"+JSONObject.quote(webpageUrl)+"}";
                         startActivity(new Intent(entry, ShareMessageActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -105,7 +107,7 @@ public class DXEntryActivity extends BaseActivity{
 
                     @Override
                     public void onError() {
-                        String json2 = "{\"appid\":\""+DXEntryActivity.appid+"\",\"companyName\":\"\",\"companyIcon\":\"\",\"companyBigImg\":\""+bigImg+"\",\"title\":\""+title+"\",\"content\":\""+description+"\",\"link\":\""+webpageUrl+"\"}";
+                        String json2 = "{\"appid\":"+JSONObject.quote(DXEntryActivity.appid)+",\"companyName\":\"\",\"companyIcon\":\"\",\"companyBigImg\":"+JSONObject.quote(bigImg)+",\"title\":"+JSONObject.quote(title)+",\"content\":"+JSONObject.quote(description)+",\"link\":"+JSONObject.quote(webpageUrl)+"}";
                         startActivity(new Intent(entry, ShareMessageActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

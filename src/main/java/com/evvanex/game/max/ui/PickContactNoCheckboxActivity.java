@@ -155,7 +155,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
     }
 
     protected void onListItemClick(int position) {
-        setResult(RESULT_OK, new Intent().putExtra("username", conversationList.get(position).conversationId()));
+        setResult(RESULT_OK, new Intent().putExtra("username", mListView.getItem(position).id));
         finish();
     }
 

@@ -100,6 +100,9 @@ public class ShopMoreTBActivity extends BaseActivity {
                         // replaces the old rows instead of being appended.
                         mPageIndex = 1L;
                         TBList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         getTBSDKData(mAdzoneId_taobao, mMaterialId);
                         //结束刷新
                         mRefreshLayout.setRefreshing(false);
@@ -163,15 +166,16 @@ public class ShopMoreTBActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            // Each page is appended to TBList, which holds every page loaded since
-                            // the last refresh.
-                            for (int i = 0; i < mTBList.size(); i++) {
-                                TBList.add(mTBList.get(i));
-                            }
-
+                            final List<TbkDgOptimusMaterialResponse.TbkDgOptimusMaterialResponseBean.ResultListBean.MapDataBean> page = mTBList;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Each page is appended to TBList, which holds every page loaded
+                                    // since the last refresh. The adapter reads TBList, so it changes
+                                    // here on the main thread.
+                                    for (int i = 0; i < page.size(); i++) {
+                                        TBList.add(page.get(i));
+                                    }
                                     bindTbData();
                                 }
                             });

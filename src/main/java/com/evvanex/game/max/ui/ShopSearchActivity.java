@@ -240,6 +240,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                     searchJDData.clear();
                     requestTBSearchData(shopName);
                 }
+                mRecyclerAdapter.notifyDataSetChanged();
                 qRefreshLayout.setRefreshing(false);
             }
         }, 500);

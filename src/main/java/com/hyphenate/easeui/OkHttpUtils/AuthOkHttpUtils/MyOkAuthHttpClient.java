@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -70,7 +71,7 @@ public class MyOkAuthHttpClient {
 
     public void get(final String url, Map<String, String> params, Callback callback) {
         // Built outside the try, so a malformed url throws to the caller here. The request that is
-        // sent is built from url alone, so any query must already be in url.
+        // sent adds the entries of params to the query of url.
         Request request = new Request.Builder().url(url).get().build();
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         int size = request.url().querySize();
@@ -80,7 +81,11 @@ public class MyOkAuthHttpClient {
         }
         try {
 
-            Request request2 = new Request.Builder().url(url).get().build();
+            HttpUrl.Builder urlBuilder = request.url().newBuilder();
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+            }
+            Request request2 = new Request.Builder().url(urlBuilder.build()).get().build();
 
             okHttpClient.newCall(request2).enqueue(callback);
 

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -82,8 +83,12 @@ public class MyOkShopHttpClient {
 
 
         try{
+            HttpUrl.Builder urlBuilder = request0.url().newBuilder();
+            for (Map.Entry<String,String> entry : params.entrySet()) {
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+            }
             Request request = new Request.Builder()
-                    .url(url)
+                    .url(urlBuilder.build())
                     .get()
                     .build();
 

@@ -20,6 +20,7 @@ import com.dorlarex.sdk.openapi.BaseResp;
 import com.dorlarex.sdk.openapi.DXAPIFactory;
 import com.dorlarex.sdk.openapi.DXMediaMessage;
 import com.dorlarex.sdk.openapi.DXTextObject;
+import com.dorlarex.sdk.openapi.DXWebpageObject;
 import com.dorlarex.sdk.openapi.IDXAPI;
 import com.dorlarex.sdk.openapi.IDXAPIEventHandler;
 import com.dorlarex.sdk.openapi.SendAuth;
@@ -146,7 +147,7 @@ public class OpenSdkTest {
         assertEquals(-5, answer().errCode);
     }
 
-    /** A shared text arrives in the chat picked in ShareMessageActivity, and the caller hears of it. */
+    /** A shared text, then a link whose title holds quotes, arrive in the chat picked in ShareMessageActivity, and the caller hears of it. */
     @Test
     public void sharedTextArrivesInThePickedChat() throws Exception {
         AppServer.start();
@@ -169,6 +170,20 @@ public class OpenSdkTest {
         EMMessage sent = EMClient.getInstance().chatManager().getConversation(friend).getLastMessage();
         assertEquals("分享的文字", ((EMTextMessageBody) sent.getBody()).getMessage());
         await(() -> sent.status() == EMMessage.Status.SUCCESS);
+
+        DXWebpageObject page = new DXWebpageObject();
+        page.webpageUrl = "https://example.com/a?b=1";
+        req.message = new DXMediaMessage(page);
+        req.message.title = "新品\"上市\"";
+        assertTrue(api.sendReq(req));
+        next(DXEntryActivity.class);
+        share = next(ShareMessageActivity.class);
+        pick((EaseFriendAndGroupList) share.findViewById(R.id.list), friend);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tapInDialog("返回");
+        assertEquals(0, answer().errCode);
+        EMMessage link = EMClient.getInstance().chatManager().getConversation(friend).getLastMessage();
+        assertEquals("新品\"上市\"", new org.json.JSONObject(link.getStringAttribute("data")).getString("title"));
     }
 
     /** A received picture, forwarded from its long press to two chats, is sent as a picture to both. */

@@ -82,6 +82,8 @@ public class UpdateShopTest {
             Intent install = await(() -> shadowOf(about).getNextStartedActivity());
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content", install.getData().getScheme()); // a file: uri throws on Android 7 and later
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "dorlaRex").toPath()));
         } finally {
             System.clearProperty("stubserver.data");
